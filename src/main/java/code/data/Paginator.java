@@ -1,0 +1,60 @@
+package code.data;
+
+import android.util.Log;
+
+import code.ActivityPacking;
+import code.model.InvItem;
+
+import java.util.ArrayList;
+
+/**
+ * Pages over ActivityPacking.l, ITEMS_PER_PAGE items at a time.
+ */
+public class Paginator {
+
+    public static int TOTAL_NUM_ITEMS=ActivityPacking.l.size();
+    public static int ITEMS_PER_PAGE=10;
+
+    /**
+     * Re-reads the list size on every call and rounds up. For example, 25 items give 3 pages, 20
+     * give 2, and 0 give 0.
+     */
+    public int getTotalPages(){
+        TOTAL_NUM_ITEMS = ActivityPacking.l.size();
+        if((TOTAL_NUM_ITEMS%ITEMS_PER_PAGE)>0){
+            return ((TOTAL_NUM_ITEMS/ITEMS_PER_PAGE)+1);
+        }else{
+            return (TOTAL_NUM_ITEMS/ITEMS_PER_PAGE);
+        }
+    }
+
+    /**
+     * Page numbers are zero-based, so page 2 covers indices 20 to 29. A page past the end yields
+     * an empty list, and any exception while reading yields null.
+     */
+    public ArrayList<InvItem> getCurrentRec(int currPageNum){
+        int offset = currPageNum*ITEMS_PER_PAGE;
+        int start=offset;
+        int end=start+ITEMS_PER_PAGE;
+
+        ArrayList<InvItem> returnRecords;
+
+        try{
+            Log.i("VLOG", "paginator, size = "+ActivityPacking.l.size());
+            returnRecords=new ArrayList<>();
+            for(int o=0;o<ActivityPacking.l.size();o++){
+                if(o>=start &&  o<end){
+                    returnRecords.add(ActivityPacking.l.get(o));
+                }else if(o>end){
+                    break;
+                }
+            }
+        }catch(Exception e){
+            e.printStackTrace();
+            returnRecords=null;
+        }
+        return returnRecords;
+    }
+
+
+}

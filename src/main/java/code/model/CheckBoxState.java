@@ -1,0 +1,8 @@
+package code.model;
+
+/**
+ * Tri-state checkbox value; INDETERMINATE is neither CHECKED nor UNCHECKED.
+ */
+public enum CheckBoxState {
+    INDETERMINATE, CHECKED, UNCHECKED
+}
