@@ -1,0 +1,7 @@
+package server;
+
+/** The stand-in's Loading endpoints. */
+class Loading {
+    static void register(WarehouseServer s) {
+    }
+}

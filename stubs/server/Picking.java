@@ -1,0 +1,7 @@
+package server;
+
+/** The stand-in's Picking endpoints. */
+class Picking {
+    static void register(WarehouseServer s) {
+    }
+}

@@ -1,0 +1,7 @@
+package server;
+
+/** The stand-in's Putaway endpoints. */
+class Putaway {
+    static void register(WarehouseServer s) {
+    }
+}

@@ -1,0 +1,7 @@
+package server;
+
+/** The stand-in's Receiving endpoints. */
+class Receiving {
+    static void register(WarehouseServer s) {
+    }
+}

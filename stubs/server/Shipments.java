@@ -1,0 +1,7 @@
+package server;
+
+/** The stand-in's Shipments endpoints. */
+class Shipments {
+    static void register(WarehouseServer s) {
+    }
+}
