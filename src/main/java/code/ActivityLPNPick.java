@@ -24,7 +24,6 @@ import code.connection.Utils;
 import code.data.ResponseObject;
 import code.data.ThisApplication;
 import code.data.rcvHlp;
-import code.model.POLine;
 import code.utils.Tools;
 
 import retrofit2.Call;
@@ -71,13 +70,12 @@ public class ActivityLPNPick extends StepActivity {
                             String objID = data.getStringExtra("srhObjID");
                             String objName = data.getStringExtra("srhObjName");
                             String srhTyp = data.getStringExtra("srhTyp");
-                            // A location chosen here fills stolocID, which is the id putaway
-                            // sends. A location typed and checked through getStaLocDetail fills
-                            // stalocID instead.
-                            if (srhTyp.equalsIgnoreCase("STOLOC")) {
+                            // A staging location chosen here fills stalocID, as getStaLocDetail
+                            // does, and putaway sends it.
+                            if (srhTyp.equalsIgnoreCase("STALOC")) {
                                 stalocTxt.setText(objName);
                                 stalocName = objName;
-                                stolocID = objID;
+                                stalocID = objID;
                                 validLoc = true;
                             } else if (srhTyp.equalsIgnoreCase("PICK_LPN")) {
                                 lpnTxt.setText(objName);
@@ -107,6 +105,8 @@ public class ActivityLPNPick extends StepActivity {
         clientTxt = findViewById(R.id.clientTxt);
         itemTxt = findViewById(R.id.itemTxt);
         itemQtyTxt = findViewById(R.id.itemQtyTxt);
+        stalocTxt = findViewById(R.id.stalocTxt);
+        workTxt = pickTxt;
 
         step1 = findViewById(R.id.step1);
         step2 = findViewById(R.id.step2);
@@ -290,9 +290,6 @@ public class ActivityLPNPick extends StepActivity {
                             }
 
                             validWork = true;
-                            // With MAX_STEP = 1, nextStep turns position 1 into 2, which is above
-                            // MAX_STEP. So a loaded work goes straight to savePick, not to step 2.
-                            nextStep(current_step);
                         }
                     } else if (ro.getStatus().equalsIgnoreCase("fail")) {
                         workTxt.requestFocus();
@@ -424,62 +421,6 @@ public class ActivityLPNPick extends StepActivity {
         });
     }
 
-    private void savePick() {
-        showProcessDlg();
-        itemTxt.getText().toString();
-        vwmsService = ((ThisApplication) getApplication()).getApiService();
-        Call<ResponseObject> checkItemCall = null;
-
-        checkItemCall.enqueue(
-                new Callback<ResponseObject>() {
-                    @Override
-                    public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
-                        hideProcessDlg();
-                        ro = response.body();
-                        Log.i("VLOG", "checkItem result = " + ro.getStatus());
-                        if (ro != null) {
-                            if (ro.getStatus().equalsIgnoreCase("success")) {
-                                Log.i("VLOG", "checkItem " + ro.getData());
-                                POLine POLine = gson.fromJson(ro.getData(), POLine.class);
-                                POLine.getRcvQty();
-                                POLine.getExpQty();
-                                POLine.getIdnQty();
-                                itemID = POLine.getProductID();
-
-                            } else if (ro.getStatus().equalsIgnoreCase("fail")) {
-                                if (!ro.getErrorCode().isEmpty()) {
-                                    if (ro.getErrorCode().equalsIgnoreCase("LOG005")) {
-                                        Toast.makeText(con, getString(R.string.error) + ": " + getString(R.string.user_inactive), Toast.LENGTH_LONG).show();
-                                    } else if (ro.getErrorCode().equalsIgnoreCase("LOG006")) {
-                                        Toast.makeText(con, getString(R.string.error) + ": " + getString(R.string.user_locked), Toast.LENGTH_LONG).show();
-                                    } else {
-                                        Log.d("BBT", "make text");
-                                        Toast.makeText(con, getString(R.string.invalidLogin), Toast.LENGTH_LONG).show();
-                                    }
-                                } else {
-                                    if (Utils.isConnectingToInternet(con)) {
-                                        Toast.makeText(con, getString(R.string.invalidLogin), Toast.LENGTH_LONG).show();
-                                    } else {
-                                        Utils.showNoInternetDialog(con);
-                                    }
-                                }
-                                return;
-                            }
-                        }
-                        // The fail branch returns before this line, so underProcess stays set
-                        // after a failed save.
-                        underProcess = false;
-                    }
-
-                    @Override
-                    public void onFailure(Call<ResponseObject> call, Throwable t) {
-                        failHandling(t);
-                        underProcess = false;
-                    }
-                }
-        );
-    }
-
     private void step1() {
     }
 
@@ -569,7 +510,7 @@ public class ActivityLPNPick extends StepActivity {
                 if( position > MAX_STEP ){
                     if( !underProcess ){
                         underProcess = true;
-                        savePick();
+                        putaway();
                     }
                 }else if( position <= MAX_STEP ) {
                     current_step = position;
@@ -595,9 +536,8 @@ public class ActivityLPNPick extends StepActivity {
         stalocName = stalocTxt.getText().toString();
         if (!stalocName.isEmpty() || stalocName != null) {
             vwmsService = ((ThisApplication) getApplication()).getApiService();
-            // Sends the LPN and location text from the fields, plus the location id last picked
-            // from search.
-            Call<ResponseObject> putawayCall = vwmsService.putaway(userID, handheldName, handheldID, whName, whID, lpn, stalocName, stolocID);
+            // Sends the LPN and location text from the fields, plus the staging location's id.
+            Call<ResponseObject> putawayCall = vwmsService.putaway(userID, handheldName, handheldID, whName, whID, lpn, stalocName, stalocID);
             putawayCall.enqueue(new Callback<ResponseObject>() {
                 @Override
                 public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {

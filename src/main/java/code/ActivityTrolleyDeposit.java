@@ -103,7 +103,7 @@ public class ActivityTrolleyDeposit extends StepActivity {
                                 validLoc = true;
 
                             } else if (srhTyp.equalsIgnoreCase("HAND_UNIT")) {
-                                handlingUnitTxt.setText(srhObjName);
+                                handlingIDTxt.setText(srhObjName);
                                 handlingName = srhObjName;
                                 handlingID = srhObjID;
                                 validHandling = true;

@@ -151,6 +151,11 @@ public class ActivityTrolleyPick extends StepActivity {
                                 // A location picked from the search list is taken as valid without
                                 // checkStorageLoc and without comparing it to locSrcTxt.
                                 validLoc = true;
+                            } else if (srhTyp.equalsIgnoreCase("HAND_UNIT")) {
+                                handlingIDTxt.setText(srhObjName);
+                                handlingName = srhObjName;
+                                handlingID = srhObjID;
+                                validHandling = true;
                             } else if (srhTyp.equalsIgnoreCase("PICK_LPN")) {
                                  lpn = srhObjName;
                                 validLPN = true;
@@ -278,7 +283,7 @@ public class ActivityTrolleyPick extends StepActivity {
 
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if ((event.getAction() == KeyEvent.ACTION_DOWN)) {
-                    if (!validWork && ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER))) {
+                    if (!validLPN && ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER))) {
                         lpnTxt.clearFocus();
                         return true;
                     }
@@ -917,7 +922,6 @@ public class ActivityTrolleyPick extends StepActivity {
                 return;
             }
         } else if (this.current_step == 3) {
-            showProcessDlg();
             boolean validNumQty = false;
             try {
                 // The quantity is parsed from the trimmed text, so "5 " gives 5. An empty or

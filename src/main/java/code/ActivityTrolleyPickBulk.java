@@ -161,6 +161,11 @@ public class ActivityTrolleyPickBulk extends StepActivity {
                                 locName = srhObjName;
                                 locID = srhObjID;
                                 validLoc = true;
+                            } else if (srhTyp.equalsIgnoreCase("HAND_UNIT")) {
+                                handlingIDTxt.setText(srhObjName);
+                                handlingName = srhObjName;
+                                handlingID = srhObjID;
+                                validHandling = true;
                             } else if (srhTyp.equalsIgnoreCase("PICK_LPN")) {
                                 lpn = srhObjName;
                                 validLPN = true;
@@ -310,7 +315,7 @@ public class ActivityTrolleyPickBulk extends StepActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    if (!validWork) {
+                    if (!validLPN) {
                         if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                             lpnTxt.clearFocus();
                             return true;

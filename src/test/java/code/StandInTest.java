@@ -100,7 +100,8 @@ public abstract class StandInTest {
         for (int i = 0; i < tiles.size(); i++) {
             if (tiles.get(i).id.equals(tileId)) position = i;
         }
-        Fragment fragment = menu.getSupportFragmentManager().getFragments().get(tab);
+        // the pager's adapter tags each tab's fragment with the pager's id and the tab's position
+        Fragment fragment = menu.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + tab);
         RecyclerView grid = fragment.getView().findViewById(R.id.recyclerView);
         grid.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();

@@ -70,8 +70,8 @@ public class FragmentTabsOutbound extends Fragment {
                         startActivity(new Intent(getActivity(), Class.forName("code.ActivityTrolleyPick")));
                     } else if (obj.id.equalsIgnoreCase("trolley_pick_bulk")) {
                         startActivity(new Intent(getActivity(), Class.forName("code.ActivityTrolleyPickBulk")));
-                    } else if (obj.id.equalsIgnoreCase("lpn_pick")) { // no screen for this entry
-
+                    } else if (obj.id.equalsIgnoreCase("lpn_pick")) {
+                        startActivity(new Intent(getActivity(), Class.forName("code.ActivityLPNPick")));
                     } else if (obj.id.equalsIgnoreCase("unpick")) {
                         startActivity(new Intent(getActivity(), Class.forName("code.ActivityUnPick")));
 
@@ -91,8 +91,6 @@ public class FragmentTabsOutbound extends Fragment {
                         startActivity(new Intent(getActivity(), Class.forName("code.ActivityClose")));
                     } else {
                         // Unlike the other tabs, an id matched by no branch shows a toast.
-                        // "lpn_pick" is matched explicitly above, so it does nothing and shows no
-                        // toast.
                         Toast.makeText(getActivity(), getString(R.string.under_review) + ": " + getString(R.string.user_inactive), Toast.LENGTH_LONG).show();
                     }
 

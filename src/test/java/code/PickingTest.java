@@ -1,0 +1,177 @@
+package code;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import code.data.ThisApplication;
+
+/** The OUTBOUND tab's picking jobs against the stand-in: trolley pick, deposit, LPN pick, unpick. */
+public class PickingTest extends StandInTest {
+
+    @Test
+    public void trolleyPickMovesTheLinesQuantityOntoTheTrolley() {
+        ActivityTrolleyPick a = openTile(OUTBOUND, "trolley_pick");
+        toLocationStep(a);
+        enter(a, R.id.locTxt, "A-01-01");
+        enter(a, R.id.lpnTxt, "lpn00001");
+        waitUntil(() -> text(a, R.id.lpnTxt).equals("LPN00001"));
+        enter(a, R.id.itemTxt, "WIDGET");
+        settle();
+        next(a);
+        waitUntil(() -> dialogMessage().equals("All item under the wave has been picked."));
+
+        Map<String, Object> picked = server.find("inventory", "huID", "HU1");
+        assertEquals(3L, picked.get("quantity"));
+        assertEquals("PICKED", picked.get("stage"));
+        assertEquals("LPN00001", picked.get("lpn"));
+        assertEquals(2L, server.find("inventory", "id", "IV1").get("quantity"));
+        assertEquals(3L, server.find("pickLines", "id", "PKL1").get("pickedQty"));
+        assertEquals("PICKED", server.find("picks", "id", "P1").get("status"));
+    }
+
+    @Test
+    public void aWrongLpnOrItemForThePickIsRefused() {
+        ActivityTrolleyPick a = openTile(OUTBOUND, "trolley_pick");
+        toLocationStep(a);
+        enter(a, R.id.locTxt, "A-01-01");
+        enter(a, R.id.lpnTxt, "LPN00002");
+        waitUntil(() -> dialogMessage().startsWith("Invalid LPN#"));
+        assertEquals("", text(a, R.id.lpnTxt));
+
+        enter(a, R.id.lpnTxt, "LPN00001");
+        waitUntil(() -> text(a, R.id.lpnTxt).equals("LPN00001"));
+        enter(a, R.id.itemTxt, "GADGET");
+        waitUntil(() -> text(a, R.id.itemTxt).isEmpty());
+        next(a);
+        assertEquals(a.getString(R.string.missingItem), ShadowToast.getTextOfLatestToast());
+        assertEquals(0L, server.find("pickLines", "id", "PKL1").get("pickedQty"));
+    }
+
+    @Test
+    public void depositFromThePickMenuPutsTheTrolleysStockAtAPackLocation() throws Exception {
+        pickOntoTrolley();
+        ActivityTrolleyPick pick = openTile(OUTBOUND, "trolley_pick");
+        pick.onOptionsItemSelected(((Toolbar) pick.findViewById(R.id.toolbar)).getMenu().getItem(0));
+        ActivityTrolleyDeposit a = start(shadowOf(pick).getNextStartedActivity());
+
+        choose(a, R.id.handlingIDTxt, "HAND_UNIT", "HU1", "TR01");
+        enter(a, R.id.packlocTxt, "pk-01");
+        waitUntil(() -> text(a, R.id.itmQtyTxt).equals("Number of Items : 1") && text(a, R.id.packlocTxt).equals("PK-01"));
+        next(a);
+        waitUntil(() -> dialogMessage().equals("Trolley #TR01 put to PK-01 successfully. Any more ?"));
+
+        Map<String, Object> picked = server.find("inventory", "stage", "PICKED");
+        assertEquals("PK-01", picked.get("binLocName"));
+        assertEquals("", picked.get("huID"));
+    }
+
+    @Test
+    public void lpnPickTakesTheWholeLpnToAStagingLocation() {
+        ActivityLPNPick a = openTile(OUTBOUND, "lpn_pick");
+        enter(a, R.id.pickTxt, "PK0002");
+        waitUntil(() -> text(a, R.id.locTxt).equals("A-01-02"));
+        assertEquals("SPROCKET", text(a, R.id.itemTxt));
+        enter(a, R.id.lpnTxt, "LPN00003");
+        settle();
+        enter(a, R.id.stalocTxt, "st-01");
+        waitUntil(() -> text(a, R.id.stalocTxt).equals("ST-01"));
+        click(a, R.id.lyt_next);
+        waitUntil(() -> dialogMessage().equals("LPN / Sub LPN #LPN00003 put to ST-01 successfully. Any more ?"));
+
+        Map<String, Object> stock = server.find("inventory", "id", "IV3");
+        assertEquals("PICKED", stock.get("stage"));
+        assertEquals("ST-01", stock.get("binLocName"));
+        assertEquals(4L, server.find("pickLines", "id", "PKL2").get("pickedQty"));
+    }
+
+    @Test
+    public void unpickReturnsThePickedStockToTheLpnInStorage() throws Exception {
+        pickOntoTrolley();
+        ActivityUnPick a = openTile(OUTBOUND, "unpick");
+        enter(a, R.id.pickTxt, "PK0001");
+        waitUntil(() -> text(a, R.id.srcLocTxt).equals("A-01-01"));
+        enter(a, R.id.lpnTxt, "LPN00001");
+        waitUntil(() -> text(a, R.id.toLocTxt).equals("A-01-01"));
+        next(a);
+        waitUntil(() -> dialogMessage().equals("Pick Work #PK0001 has been unpick successfully. Any more ?"));
+
+        List<Map<String, Object>> stock = server.findAll("inventory", "lpn", "LPN00001");
+        assertEquals(1, stock.size());
+        assertEquals(5L, stock.get(0).get("quantity"));
+        assertEquals("STORAGE", stock.get(0).get("stage"));
+        assertEquals(0L, server.find("pickLines", "id", "PKL1").get("pickedQty"));
+    }
+
+    /** Loads pick PK0001 and checks the trolley, leaving the trolley pick on its third page. */
+    private void toLocationStep(ActivityTrolleyPick a) {
+        enter(a, R.id.pickTxt, "PK0001");
+        waitUntil(() -> text(a, R.id.locSrcTxt).equals("A-01-01"));
+        assertEquals("ACME", text(a, R.id.cusNameTxt));
+        next(a);
+        choose(a, R.id.handlingIDTxt, "HAND_UNIT", "HU1", "TR01");
+        next(a);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.step3).getVisibility());
+    }
+
+    /** The seed's pick line picked onto trolley TR01, as the trolley pick saves it. */
+    private void pickOntoTrolley() throws Exception {
+        VWMSService api = ((ThisApplication) app()).getApiService();
+        assertTrue(api.saveTrolleyPick("U1", "HH01", "WH1", "P1", "PKL1", "TR01", "HU1", "A-01-01", "L1", "LPN00001",
+                "WIDGET", "I1", "", "ACME", "C1", 3, "LOT-A", "2027-06-30").execute().isSuccessful());
+    }
+
+    /** Focuses the field, types the text and presses Enter, as a scan does. */
+    private static void enter(Activity a, int id, String value) {
+        View v = a.findViewById(id);
+        v.requestFocus();
+        type(a, id, value);
+        v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Presses Enter on the empty field and chooses the row from the search list it opens. */
+    private static void choose(Activity a, int id, String type, String rowId, String rowName) {
+        enter(a, id, "");
+        Intent search = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(type, search.getStringExtra("srhTyp"));
+        shadowOf(a).receiveResult(search, Activity.RESULT_OK,
+                new Intent().putExtra("srhObjID", rowId).putExtra("srhObjName", rowName).putExtra("srhTyp", type));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Taps Next once the screen's double-tap guard has passed. */
+    private static void next(Activity a) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        click(a, R.id.lyt_next);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String dialogMessage() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
+    }
+}
