@@ -28,7 +28,7 @@ public class BaseFragment extends Fragment {
         super.onAttach(context);
         // Any missing key falls back to "". Subclasses therefore see an empty ID, not null, when
         // nothing was saved.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("VWMS", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = sh = context.getSharedPreferences("VWMS", Context.MODE_PRIVATE);
         if(sharedPreferences != null){
             userID = sharedPreferences.getString("userID","");
             handheldID = sharedPreferences.getString("handheldID","");

@@ -106,7 +106,7 @@ public class FragmentTabsHome extends BaseFragment {
                 // screen starts and reads it. Putting null removes the key.
                 if (sh != null) {
                     SharedPreferences.Editor edit = sh.edit();
-                    edit.putString("loginpass", null);
+                    edit.putString("password", null);
                     edit.commit();
                 }
                 // The activity is captured before the login screen starts so this screen can be
