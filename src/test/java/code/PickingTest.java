@@ -32,7 +32,6 @@ public class PickingTest extends StandInTest {
     public void trolleyPickMovesTheLinesQuantityOntoTheTrolley() {
         ActivityTrolleyPick a = openTile(OUTBOUND, "trolley_pick");
         toLocationStep(a);
-        enter(a, R.id.locTxt, "A-01-01");
         enter(a, R.id.lpnTxt, "lpn00001");
         waitUntil(() -> text(a, R.id.lpnTxt).equals("LPN00001"));
         enter(a, R.id.itemTxt, "WIDGET");
@@ -53,7 +52,6 @@ public class PickingTest extends StandInTest {
     public void aWrongLpnOrItemForThePickIsRefused() {
         ActivityTrolleyPick a = openTile(OUTBOUND, "trolley_pick");
         toLocationStep(a);
-        enter(a, R.id.locTxt, "A-01-01");
         enter(a, R.id.lpnTxt, "LPN00002");
         waitUntil(() -> dialogMessage().startsWith("Invalid LPN#"));
         assertEquals("", text(a, R.id.lpnTxt));
@@ -80,7 +78,7 @@ public class PickingTest extends StandInTest {
         next(a);
         waitUntil(() -> dialogMessage().equals("Trolley #TR01 put to PK-01 successfully. Any more ?"));
 
-        Map<String, Object> picked = server.find("inventory", "stage", "PICKED");
+        Map<String, Object> picked = server.find("inventory", "pickID", "P1");
         assertEquals("PK-01", picked.get("binLocName"));
         assertEquals("", picked.get("huID"));
     }
@@ -122,7 +120,7 @@ public class PickingTest extends StandInTest {
         assertEquals(0L, server.find("pickLines", "id", "PKL1").get("pickedQty"));
     }
 
-    /** Loads pick PK0001 and checks the trolley, leaving the trolley pick on its third page. */
+    /** Loads pick PK0001, chooses the trolley and scans the pick's bin on the third page. */
     private void toLocationStep(ActivityTrolleyPick a) {
         enter(a, R.id.pickTxt, "PK0001");
         waitUntil(() -> text(a, R.id.locSrcTxt).equals("A-01-01"));
@@ -131,6 +129,7 @@ public class PickingTest extends StandInTest {
         choose(a, R.id.handlingIDTxt, "HAND_UNIT", "HU1", "TR01");
         next(a);
         assertEquals(View.VISIBLE, a.findViewById(R.id.step3).getVisibility());
+        enter(a, R.id.locTxt, "A-01-01");
     }
 
     /** The seed's pick line picked onto trolley TR01, as the trolley pick saves it. */

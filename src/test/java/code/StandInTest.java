@@ -100,8 +100,10 @@ public abstract class StandInTest {
         for (int i = 0; i < tiles.size(); i++) {
             if (tiles.get(i).id.equals(tileId)) position = i;
         }
-        // the pager's adapter tags each tab's fragment with the pager's id and the tab's position
-        Fragment fragment = menu.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + tab);
+        Fragment fragment = null;
+        for (Fragment f : menu.getSupportFragmentManager().getFragments()) {
+            if (f.getTag().endsWith(":" + tab)) fragment = f; // the pager's tag ends with the tab's position
+        }
         RecyclerView grid = fragment.getView().findViewById(R.id.recyclerView);
         grid.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
