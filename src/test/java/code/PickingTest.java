@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +38,7 @@ public class PickingTest extends StandInTest {
         enter(a, R.id.itemTxt, "WIDGET");
         settle();
         next(a);
-        waitUntil(() -> dialogMessage().equals("All item under the wave has been picked."));
+        waitUntil(() -> shown("All item under the wave has been picked."));
 
         Map<String, Object> picked = server.find("inventory", "huID", "HU1");
         assertEquals(3L, picked.get("quantity"));
@@ -53,7 +54,7 @@ public class PickingTest extends StandInTest {
         ActivityTrolleyPick a = openTile(OUTBOUND, "trolley_pick");
         toLocationStep(a);
         enter(a, R.id.lpnTxt, "LPN00002");
-        waitUntil(() -> dialogMessage().startsWith("Invalid LPN#"));
+        waitUntil(() -> shown("Invalid LPN# "));
         assertEquals("", text(a, R.id.lpnTxt));
 
         enter(a, R.id.lpnTxt, "LPN00001");
@@ -76,7 +77,7 @@ public class PickingTest extends StandInTest {
         enter(a, R.id.packlocTxt, "pk-01");
         waitUntil(() -> text(a, R.id.itmQtyTxt).equals("Number of Items : 1") && text(a, R.id.packlocTxt).equals("PK-01"));
         next(a);
-        waitUntil(() -> dialogMessage().equals("Trolley #TR01 put to PK-01 successfully. Any more ?"));
+        waitUntil(() -> shown("Trolley #TR01 put to PK-01 successfully. Any more ?"));
 
         Map<String, Object> picked = server.find("inventory", "pickID", "P1");
         assertEquals("PK-01", picked.get("binLocName"));
@@ -94,7 +95,7 @@ public class PickingTest extends StandInTest {
         enter(a, R.id.stalocTxt, "st-01");
         waitUntil(() -> text(a, R.id.stalocTxt).equals("ST-01"));
         click(a, R.id.lyt_next);
-        waitUntil(() -> dialogMessage().equals("LPN / Sub LPN #LPN00003 put to ST-01 successfully. Any more ?"));
+        waitUntil(() -> shown("LPN / Sub LPN #LPN00003 put to ST-01 successfully. Any more ?"));
 
         Map<String, Object> stock = server.find("inventory", "id", "IV3");
         assertEquals("PICKED", stock.get("stage"));
@@ -111,7 +112,7 @@ public class PickingTest extends StandInTest {
         enter(a, R.id.lpnTxt, "LPN00001");
         waitUntil(() -> text(a, R.id.toLocTxt).equals("A-01-01"));
         next(a);
-        waitUntil(() -> dialogMessage().equals("Pick Work #PK0001 has been unpick successfully. Any more ?"));
+        waitUntil(() -> shown("Pick Work #PK0001 has been unpick successfully. Any more ?"));
 
         List<Map<String, Object>> stock = server.findAll("inventory", "lpn", "LPN00001");
         assertEquals(1, stock.size());
@@ -120,8 +121,8 @@ public class PickingTest extends StandInTest {
         assertEquals(0L, server.find("pickLines", "id", "PKL1").get("pickedQty"));
     }
 
-    /** Loads pick PK0001, chooses the trolley and scans the pick's bin on the third page. */
-    private void toLocationStep(ActivityTrolleyPick a) {
+    /** Loads pick PK0001, chooses the trolley and scans the pick's bin on a trolley pick's third page. */
+    private void toLocationStep(Activity a) {
         enter(a, R.id.pickTxt, "PK0001");
         waitUntil(() -> text(a, R.id.locSrcTxt).equals("A-01-01"));
         assertEquals("ACME", text(a, R.id.cusNameTxt));
@@ -169,8 +170,11 @@ public class PickingTest extends StandInTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static String dialogMessage() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
+    /** Whether an alert with the message has been shown. */
+    private static boolean shown(String message) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) return true;
+        }
+        return false;
     }
 }
