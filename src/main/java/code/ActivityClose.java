@@ -211,6 +211,12 @@ public class ActivityClose extends StepActivity {
                 underProcess = false;
             }
         });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                // Back or an outside tap declines too.
+                underProcess = false;
+            }
+        });
 
 
         // Dialogs are shown on the UI thread and skipped when the activity is finishing, since
@@ -387,7 +393,7 @@ public class ActivityClose extends StepActivity {
                 // dispatch; the page-advance branch is never reached.
                 if (current_step + 1 > MAX_STEP) {
                     // Only one confirmation may be pending; underProcess stays set until the user
-                    // answers NO or a dispatch callback clears it.
+                    // answers NO, cancels, or a dispatch callback clears it.
                     if (!underProcess) {
                         underProcess = true;
                         showConfirmDispatch();

@@ -502,7 +502,7 @@ public class ActivityLoading extends StepActivity {
                             loadTxt.setText(loadName);
                             List<InventoryItem> inb_list = fromJsonList(ro.getDataList(), InventoryItem.class);
                             if(inb_list != null){
-                                for(int i=0; i<inb_list.size(); i++){
+                                for(int i=0, n=inb_list.size(); i<n; i++){
                                     inb_list.add(inb_list.get(i));
                                 }
                             }

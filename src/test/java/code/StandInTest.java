@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -100,10 +101,11 @@ public abstract class StandInTest {
         for (int i = 0; i < tiles.size(); i++) {
             if (tiles.get(i).id.equals(tileId)) position = i;
         }
-        Fragment fragment = menu.getSupportFragmentManager().getFragments().get(tab);
+        // the pager's adapter tags each tab's fragment with the pager's id and the tab's position
+        Fragment fragment = menu.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + tab);
         RecyclerView grid = fragment.getView().findViewById(R.id.recyclerView);
         grid.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // a frame passes: the scrolled-to row is laid out
         grid.findViewHolderForAdapterPosition(position).itemView.performClick();
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertNotNull("tile " + tileId + " started nothing", next);
