@@ -429,9 +429,9 @@ public class StepBTActivity extends BaseActivity {
      * Init BLU
      */
     private void initBLU() {
-        // Each outcome shows an alert tagged B01, B02 or B03. When the adapter is off and
-        // BLUETOOTH_CONNECT is not granted, this returns with no message. A failed enable() also
-        // closes the activity.
+        // A failed enable() shows an alert tagged B01 and closes the activity, no adapter one tagged
+        // B03. When the adapter is off and BLUETOOTH_CONNECT is not granted, this returns with no
+        // message, and an enabled adapter needs none.
         android.bluetooth.BluetoothManager bluetoothManager = (android.bluetooth.BluetoothManager)
                 ApiCompatHelper.getSystemService(this, android.bluetooth.BluetoothManager.class);
         BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
@@ -447,8 +447,6 @@ public class StepBTActivity extends BaseActivity {
                     finish();
                 }
 
-            }else {
-                showAlertDialog("BT adapter is not enabled yet (B02)");
             }
         } else {
             showAlertDialog("BT adapter cannot be found yet (B03)");
