@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -17,6 +18,7 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Set;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import code.utils.service.WorkThread;
@@ -39,8 +41,21 @@ final class LabelPrinter {
         shadowOf(adapter).setBondedDevices(Set.of(printer));
     }
 
-    /** The text the printer has received since the last call. */
-    static String received() {
+    /** Pairs the printer and chooses it in the printer settings (HOME tab). */
+    static void choose() {
+        pair();
+        BTMainActivity settings = Robolectric.buildActivity(BTMainActivity.class).setup().get();
+        shadowOf((ListView) settings.findViewById(R.id.paired_lv)).performItemClick(0);
+    }
+
+    /** Waits for the printer to receive a whole label, and returns it. */
+    static String label() {
+        StringBuilder label = new StringBuilder();
+        StandInTest.waitUntil(() -> label.append(received()).indexOf("PRINT\r\n") >= 0);
+        return label.toString();
+    }
+
+    private static String received() {
         try {
             PipedInputStream sink = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)
                     .createRfcommSocketToServiceRecord(WorkThread.SPP_UUID)).getOutputStreamSink();
@@ -57,11 +72,12 @@ final class LabelPrinter {
         return a.getString(R.string.msg_bt_connected).contentEquals(((TextView) a.findViewById(R.id.tv_printlabel_name)).getText());
     }
 
-    /** Types into a field and presses Enter, as a scanner does. */
-    static void scan(Activity a, int id, String text) {
-        TextView field = a.findViewById(id);
-        field.setText(text);
+    /** Scans an LPN into a printing screen's lpnTxt and waits for its customer to show. */
+    static void lookUp(Activity a, String lpn) {
+        TextView field = a.findViewById(R.id.lpnTxt);
+        field.setText(lpn);
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        StandInTest.waitUntil(() -> ((TextView) a.findViewById(R.id.cusTxt)).length() > 0);
     }
 
     /** Answers YES to the latest confirmation. */

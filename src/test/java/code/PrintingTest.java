@@ -36,31 +36,23 @@ public class PrintingTest extends StandInTest {
 
     @Test
     public void reprintSendsTheLpnsLabelToThePrinterChosenBefore() {
-        LabelPrinter.pair();
-        prefs().edit().putString("BT_Address", LabelPrinter.ADDRESS).commit();
+        LabelPrinter.choose();
         ActivityReprintLabel screen = openTile(INVENTORY, "reprintLabel");
         waitUntil(() -> LabelPrinter.connected(screen));
 
-        lookUp(screen, "LPN00001");
+        LabelPrinter.lookUp(screen, "LPN00001");
         click(screen, R.id.printLabel);
         LabelPrinter.confirm();
 
-        StringBuilder label = new StringBuilder();
-        waitUntil(() -> label.append(LabelPrinter.received()).indexOf("PRINT") >= 0);
-        assertEquals("LABEL 1004\r\nCUSTOMER: ACME\r\nLPN: LPN00001\r\nPRINT\r\n", label.toString());
+        assertEquals("LABEL 1004\r\nCUSTOMER: ACME\r\nLPN: LPN00001\r\nPRINT\r\n", LabelPrinter.label());
     }
 
     @Test
     public void printingWithNoPrinterChosenSaysItIsNotConnected() {
         ActivityReprintLabel screen = openTile(INVENTORY, "reprintLabel");
-        lookUp(screen, "LPN00001");
+        LabelPrinter.lookUp(screen, "LPN00001");
         click(screen, R.id.printLabel);
         LabelPrinter.confirm();
         assertEquals(screen.getString(R.string.printer_not_connected), ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void lookUp(ActivityReprintLabel screen, String lpn) {
-        LabelPrinter.scan(screen, R.id.lpnTxt, lpn);
-        waitUntil(() -> "ACME".contentEquals(((TextView) screen.findViewById(R.id.cusTxt)).getText()));
     }
 }

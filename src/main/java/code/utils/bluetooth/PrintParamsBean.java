@@ -1,19 +1,15 @@
 package code.utils.bluetooth;
 
+import code.data.rcvHlp;
+
 /**
- * The fields a printing screen puts on a label. A field left unset stays off the label.
+ * The fields a printing screen puts on a label: those of rcvHlp that the screens copy in
+ * (shipments, orders, customer, LPN, sub-LPN, carton number), plus a carton's SSCC and item
+ * summary. A field left unset stays off the label.
  */
-public class PrintParamsBean {
+public class PrintParamsBean extends rcvHlp {
 
     private String sscc;
-    private String inbShpName;
-    private String inbOrdName;
-    private String oubShpName;
-    private String oubOrdName;
-    private String cusName;
-    private String lpn;
-    private String sub;
-    private int cartonSeq = -1;
     private String itemSummary;
 
     public String getSscc() {
@@ -22,71 +18,6 @@ public class PrintParamsBean {
 
     public void setSscc(String sscc) {
         this.sscc = sscc;
-    }
-
-    public String getInbShpName() {
-        return inbShpName;
-    }
-
-    public void setInbShpName(String inbShpName) {
-        this.inbShpName = inbShpName;
-    }
-
-    public String getInbOrdName() {
-        return inbOrdName;
-    }
-
-    public void setInbOrdName(String inbOrdName) {
-        this.inbOrdName = inbOrdName;
-    }
-
-    public String getOubShpName() {
-        return oubShpName;
-    }
-
-    public void setOubShpName(String oubShpName) {
-        this.oubShpName = oubShpName;
-    }
-
-    public String getOubOrdName() {
-        return oubOrdName;
-    }
-
-    public void setOubOrdName(String oubOrdName) {
-        this.oubOrdName = oubOrdName;
-    }
-
-    public String getCusName() {
-        return cusName;
-    }
-
-    public void setCusName(String cusName) {
-        this.cusName = cusName;
-    }
-
-    public String getLpn() {
-        return lpn;
-    }
-
-    public void setLpn(String lpn) {
-        this.lpn = lpn;
-    }
-
-    public String getSub() {
-        return sub;
-    }
-
-    public void setSub(String sub) {
-        this.sub = sub;
-    }
-
-    /** -1 while no carton number is set. */
-    public int getCartonSeq() {
-        return cartonSeq;
-    }
-
-    public void setCartonSeq(int cartonSeq) {
-        this.cartonSeq = cartonSeq;
     }
 
     public String getItemSummary() {
