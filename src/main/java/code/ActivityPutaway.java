@@ -931,12 +931,13 @@ public class ActivityPutaway extends StepActivity {
             itemTxt.setText(h.getItemName());
             itemQtyTxt.setText(h.getUntqty() + " ");
 
-            // A row tap only copies its location into the field. validLoc and stolocID are not
-            // changed by the tap.
+            // A row tap copies its location into the field and checks it, so stolocID and
+            // validLoc follow the tapped location.
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     stolocTxt.setText(h.getStoloc());
+                    getLocDetail();
                 }
             });
 
