@@ -12,7 +12,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -63,6 +67,16 @@ public class InboundShipmentTest extends StandInTest {
         assertEquals("SPROCKET", lines.get(0).get("productName"));
         assertEquals(30L, lines.get(0).get("expQty"));
         assertEquals("I1", lines.get(1).get("productID"));
+
+        // the receive screens' open-shipment search finds it
+        ActivityDoneRcv rcv = openTile(INBOUND, "doneRcv");
+        enter(rcv, R.id.inboundSO);
+        SearchActivity search = start(shadowOf(rcv).getNextStartedActivityForResult().intent);
+        ((EditText) search.findViewById(R.id.et_search)).setText(a.inbShp);
+        ((EditText) search.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = search.findViewById(R.id.search_list);
+        waitUntil(() -> found.getChildCount() == 1);
+        assertEquals(a.inbShp, ((TextView) found.getChildAt(0).findViewById(R.id.srhObjName)).getText().toString());
     }
 
     @Test
