@@ -85,10 +85,8 @@ class Putaway {
             return Reply.ok().data(Map.of("binLocName", loc.get("name"), "binLocID", loc.get("id")));
         });
 
-        // the location goes by its id, by its name when no id is sent
         s.on("putaway", f -> {
-            Map<String, Object> loc = f.getOrDefault("stolocID", "").isEmpty() ? s.find("locations", "name", f.get("stolocName"))
-                    : s.find("locations", "id", f.get("stolocID"));
+            Map<String, Object> loc = Shipments.byIdOrName(s, "locations", f.get("stolocID"), f.get("stolocName"));
             if (loc == null) return Reply.fail("WMS040");
             List<Map<String, Object>> rows = stock(s, f.get("lpn"), "IDENTIFIED");
             if (rows.isEmpty()) return Reply.fail("RCV013");

@@ -41,8 +41,7 @@ class Shipments {
         s.on("saveInboundPO", f -> {
             Map<String, Object> shp = s.find("inbShps", "id", f.get("inbShpID"));
             if (shp == null) return Reply.fail("RCV005");
-            Map<String, Object> cus = f.getOrDefault("cusID", "").isEmpty() ? s.find("customers", "name", f.get("cusName"))
-                    : s.find("customers", "id", f.get("cusID"));
+            Map<String, Object> cus = byIdOrName(s, "customers", f.get("cusID"), f.get("cusName"));
             if (cus == null) return Reply.fail("WMS015");
             // an order already on the shipment under the typed name is the one to go on with
             Map<String, Object> ord = order(s, str(shp, "name"), f.get("inbOrdName"));
@@ -61,8 +60,7 @@ class Shipments {
         s.on("savePOLine", f -> {
             Map<String, Object> ord = s.find("inbOrds", "id", f.get("inbOrdID"));
             if (ord == null) return Reply.fail("RCV006");
-            Map<String, Object> item = f.getOrDefault("itemID", "").isEmpty() ? s.find("items", "name", f.get("itemName"))
-                    : s.find("items", "id", f.get("itemID"));
+            Map<String, Object> item = byIdOrName(s, "items", f.get("itemID"), f.get("itemName"));
             if (item == null) return Reply.fail("WMS030");
             long qty = Long.parseLong(f.get("itemQty"));
             for (Map<String, Object> line : s.findAll("poLines", "poID", ord.get("id"))) {
@@ -82,6 +80,11 @@ class Shipments {
             line.put("rcvQty", 0L);
             return Reply.ok().data(s.insert("poLines", line));
         });
+    }
+
+    /** The row with the id, or with the name when no id is given (a typed entry never checked). */
+    static Map<String, Object> byIdOrName(WarehouseServer s, String table, String id, String name) {
+        return id == null || id.isEmpty() ? s.find(table, "name", name) : s.find(table, "id", id);
     }
 
     /** The order of that name on the shipment of that name, or null. */
