@@ -30,7 +30,7 @@ class Picking {
             Map<String, Object> first = open.get(0);
             Map<String, Object> hlp = head(s, pick);
             hlp.put("binLocName", str(first, "binLocName"));
-            hlp.put("binLocID", str(location(s, "", str(first, "binLocName")), "id"));
+            hlp.put("binLocID", str(s.find("locations", "name", first.get("binLocName")), "id"));
             hlp.put("itmID", first.get("itemID"));
             hlp.put("itmName", first.get("itemName"));
             hlp.put("totItem", openQty(first));
@@ -46,9 +46,7 @@ class Picking {
             for (Map<String, Object> l : s.findAll("pickLines", "pickID", pick.get("id"))) {
                 if (line == null && num(l, "pickedQty") > 0) line = l;
             }
-            if (line == null || !Arrays.asList("OPEN", "PICKED").contains(str(pick, "status").toUpperCase())) {
-                return Reply.fail("PCK005");
-            }
+            if (line == null || !live(pick)) return Reply.fail("PCK005");
             Map<String, Object> hlp = head(s, pick);
             hlp.put("binLocName", str(line, "binLocName"));
             return Reply.ok().data(hlp);
@@ -61,9 +59,11 @@ class Picking {
                     .data3(String.valueOf(s.findAll("inventory", "huID", hu.get("id")).size()));
         });
 
-        s.on("checkLoc", f -> locReply(s, f.get("stolocName"), null));
-        s.on("checkPackLoc", f -> locReply(s, f.get("packlocName"), "PACKLOC"));
-        s.on("checkStaLoc", f -> locReply(s, f.get("stalocName"), "STALOC"));
+        s.on("checkPackLoc", f -> {
+            Map<String, Object> loc = s.find("locations", "name", f.get("packlocName"));
+            if (loc == null || !same(loc.get("type"), "PACKLOC")) return Reply.fail("WMS040");
+            return Reply.ok().data(Map.of("binLocName", loc.get("name"), "binLocID", loc.get("id")));
+        });
 
         s.on("checkLPNForPick", f -> {
             Map<String, Object> pick = pick(s, f.get("pickID"));
@@ -86,11 +86,10 @@ class Picking {
         s.on("saveTrolleyPickBulk", f -> saveTrolleyPick(s, f));
 
         s.on("depositTrolley", f -> {
-            Map<String, Object> hu = s.find("handlingUnits", "id", f.get("handlingID"));
-            if (hu == null) hu = s.find("handlingUnits", "name", f.get("handlingName"));
+            Map<String, Object> hu = Shipments.byIdOrName(s, "handlingUnits", f.get("handlingID"), f.get("handlingName"));
             List<Map<String, Object>> rows = hu == null ? new ArrayList<>() : s.findAll("inventory", "huID", hu.get("id"));
             if (rows.isEmpty()) return Reply.fail("WMS050");
-            Map<String, Object> loc = location(s, f.get("putawayLocID"), f.get("putawayLocName"));
+            Map<String, Object> loc = Shipments.byIdOrName(s, "locations", f.get("putawayLocID"), f.get("putawayLocName"));
             if (loc == null || str(loc, "type").equals("STOLOC")) return Reply.fail("WMS040");
             for (Map<String, Object> row : rows) {
                 row.put("binLocID", loc.get("id"));
@@ -110,74 +109,16 @@ class Picking {
             return Reply.fail("RCV007");
         });
 
-        s.on("getLPNDetail", f -> {
-            List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> row : Accounts.lpnStock(s, f.get("lpn"))) {
-                if (f.getOrDefault("lstcod", "").isEmpty() || same(row.get("stage"), f.get("lstcod"))) rows.add(row);
-            }
-            if (rows.isEmpty()) return Reply.fail("RCV007");
-            Map<String, Object> first = rows.get(0);
-            Map<String, Object> hlp = new LinkedHashMap<>();
-            for (String key : new String[] {"lpn", "sub", "binLocName", "binLocID", "inbShpName", "inbShpID"}) {
-                hlp.put(key, str(first, key));
-            }
-            hlp.put("cusNameCSV", csv(rows, "cusName"));
-            hlp.put("cusIDCSV", csv(rows, "cusID"));
-            hlp.put("itmNameCSV", csv(rows, "itemName"));
-            hlp.put("itmIDCSV", csv(rows, "itemID"));
-            long total = 0;
-            for (Map<String, Object> row : rows) total += num(row, "quantity");
-            hlp.put("totItem", total);
-            return Reply.ok().data(hlp);
-        });
-
-        // A received LPN goes into storage; a stored LPN allocated to an open pick line goes to a
-        // staging location as that line's pick (the LPN pick).
-        s.on("putaway", f -> {
-            Map<String, Object> loc = location(s, f.get("stolocID"), f.get("stolocName"));
-            if (loc == null) return Reply.fail("WMS040");
-            List<Map<String, Object>> identified = new ArrayList<>();
-            List<Map<String, Object>> stored = new ArrayList<>();
-            for (Map<String, Object> row : Accounts.lpnStock(s, f.get("lpn"))) {
-                if (same(row.get("stage"), "IDENTIFIED")) identified.add(row);
-                if (same(row.get("stage"), "STORAGE")) stored.add(row);
-            }
-            Map<String, Object> line = null;
-            for (Map<String, Object> l : s.findAll("pickLines", "lpn", f.get("lpn"))) {
-                Map<String, Object> pick = s.find("picks", "id", l.get("pickID"));
-                if (pick != null && openQty(l) > 0 && same(pick.get("status"), "OPEN")) line = l;
-            }
-            if (!identified.isEmpty()) {
-                for (Map<String, Object> row : identified) {
-                    row.put("stage", "STORAGE");
-                    row.put("binLocID", loc.get("id"));
-                    row.put("binLocName", loc.get("name"));
-                }
-            } else if (line != null && !stored.isEmpty() && same(loc.get("type"), "STALOC")) {
-                Map<String, Object> pick = s.find("picks", "id", line.get("pickID"));
-                for (Map<String, Object> row : stored) {
-                    picked(s, row, pick, line);
-                    row.put("binLocID", loc.get("id"));
-                    row.put("binLocName", loc.get("name"));
-                    line.put("pickedQty", num(line, "pickedQty") + num(row, "quantity"));
-                }
-                if (openLines(s, pick).isEmpty()) pick.put("status", "PICKED");
-            } else {
-                return Reply.fail("RCV013");
-            }
-            return Reply.ok();
-        });
-
         // The pick's stock taken from the LPN goes back onto the LPN in storage at toLoc.
         s.on("unpick", f -> {
             Map<String, Object> pick = pick(s, f.get("pickID"));
             if (pick == null) return Reply.fail("PCK001");
-            if (!Arrays.asList("OPEN", "PICKED").contains(str(pick, "status").toUpperCase())) return Reply.fail("PCK005");
-            Map<String, Object> loc = location(s, "", f.get("toLoc"));
+            if (!live(pick)) return Reply.fail("PCK005");
+            Map<String, Object> loc = s.find("locations", "name", f.get("toLoc"));
             if (loc == null || !same(loc.get("type"), "STOLOC")) return Reply.fail("WMS040");
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> row : Accounts.lpnStock(s, f.get("lpn"))) {
-                if (same(row.get("stage"), "PICKED") && same(row.get("pickID"), pick.get("id"))) rows.add(row);
+            for (Map<String, Object> row : Putaway.stock(s, f.get("lpn"), "PICKED")) {
+                if (same(row.get("pickID"), pick.get("id"))) rows.add(row);
             }
             if (rows.isEmpty()) return Reply.fail("WMS001");
             for (Map<String, Object> row : rows) {
@@ -187,8 +128,8 @@ class Picking {
                 row.put("stage", "STORAGE");
                 row.put("binLocID", loc.get("id"));
                 row.put("binLocName", loc.get("name"));
-                for (Map<String, Object> other : Accounts.lpnStock(s, f.get("lpn"))) {
-                    if (other != row && same(other.get("stage"), "STORAGE") && same(other.get("binLocID"), loc.get("id"))
+                for (Map<String, Object> other : Putaway.stock(s, f.get("lpn"), "STORAGE")) {
+                    if (other != row && same(other.get("binLocID"), loc.get("id"))
                             && same(other.get("itemID"), row.get("itemID")) && same(other.get("lotNo"), row.get("lotNo"))) {
                         other.put("quantity", num(other, "quantity") + num(row, "quantity"));
                         s.table("inventory").removeIf(r -> r == row);
@@ -199,6 +140,29 @@ class Picking {
             pick.put("status", "OPEN");
             return Reply.ok();
         });
+    }
+
+    /**
+     * The LPN pick, as putaway takes it: a stored LPN allocated to an open pick's line goes whole
+     * to the staging location as that line's pick.
+     */
+    static Reply pickLPN(WarehouseServer s, String lpn, Map<String, Object> loc) {
+        Map<String, Object> line = null;
+        for (Map<String, Object> l : s.findAll("pickLines", "lpn", lpn)) {
+            Map<String, Object> pick = s.find("picks", "id", l.get("pickID"));
+            if (pick != null && openQty(l) > 0 && same(pick.get("status"), "OPEN")) line = l;
+        }
+        List<Map<String, Object>> rows = Putaway.stock(s, lpn, "STORAGE");
+        if (line == null || rows.isEmpty()) return Reply.fail("RCV013");
+        Map<String, Object> pick = s.find("picks", "id", line.get("pickID"));
+        for (Map<String, Object> row : rows) {
+            picked(s, row, pick, line);
+            row.put("binLocID", loc.get("id"));
+            row.put("binLocName", loc.get("name"));
+            line.put("pickedQty", num(line, "pickedQty") + num(row, "quantity"));
+        }
+        if (openLines(s, pick).isEmpty()) pick.put("status", "PICKED");
+        return Reply.ok();
     }
 
     /** Moves itemQty of the item from the LPN at the location onto the handling unit. */
@@ -245,6 +209,11 @@ class Picking {
     static Map<String, Object> pick(WarehouseServer s, String key) {
         Map<String, Object> pick = s.find("picks", "id", key);
         return pick != null ? pick : s.find("picks", "name", key);
+    }
+
+    /** Open or picked, not yet closed. */
+    static boolean live(Map<String, Object> pick) {
+        return same(pick.get("status"), "OPEN") || same(pick.get("status"), "PICKED");
     }
 
     static long openQty(Map<String, Object> line) {
@@ -313,29 +282,5 @@ class Picking {
         row.put("expiryDate", str(from, "expiryDate"));
         row.put("remark", str(from, "remark"));
         return row;
-    }
-
-    /** A location by its id or else its name. */
-    static Map<String, Object> location(WarehouseServer s, String id, String name) {
-        Map<String, Object> loc = id == null || id.isEmpty() ? null : s.find("locations", "id", id);
-        return loc != null ? loc : s.find("locations", "name", name);
-    }
-
-    /** A location of the type (any, when null) as rcvHlp {binLocName, binLocID}, or WMS040. */
-    static Reply locReply(WarehouseServer s, String name, String type) {
-        Map<String, Object> loc = s.find("locations", "name", name);
-        if (loc == null || (type != null && !same(loc.get("type"), type))) return Reply.fail("WMS040");
-        Map<String, Object> hlp = new LinkedHashMap<>();
-        hlp.put("binLocName", loc.get("name"));
-        hlp.put("binLocID", loc.get("id"));
-        return Reply.ok().data(hlp);
-    }
-
-    static String csv(List<Map<String, Object>> rows, String key) {
-        List<String> values = new ArrayList<>();
-        for (Map<String, Object> row : rows) {
-            if (!values.contains(str(row, key))) values.add(str(row, key));
-        }
-        return String.join(",", values);
     }
 }
