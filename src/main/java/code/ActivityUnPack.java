@@ -84,6 +84,7 @@ public class ActivityUnPack extends StepActivity {
                     if (srhTyp.equalsIgnoreCase("PACKCTN")) {
                         lpnTxt.setText(srhObjName);
                         lpnName = srhObjName;
+                        sub = srhObjName;
                         lpnID = srhObjID;
                         // An empty ID leaves validLPN false, so the LPN key listener keeps
                         // handling Enter.
@@ -115,6 +116,8 @@ public class ActivityUnPack extends StepActivity {
         lpnTxt = (TextView) findViewById(R.id.lpnTxt);
         cusTxt = (TextView) findViewById(R.id.cusTxt);
         fmstolocTxt = (TextView) findViewById(R.id.fmstolocTxt);
+        itemTxt = (TextView) findViewById(R.id.itemTxt);
+        itemQtyTxt = (TextView) findViewById(R.id.itemQtyTxt);
         unitPerCaseTxt = (TextView) findViewById(R.id.unitPerCaseTxt);
         availableList = (ProperListView) findViewById(R.id.available_list);
         adapter = new ListAdapter();
@@ -334,6 +337,7 @@ public class ActivityUnPack extends StepActivity {
                                 fmlocID = rs.getBinLocID();
                                 fmlocName = rs.getBinLocName();
                                 fmstolocTxt.setText(fmlocName);
+                                sub = rs.getSub();
                                 validLPN = true;
                             }
 

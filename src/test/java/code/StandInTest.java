@@ -100,7 +100,10 @@ public abstract class StandInTest {
         for (int i = 0; i < tiles.size(); i++) {
             if (tiles.get(i).id.equals(tileId)) position = i;
         }
-        Fragment fragment = menu.getSupportFragmentManager().getFragments().get(tab);
+        Fragment fragment = null;
+        for (Fragment f : menu.getSupportFragmentManager().getFragments()) {
+            if (f.getTag().endsWith(":" + tab)) fragment = f; // the pager's tag ends with the tab's position
+        }
         RecyclerView grid = fragment.getView().findViewById(R.id.recyclerView);
         grid.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
