@@ -1081,7 +1081,7 @@ public class ActivityPacking extends StepBTActivity {
                                 noROHandling();
                             } else if (ro.getStatus() == null) {
                                 noROHandling();
-                            } else if (ro.getData() == null) {
+                            } else if (ro.getData() == null && !ro.getStatus().equalsIgnoreCase("fail")) {
                                 showAlertDialog("Error saving carton");
                             } else if (ro.getStatus().equalsIgnoreCase("success")) {
                                 Toast.makeText(con, getString(R.string.carton_save_success), Toast.LENGTH_LONG).show();
@@ -1119,7 +1119,7 @@ public class ActivityPacking extends StepBTActivity {
                                 // from the available list.
                                 initMode();
                             } else if (ro.getStatus().equalsIgnoreCase("fail")) {
-                                if (!ro.getErrorCode().isEmpty()) {
+                                if (ro.getErrorCode().isEmpty()) {
                                     showAlertDialog("Error when saving sub");
                                 } else {
                                     if (ro.getErrorCode().equalsIgnoreCase("WMS099")) {
@@ -1135,7 +1135,6 @@ public class ActivityPacking extends StepBTActivity {
                                             Utils.showNoInternetDialog(con);
                                     }
                                 }
-                                return;
                             }
                             hideProcessDlg();
                         }
