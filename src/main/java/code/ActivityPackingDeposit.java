@@ -64,7 +64,7 @@ public class ActivityPackingDeposit extends StepActivity {
                             // A chosen pack location is checked for its cartons like a typed one.
                             if (srhTyp.equalsIgnoreCase("PACKLOC")) {
                                 packlocTxt.setText(i.getStringExtra("srhObjName"));
-                                checkPackStage();
+                                checkLocation(packlocTxt, true);
                             } else if (srhTyp.equalsIgnoreCase("STALOC")) {
                                 stalocTxt.setText(i.getStringExtra("srhObjName"));
                                 stalocName = i.getStringExtra("srhObjName");
@@ -98,7 +98,7 @@ public class ActivityPackingDeposit extends StepActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if ((!hasFocus) && (!underSearch) && (!packlocTxt.getText().toString().isEmpty())) {
-                    checkPackStage();
+                    checkLocation(packlocTxt, true);
                 }
             }
         });
@@ -107,7 +107,7 @@ public class ActivityPackingDeposit extends StepActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if ((!hasFocus) && (!underSearch) && (!stalocTxt.getText().toString().isEmpty())) {
-                    getStaLocDetail();
+                    checkLocation(stalocTxt, false);
                 }
             }
         });
@@ -223,13 +223,16 @@ public class ActivityPackingDeposit extends StepActivity {
     }
 
     /**
-     * Checks the pack location; data3 is the number of packed cartons waiting there.
+     * Checks the typed pack location (checkPackStage: data3 is the number of packed cartons waiting
+     * there) or staging location (checkStaLoc); the server's name replaces the typed one.
      */
-    private void checkPackStage() {
+    private void checkLocation(final EditText field, final boolean pack) {
         showProcessDlg();
-        packlocName = packlocTxt.getText().toString().trim().toUpperCase();
+        final String locName = field.getText().toString().trim().toUpperCase();
         vwmsService = ((ThisApplication) getApplication()).getApiService();
-        vwmsService.checkPackStage(userID, handheldID, whName, packlocName).enqueue(new Callback<ResponseObject>() {
+        Call<ResponseObject> call = pack ? vwmsService.checkPackStage(userID, handheldID, whName, locName)
+                : vwmsService.checkStaLoc(userID, handheldID, whName, locName);
+        call.enqueue(new Callback<ResponseObject>() {
             @Override
             public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
                 hideProcessDlg();
@@ -238,52 +241,31 @@ public class ActivityPackingDeposit extends StepActivity {
                     noROHandling();
                 } else if (ro.getStatus().equalsIgnoreCase("success")) {
                     rcvHlp rh = gson.fromJson(ro.getData(), rcvHlp.class);
-                    packlocName = rh.getBinLocName();
-                    packlocID = rh.getBinLocID();
-                    packlocTxt.setText(packlocName);
-                    try {
-                        ctnqty = Integer.parseInt(ro.getData3());
-                    } catch (Exception e) {
-                        ctnqty = 0;
+                    field.setText(rh.getBinLocName());
+                    if (pack) {
+                        packlocName = rh.getBinLocName();
+                        packlocID = rh.getBinLocID();
+                        try {
+                            ctnqty = Integer.parseInt(ro.getData3());
+                        } catch (Exception e) {
+                            ctnqty = 0;
+                        }
+                        itmQtyTxt.setText("Number of Cartons : " + ctnqty);
+                        validPack = true;
+                        stalocTxt.requestFocus();
+                    } else {
+                        stalocName = rh.getBinLocName();
+                        stalocID = rh.getBinLocID();
+                        validLoc = true;
                     }
-                    itmQtyTxt.setText("Number of Cartons : " + ctnqty);
-                    validPack = true;
-                    stalocTxt.requestFocus();
                 } else if (ro.getStatus().equalsIgnoreCase("fail")) {
-                    validPack = false;
-                    packlocTxt.requestFocus();
-                    locationFail(packlocName);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ResponseObject> call, Throwable t) {
-                failHandling(t);
-            }
-        });
-    }
-
-    private void getStaLocDetail() {
-        showProcessDlg();
-        stalocName = stalocTxt.getText().toString().trim().toUpperCase();
-        vwmsService = ((ThisApplication) getApplication()).getApiService();
-        vwmsService.checkStaLoc(userID, handheldID, whName, stalocName).enqueue(new Callback<ResponseObject>() {
-            @Override
-            public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
-                hideProcessDlg();
-                ro = response.body();
-                if (ro == null) {
-                    noROHandling();
-                } else if (ro.getStatus().equalsIgnoreCase("success")) {
-                    rcvHlp rh = gson.fromJson(ro.getData(), rcvHlp.class);
-                    stalocName = rh.getBinLocName();
-                    stalocID = rh.getBinLocID();
-                    stalocTxt.setText(stalocName);
-                    validLoc = true;
-                } else if (ro.getStatus().equalsIgnoreCase("fail")) {
-                    validLoc = false;
-                    stalocTxt.requestFocus();
-                    locationFail(stalocName);
+                    if (pack) {
+                        validPack = false;
+                    } else {
+                        validLoc = false;
+                    }
+                    field.requestFocus();
+                    locationFail(locName);
                 }
             }
 
