@@ -134,6 +134,7 @@ class Packing {
                 packed = s.insert("inventory", last);
                 packed.put("quantity", e.getValue());
             }
+            packed.put("lpn", ""); // a carton is a sub-LPN of its own, on no LPN
             packed.put("sub", carton.get("name"));
             packed.put("stage", "PACKED");
         }
