@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,8 +31,7 @@ public class PackingTest extends StandInTest {
 
     @Test
     public void packTwoItemsIntoACartonWithWeightsAndPrintItsLabel() {
-        LabelPrinter.pair();
-        prefs().edit().putString("BT_Address", LabelPrinter.ADDRESS).commit();
+        LabelPrinter.choose();
         ActivityPacking pack = openPackLocation();
         waitUntil(() -> LabelPrinter.connected(pack));
 
@@ -54,10 +54,8 @@ public class PackingTest extends StandInTest {
         assertEquals(7L, line("IV5").get("quantity"));
         assertEquals("5.5", server.find("cartons", "name", sub).get("gw").toString());
 
-        StringBuilder label = new StringBuilder();
-        waitUntil(() -> label.append(LabelPrinter.received()).indexOf("PRINT") >= 0);
         assertEquals("LABEL 1001\r\nSSCC: " + sub + "\r\nOUTBOUND SHIPMENT: DO0001\r\nCUSTOMER: ACME\r\nCARTON: 2\r\n"
-                + "ITEMS: \r\nWIDGET Qty: 3\r\nGADGET Qty: 4\r\n\r\n\r\nPRINT\r\n", label.toString());
+                + "ITEMS: \r\nWIDGET Qty: 3\r\nGADGET Qty: 4\r\n\r\n\r\nPRINT\r\n", LabelPrinter.label());
     }
 
     @Test
@@ -123,9 +121,9 @@ public class PackingTest extends StandInTest {
         ActivityPacking pack = openTile(OUTBOUND, "pack");
         menu(pack, "Deposit");
         ActivityPackingDeposit deposit = start(shadowOf(pack).getNextStartedActivity());
-        LabelPrinter.scan(deposit, R.id.packlocTxt, "PK-01");
+        scan(deposit, R.id.packlocTxt, "PK-01");
         waitUntil(() -> text(deposit, R.id.itmQtyTxt).equals("Number of Cartons : 1"));
-        LabelPrinter.scan(deposit, R.id.stalocTxt, "st-01");
+        scan(deposit, R.id.stalocTxt, "st-01");
         waitUntil(() -> text(deposit, R.id.stalocTxt).equals("ST-01"));
 
         next(deposit);
@@ -137,10 +135,17 @@ public class PackingTest extends StandInTest {
     /** The pack tile, pack location PK-01 scanned, on to its stock list. */
     private ActivityPacking openPackLocation() {
         ActivityPacking pack = openTile(OUTBOUND, "pack");
-        LabelPrinter.scan(pack, R.id.packlocTxt, "PK-01");
+        scan(pack, R.id.packlocTxt, "PK-01");
         waitUntil(() -> text(pack, R.id.packLocSummary).contains("GADGET"));
         next(pack);
         return pack;
+    }
+
+    /** Types into a field and presses Enter, as a scanner does. */
+    private static void scan(Activity a, int id, String text) {
+        TextView field = a.findViewById(id);
+        field.setText(text);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
     }
 
     /** Ticks a row of the stock list, sets the quantity (null: the row's) and adds it to the carton. */

@@ -98,7 +98,7 @@ public class SearchTest extends StandInTest {
             server.insert("inventory", line);
         }
         SearchActivity a = open(SearchActivity.PACKCTN, "packlocName", "PK-01");
-        assertEquals(List.of("Total Item: 2"), rows(a, R.id.srhObjRmk));
-        assertEquals(List.of("CTN01"), rows(a, R.id.srhObjName));
+        assertEquals(List.of("Total Item: 1", "Total Item: 2"), rows(a, R.id.srhObjRmk));
+        assertEquals(List.of("SUB00002", "CTN01"), rows(a, R.id.srhObjName)); // the seed's carton, then this one
     }
 }
