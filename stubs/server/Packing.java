@@ -21,7 +21,6 @@ class Packing {
 
     static void register(WarehouseServer s) {
         s.on("checkPackLoc", f -> locationReply(s, f.get("packlocName"), "PACKLOC"));
-        s.on("checkStaLoc", f -> locationReply(s, f.get("stalocName"), "STALOC"));
 
         s.on("getPackLocItem", f -> {
             Map<String, Object> loc = location(s, f.get("packLocName"), "PACKLOC");
