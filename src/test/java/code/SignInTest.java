@@ -79,7 +79,8 @@ public class SignInTest extends StandInTest {
     @Test
     public void anUnknownLpnIsNotFound() {
         lookUp("NOPE");
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage() != null);
         android.app.AlertDialog alert = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("LPN / SUB LPN Not Found", shadowOf(alert).getMessage().toString());
     }
