@@ -423,7 +423,7 @@ public class ActivityInventoryHold extends StepActivity {
     }
 
     /**
-     * YES clears the typed text, name and id. NO puts back the last accepted name, and any key
+     * YES clears the typed text, name, id and validity. NO puts back the last accepted name, and any key
      * already typed is dropped.
      */
     private void showInvalidateLocDialog() {
@@ -436,6 +436,7 @@ public class ActivityInventoryHold extends StepActivity {
                 locTxt.setText("");
                 locName = "";
                 locID = "";
+                validLoc = false;
                 dialog.dismiss();
             }
         });

@@ -697,7 +697,7 @@ public class ActivityPartInventoryMove extends StepActivity {
             tolpn = "";
         } else {
             vwmsService = ((ThisApplication) getApplication()).getApiService();
-            vwmsService.checkLPN(userID, handheldID, whName, lpn.trim()).enqueue(new Callback<ResponseObject>() {
+            vwmsService.checkLPN(userID, handheldID, whName, tolpn.trim()).enqueue(new Callback<ResponseObject>() {
                 @SuppressLint("SetTextI18n")
                 @Override
                 public void onResponse(Call<ResponseObject> call,
@@ -709,8 +709,8 @@ public class ActivityPartInventoryMove extends StepActivity {
                     } else {
 
                         if (ro.getStatus().equalsIgnoreCase("success")) {
-                            // validToLPN is set before the detail lookup. The detail lookup only
-                            // rewrites fields and never clears the flag.
+                            // validToLPN is set before the detail lookup, which clears it again
+                            // when it fails.
                             validToLPN = true;
                             rcvHlp rh = gson.fromJson(ro.getData(), rcvHlp.class);
                             if (rh != null) {
@@ -776,6 +776,7 @@ public class ActivityPartInventoryMove extends StepActivity {
 
                         toLPNTxt.requestFocus();
                         toTxt.setText("");
+                        validToLPN = false;
                         Log.i("VLOG", "ro.getErrorCode() = " + ro.getErrorCode());
                         if (!ro.getErrorCode().isEmpty()) {
                             if (ro.getErrorCode().equalsIgnoreCase("RCV007")) {

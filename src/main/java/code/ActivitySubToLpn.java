@@ -91,8 +91,8 @@ public class ActivitySubToLpn extends StepActivity {
         initToolbar();
         initComponent();
         // Activity-result launchers must be registered before the activity is started, hence
-        // onCreate. Only RESULT_OK results whose srhTyp is "STOLOC" change state here; any other
-        // result leaves the fields untouched.
+        // onCreate. Only RESULT_OK results whose srhTyp is "STOLOC" or "INV_LPN" change state
+        // here; any other result leaves the fields untouched.
         launcher = registerForActivityResult( new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
@@ -106,6 +106,8 @@ public class ActivitySubToLpn extends StepActivity {
                         tostolocTxt.setText(srhObjName);
                         tolocName = srhObjName;
                         tolocID = srhObjID;
+                    }else if(srhTyp.equalsIgnoreCase("INV_LPN")){
+                        lpnTxt.setText(srhObjName);
                     }
 
                 }
@@ -151,7 +153,7 @@ public class ActivitySubToLpn extends StepActivity {
                             intent.putExtra("whID", whID);
                             intent.putExtra("userID", userID);
                             intent.putExtra("handheldID", handheldID);
-                            intent.putExtra("srhTyp", "INBSHP");
+                            intent.putExtra("srhTyp", "INV_LPN");
                             launcher.launch(intent);
                         }else{
                             lpnTxt.clearFocus();
