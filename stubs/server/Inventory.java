@@ -6,27 +6,16 @@ import static server.WarehouseServer.str;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
- * The stand-in's inventory endpoints: location and LPN checks, the stock summary and hold lists,
- * and moves of stock between locations and LPNs.
+ * The stand-in's inventory endpoints: an LPN's check, the stock summary and hold lists, and moves
+ * of stock between locations and LPNs (checkLoc and getLPNDetail are Putaway's).
  */
 class Inventory {
 
     static void register(WarehouseServer s) {
-        s.on("checkLoc", f -> {
-            Map<String, Object> loc = location(s, f.get("stolocName"), "STOLOC");
-            if (loc == null) return Reply.fail("WMS040");
-            Map<String, Object> hlp = new LinkedHashMap<>();
-            hlp.put("binLocID", loc.get("id"));
-            hlp.put("binLocName", loc.get("name"));
-            return Reply.ok().data(hlp);
-        });
-
         s.on("searchInvSum", f -> {
             Map<String, Map<String, Object>> sums = new LinkedHashMap<>();
             for (Map<String, Object> row : stored(s, f)) {
@@ -51,19 +40,20 @@ class Inventory {
             return Reply.ok().list(rows);
         });
 
-        s.on("getLPNDetail", f -> {
-            List<Map<String, Object>> rows = inStage(s, f.get("lpn"), f.get("lstcod"));
-            return rows.isEmpty() ? Reply.fail("RCV007") : Reply.ok().data(detail(rows, f.get("lpn")));
-        });
-
         s.on("checkLPN", f -> {
             List<Map<String, Object>> rows = Accounts.lpnStock(s, f.get("lpn"));
-            return rows.isEmpty() ? Reply.fail("WMS001") : Reply.ok().data(detail(rows, f.get("lpn")));
+            if (rows.isEmpty()) return Reply.fail("WMS001");
+            Map<String, Object> hlp = new LinkedHashMap<>();
+            hlp.put("lpn", rows.get(0).get("lpn"));
+            hlp.put("sub", rows.get(0).get("sub"));
+            hlp.put("binLocID", rows.get(0).get("binLocID"));
+            hlp.put("binLocName", rows.get(0).get("binLocName"));
+            return Reply.ok().data(hlp);
         });
 
         s.on("fullMoveInv", f -> {
             String lpn = f.get("lpn");
-            List<Map<String, Object>> rows = inStage(s, lpn, "STORAGE");
+            List<Map<String, Object>> rows = Putaway.stock(s, lpn, "STORAGE");
             if (rows.isEmpty()) return Reply.fail("WMS045").message("LPN / Sub LPN " + lpn + " is not in storage.");
             if (!same(rows.get(0).get("binLocName"), f.get("fmlocName"))) {
                 return Reply.fail("WMS045").message("LPN / Sub LPN " + lpn + " is not at " + f.get("fmlocName") + ".");
@@ -112,7 +102,7 @@ class Inventory {
         });
 
         s.on("subToLPN", f -> {
-            List<Map<String, Object>> rows = inStage(s, f.get("lpn"), "STORAGE");
+            List<Map<String, Object>> rows = Putaway.stock(s, f.get("lpn"), "STORAGE");
             if (rows.isEmpty() || !same(rows.get(0).get("sub"), f.get("lpn"))) return Reply.fail("WMS005");
             String newLpn = f.getOrDefault("new_lpn", "");
             // A new LPN is made where the sub-LPN stands; an existing one must be in storage.
@@ -120,7 +110,7 @@ class Inventory {
             if (!newLpn.isEmpty()) {
                 if (!Accounts.lpnStock(s, newLpn).isEmpty()) return Reply.fail("WMS002");
             } else {
-                List<Map<String, Object>> target = inStage(s, f.get("to_lpn"), "STORAGE");
+                List<Map<String, Object>> target = Putaway.stock(s, f.get("to_lpn"), "STORAGE");
                 if (target.isEmpty() || !same(target.get(0).get("lpn"), f.get("to_lpn"))) return Reply.fail("WMS001");
                 at = target.get(0);
             }
@@ -142,56 +132,15 @@ class Inventory {
         return null;
     }
 
-    /** The stock lines of an LPN or sub-LPN in the given stage. */
-    static List<Map<String, Object>> inStage(WarehouseServer s, String name, String stage) {
-        List<Map<String, Object>> rows = Accounts.lpnStock(s, name);
-        rows.removeIf(row -> !same(row.get("stage"), stage));
-        return rows;
-    }
-
-    /** What the screens read of an LPN or sub-LPN (rcvHlp): the name it was found by, its customers, items, quantity and location. */
-    static Map<String, Object> detail(List<Map<String, Object>> rows, String name) {
-        Map<String, Object> first = rows.get(0);
-        boolean sub = same(first.get("sub"), name);
-        Set<String> cusNames = new LinkedHashSet<>(), cusIDs = new LinkedHashSet<>(), itemNames = new LinkedHashSet<>(), itemIDs = new LinkedHashSet<>();
-        long total = 0;
-        for (Map<String, Object> row : rows) {
-            cusNames.add(str(row, "cusName"));
-            cusIDs.add(str(row, "cusID"));
-            itemNames.add(str(row, "itemName"));
-            itemIDs.add(str(row, "itemID"));
-            total += num(row, "quantity");
-        }
-        Map<String, Object> hlp = new LinkedHashMap<>();
-        hlp.put("lpn", sub ? "" : first.get("lpn"));
-        hlp.put("sub", sub ? first.get("sub") : "");
-        hlp.put("cusID", first.get("cusID"));
-        hlp.put("cusName", first.get("cusName"));
-        hlp.put("cusNameCSV", String.join(",", cusNames));
-        hlp.put("cusIDCSV", String.join(",", cusIDs));
-        hlp.put("itmNameCSV", String.join(",", itemNames));
-        hlp.put("itmIDCSV", String.join(",", itemIDs));
-        hlp.put("totItem", total);
-        hlp.put("binLocID", first.get("binLocID"));
-        hlp.put("binLocName", first.get("binLocName"));
-        hlp.put("inbShpID", str(first, "inbShpID"));
-        hlp.put("inbShpName", str(first, "inbShpName"));
-        return hlp;
-    }
-
     /** Stored stock matching the screens' filters: a scanned code (location, LPN or sub-LPN), customer and item; empty ones match all. */
     private static List<Map<String, Object>> stored(WarehouseServer s, Map<String, String> f) {
         String code = f.getOrDefault("locName", "").isEmpty() ? f.getOrDefault("lpn", "").trim() : f.get("locName");
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> row : s.findAll("inventory", "stage", "STORAGE")) {
             boolean at = code.isEmpty() || same(row.get("binLocName"), code) || same(row.get("lpn"), code) || same(row.get("sub"), code);
-            if (at && matches(row, "cusName", f.get("cusName")) && matches(row, "itemName", f.get("itemName"))) rows.add(row);
+            if (at && Searches.given(row, "cusName", f.get("cusName")) && Searches.given(row, "itemName", f.get("itemName"))) rows.add(row);
         }
         return rows;
-    }
-
-    private static boolean matches(Map<String, Object> row, String field, String filter) {
-        return filter == null || filter.isEmpty() || same(row.get(field), filter);
     }
 
     private static void place(Map<String, Object> row, Object locID, Object locName) {

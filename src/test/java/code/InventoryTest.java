@@ -129,9 +129,9 @@ public class InventoryTest extends StandInTest {
         waitUntil(() -> text(a, R.id.fmstolocTxt).equals("A-01-01"));
         next(a);
         settle();
-        scan(a, R.id.tostolocTxt, "PK-01");
+        scan(a, R.id.tostolocTxt, "Z-99");
         waitUntil(() -> !a.underProcess);
-        assertEquals("Location PK-01 not found in the system.", latestAlert());
+        assertEquals("Location Z-99 not found in the system.", latestAlert());
         next(a);
         assertEquals(a.getString(R.string.missingStoloc), ShadowToast.getTextOfLatestToast());
         assertEquals("A-01-01", stock("IV1").get("binLocName"));
