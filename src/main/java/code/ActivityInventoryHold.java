@@ -423,8 +423,8 @@ public class ActivityInventoryHold extends StepActivity {
     }
 
     /**
-     * YES clears the typed text, name, id and validity. NO puts back the last accepted name, and any key
-     * already typed is dropped.
+     * YES clears the typed text, name, id and validity. NO puts back the last accepted name, and
+     * any key already typed is dropped.
      */
     private void showInvalidateLocDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
