@@ -59,12 +59,6 @@ class Picking {
                     .data3(String.valueOf(s.findAll("inventory", "huID", hu.get("id")).size()));
         });
 
-        s.on("checkPackLoc", f -> {
-            Map<String, Object> loc = s.find("locations", "name", f.get("packlocName"));
-            if (loc == null || !same(loc.get("type"), "PACKLOC")) return Reply.fail("WMS040");
-            return Reply.ok().data(Map.of("binLocName", loc.get("name"), "binLocID", loc.get("id")));
-        });
-
         s.on("checkLPNForPick", f -> {
             Map<String, Object> pick = pick(s, f.get("pickID"));
             if (pick != null) {

@@ -50,6 +50,21 @@ public class PickingTest extends StandInTest {
     }
 
     @Test
+    public void bulkTrolleyPickTakesTheAllocatedQuantity() {
+        ActivityTrolleyPickBulk a = openTile(OUTBOUND, "trolley_pick_bulk");
+        toLocationStep(a);
+        enter(a, R.id.lpnTxt, "lpn00001");
+        waitUntil(() -> text(a, R.id.lpnTxt).equals("LPN00001"));
+        enter(a, R.id.itemTxt, "WIDGET");
+        waitUntil(() -> text(a, R.id.itemQtyTxt).equals("3"));
+        next(a);
+        waitUntil(() -> shown("All item under the wave has been picked."));
+
+        assertEquals(3L, server.find("inventory", "huID", "HU1").get("quantity"));
+        assertEquals(3L, server.find("pickLines", "id", "PKL1").get("pickedQty"));
+    }
+
+    @Test
     public void aWrongLpnOrItemForThePickIsRefused() {
         ActivityTrolleyPick a = openTile(OUTBOUND, "trolley_pick");
         toLocationStep(a);
@@ -126,11 +141,13 @@ public class PickingTest extends StandInTest {
         enter(a, R.id.pickTxt, "PK0001");
         waitUntil(() -> text(a, R.id.locSrcTxt).equals("A-01-01"));
         assertEquals("ACME", text(a, R.id.cusNameTxt));
+        settle(); // Enter and the focus change both look the pick up; the later reply resets page 3
         next(a);
         choose(a, R.id.handlingIDTxt, "HAND_UNIT", "HU1", "TR01");
         next(a);
         assertEquals(View.VISIBLE, a.findViewById(R.id.step3).getVisibility());
         enter(a, R.id.locTxt, "A-01-01");
+        settle();
     }
 
     /** The seed's pick line picked onto trolley TR01, as the trolley pick saves it. */
