@@ -132,7 +132,7 @@ public class ActivityLPNReceive extends StepBTActivity {
                         inboundSO.requestFocus();
                     } else if (srhTyp.equalsIgnoreCase("INBORD")) {
                         inboundPO.requestFocus();
-                    } else if (srhTyp.equalsIgnoreCase("ITEM")) {
+                    } else if (srhTyp.equalsIgnoreCase("ITEM_ORDER")) {
                         itemTxt.requestFocus();
                     }
                 } else if (result.getResultCode() == Activity.RESULT_OK) {
@@ -594,6 +594,7 @@ public class ActivityLPNReceive extends StepBTActivity {
         vwmsService = ((ThisApplication) getApplication()).getApiService();
         // Items are looked up within the inbound order, so an order name is needed first.
         if (inbOrd.isEmpty()) {
+            hideProcessDlg();
             showAlertDialog("Please select inbound order again.");
         } else {
             vwmsService.checkItemOrder(userID, handheldName, whName, inbOrd, itemName).enqueue(new Callback<ResponseObject>() {
@@ -869,6 +870,8 @@ public class ActivityLPNReceive extends StepBTActivity {
 
                                 rcvLineID = rcvHlpObj.getRcvLineID();
                                 Log.i("VLOG", "add to existing lpn , rcvLineID = " + rcvLineID);
+
+                                rcvSubID = rcvHlpObj.getRcvSubID();
 
                                 invLineID = rcvHlpObj.getInvLineID();
 

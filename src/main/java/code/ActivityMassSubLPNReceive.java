@@ -138,7 +138,7 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
                                 inboundSO.requestFocus();
                             } else if (srhTyp.equalsIgnoreCase("INBORD")) {
                                 inboundPO.requestFocus();
-                            } else if (srhTyp.equalsIgnoreCase("ITEM")) {
+                            } else if (srhTyp.equalsIgnoreCase("ITEM_ORDER")) {
                                 itemTxt.requestFocus();
                             }
                         } else if (result.getResultCode() == RESULT_OK) {
@@ -185,7 +185,6 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
     }
 
     private TextView ctnTxt;
-    StatusAdapter adapterSTS;
     private Button backStep1;
     private EditText remarkTxt;
     AutoCompleteTextView rcvTypTXT;
@@ -751,6 +750,7 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
         // The order lookup needs a shipment in the field. It sends inbShp, the last checked
         // shipment, not the current field text.
         if (inboundSO.getText().toString().isEmpty()){
+            hideProcessDlg();
             Toast.makeText(con, getString(R.string.missingINS), Toast.LENGTH_LONG).show();
         } else {
             inbOrd = inboundPO.getText().toString();
