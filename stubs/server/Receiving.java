@@ -10,24 +10,17 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stand-in's Receiving endpoints: checks of the shipment, order, LPN and item a receiving
- * screen is filled with, and the saves that put received stock on a new or existing LPN, or on
- * new sub-LPNs (cartons), counting it as identified on the order line.
+ * The stand-in's Receiving endpoints: checks of the order, LPN and item a receiving screen is
+ * filled with (the shipment's check is in Putaway), and the saves that put received stock on a new
+ * or existing LPN, or on new sub-LPNs (cartons), counting it as identified on the order line.
  */
 class Receiving {
 
     static void register(WarehouseServer s) {
-        // data = the shipment, data2 = its order, data3 = its open receiving (if any)
-        s.on("checkInboundSO", f -> {
-            Map<String, Object> shp = s.find("inbShps", "name", f.get("so"));
-            if (shp == null) return Reply.fail("RCV005");
-            return Reply.ok().data(shp).data2(s.find("inbOrds", "inbShpID", shp.get("id"))).data3(openReceiving(s, shp));
-        });
-
         s.on("checkInboundPO", f -> {
             Map<String, Object> ord = order(s, f.get("inbShp"), f.get("inbOrd"));
             if (ord == null) return Reply.fail("RCV006");
-            return Reply.ok().data(s.find("inbShps", "id", ord.get("inbShpID"))).data2(ord);
+            return Reply.ok().data2(ord);
         });
 
         s.on("checkItemOrder", f -> {
@@ -46,11 +39,7 @@ class Receiving {
             Map<String, Object> shp = s.find("inbShps", "name", f.get("inbShp"));
             Map<String, Object> rcv = stock.isEmpty() ? (shp == null ? null : openReceiving(s, shp))
                     : s.find("receivings", "id", stock.get(0).get("rcvID"));
-            Map<String, Object> hlp = new LinkedHashMap<>();
-            hlp.put("lpn", lpn);
-            hlp.put("rcvID", rcv == null ? "" : rcv.get("id"));
-            hlp.put("rcvName", rcv == null ? "" : rcv.get("name"));
-            return (stock.isEmpty() ? Reply.ok() : Reply.fail("RCV002")).data(hlp);
+            return (stock.isEmpty() ? Reply.ok() : Reply.fail("RCV002")).data(hlp(lpn, rcv));
         });
 
         s.on("saveLPNRcv", f -> {
@@ -125,19 +114,17 @@ class Receiving {
         }
         line.put("idnQty", num(line, "idnQty") + qty * cartons);
         rcv.put("totItem", num(rcv, "totItem") + qty * cartons);
+        Reply reply = subPrefix.isEmpty() ? Reply.ok().data(hlp(lpn, rcv)) : Reply.ok().data(String.join(",", subs)).data2(line);
+        return allReceived(s, shp) ? reply.message("RCV009") : reply;
+    }
 
+    /** The ids a screen keeps for its next save on the LPN: the receiving it goes under. */
+    private static Map<String, Object> hlp(String lpn, Map<String, Object> rcv) {
         Map<String, Object> hlp = new LinkedHashMap<>();
         hlp.put("lpn", lpn);
-        hlp.put("rcvID", rcv.get("id"));
-        hlp.put("rcvName", rcv.get("name"));
-        hlp.put("inbShpID", shp.get("id"));
-        hlp.put("inbShpName", shp.get("name"));
-        hlp.put("inbOrdID", ord.get("id"));
-        hlp.put("inbOrdName", ord.get("name"));
-        hlp.put("cusID", ord.get("buyerID"));
-        hlp.put("cusName", ord.get("buyerName"));
-        Reply reply = subPrefix.isEmpty() ? Reply.ok().data(hlp) : Reply.ok().data(String.join(",", subs)).data2(line);
-        return allReceived(s, shp) ? reply.message("RCV009") : reply;
+        hlp.put("rcvID", rcv == null ? "" : rcv.get("id"));
+        hlp.put("rcvName", rcv == null ? "" : rcv.get("name"));
+        return hlp;
     }
 
     /** The shipment's order of that name, or null. */
@@ -157,7 +144,7 @@ class Receiving {
         return null;
     }
 
-    static Map<String, Object> openReceiving(WarehouseServer s, Map<String, Object> shp) {
+    private static Map<String, Object> openReceiving(WarehouseServer s, Map<String, Object> shp) {
         for (Map<String, Object> rcv : s.findAll("receivings", "inbShpID", shp.get("id"))) {
             if (!"Y".equals(rcv.get("isClosed"))) return rcv;
         }
