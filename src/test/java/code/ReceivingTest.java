@@ -35,13 +35,12 @@ public class ReceivingTest extends StandInTest {
         type(a, R.id.lotNoTxt, "LOT-9");
         type(a, R.id.rcvQtyTxt, "5");
         next(a);
-        waitUntil(() -> !server.findAll("inventory", "lpn", "LPN100").isEmpty());
+        alert("5 x Item#WIDGET are staged");
 
         Map<String, Object> stock = server.find("inventory", "lpn", "LPN100");
         assertEquals("WIDGET 5 LOT-9 A IDENTIFIED", stock.get("itemName") + " " + stock.get("quantity") + " "
                 + stock.get("lotNo") + " " + stock.get("status") + " " + stock.get("stage"));
         assertEquals(5L, WarehouseServer.num(server.find("poLines", "id", "PL1"), "idnQty"));
-        assertTrue(message().startsWith("5 x Item#WIDGET are staged"));
 
         click(a, R.id.printLabel);
         assertTrue(labels(1).contains("LPN: LPN100\r\n"));
@@ -51,8 +50,7 @@ public class ReceivingTest extends StandInTest {
     public void anExistingLpnIsOfferedToAddTo() {
         ActivityLPNReceive a = openTile(INBOUND, "lpnReceive");
         toLpn(a, "LPN00004");
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("LPN Existed, are you sure add to this LPN ?", message());
+        alert("LPN Existed, are you sure add to this LPN ?");
         LabelPrinter.confirm();
         assertEquals("Step 2 of 3", text(a, R.id.tv_steps));
         assertEquals("LPN00004", a.lpn);
@@ -64,8 +62,7 @@ public class ReceivingTest extends StandInTest {
         toItem(a, "LPN101");
         type(a, R.id.rcvQtyTxt, "21");
         next(a);
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertTrue(message().startsWith("Over Receiving Item is not allowed"));
+        alert("Over Receiving Item is not allowed");
 
         type(a, R.id.rcvQtyTxt, "five");
         next(a);
@@ -161,14 +158,16 @@ public class ReceivingTest extends StandInTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static String message() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    /** Waits for the screen's alert with that message (not the progress dialog of the call). */
+    private static void alert(String message) {
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith(message));
     }
 
     /** What the printer has received once it holds that many labels. */
     private static String labels(int count) {
-        StringBuilder got = new StringBuilder();
-        waitUntil(() -> got.append(LabelPrinter.received()).toString().split("PRINT\r\n", -1).length > count);
-        return got.toString();
+        String got = "";
+        while (got.split("PRINT\r\n", -1).length <= count) got += LabelPrinter.label();
+        return got;
     }
 }
