@@ -16,23 +16,7 @@ import java.util.Map;
 class Inventory {
 
     static void register(WarehouseServer s) {
-        s.on("searchInvSum", f -> {
-            Map<String, Map<String, Object>> sums = new LinkedHashMap<>();
-            for (Map<String, Object> row : stored(s, f)) {
-                Map<String, Object> sum = sums.computeIfAbsent(str(row, "binLocName") + "|" + str(row, "itemID") + "|" + str(row, "cusID"), k -> {
-                    Map<String, Object> m = new LinkedHashMap<>();
-                    m.put("stoloc", row.get("binLocName"));
-                    m.put("itemID", row.get("itemID"));
-                    m.put("itemName", row.get("itemName"));
-                    m.put("cusID", row.get("cusID"));
-                    m.put("cusName", row.get("cusName"));
-                    m.put("whName", f.get("whName"));
-                    return m;
-                });
-                sum.put("untqty", num(sum, "untqty") + num(row, "quantity"));
-            }
-            return Reply.ok().list(new ArrayList<>(sums.values()));
-        });
+        s.on("searchInvSum", f -> Reply.ok().list(Putaway.summed(stored(s, f), f.get("whName"))));
 
         s.on("searchInvHold", f -> {
             List<Map<String, Object>> rows = stored(s, f);

@@ -58,25 +58,9 @@ class Putaway {
         // stored stock of the items, summed by location, item and customer
         s.on("searchInvSumPutaway", f -> {
             List<String> items = Arrays.asList(f.getOrDefault("itemNameCSV", "").toUpperCase().split(","));
-            Map<String, Map<String, Object>> sums = new LinkedHashMap<>();
-            for (Map<String, Object> row : s.findAll("inventory", "stage", "STORAGE")) {
-                if (!items.contains(str(row, "itemName").toUpperCase())) continue;
-                Map<String, Object> sum = sums.computeIfAbsent(str(row, "binLocID") + "|" + str(row, "itemID") + "|" + str(row, "cusID"), k -> {
-                    Map<String, Object> n = new LinkedHashMap<>();
-                    n.put("stoloc", str(row, "binLocName"));
-                    n.put("itemName", str(row, "itemName"));
-                    n.put("itemID", str(row, "itemID"));
-                    n.put("cusName", str(row, "cusName"));
-                    n.put("cusID", str(row, "cusID"));
-                    n.put("whName", f.get("whName"));
-                    n.put("untqty", 0L);
-                    n.put("invsts", str(row, "status"));
-                    n.put("expiryDate", str(row, "expiryDate"));
-                    return n;
-                });
-                sum.put("untqty", num(sum, "untqty") + num(row, "quantity"));
-            }
-            return Reply.ok().list(new ArrayList<>(sums.values()));
+            List<Map<String, Object>> rows = s.findAll("inventory", "stage", "STORAGE");
+            rows.removeIf(row -> !items.contains(str(row, "itemName").toUpperCase()));
+            return Reply.ok().list(summed(rows, f.get("whName")));
         });
 
         s.on("checkLoc", f -> {
@@ -132,5 +116,27 @@ class Putaway {
             if (same(row.get("stage"), stage)) rows.add(row);
         }
         return rows;
+    }
+
+    /** Stock lines summed by location, item and customer, as InvSum rows. */
+    static List<Map<String, Object>> summed(List<Map<String, Object>> rows, String whName) {
+        Map<String, Map<String, Object>> sums = new LinkedHashMap<>();
+        for (Map<String, Object> row : rows) {
+            Map<String, Object> sum = sums.computeIfAbsent(str(row, "binLocID") + "|" + str(row, "itemID") + "|" + str(row, "cusID"), k -> {
+                Map<String, Object> n = new LinkedHashMap<>();
+                n.put("stoloc", str(row, "binLocName"));
+                n.put("itemName", str(row, "itemName"));
+                n.put("itemID", str(row, "itemID"));
+                n.put("cusName", str(row, "cusName"));
+                n.put("cusID", str(row, "cusID"));
+                n.put("whName", whName);
+                n.put("untqty", 0L);
+                n.put("invsts", str(row, "status"));
+                n.put("expiryDate", str(row, "expiryDate"));
+                return n;
+            });
+            sum.put("untqty", num(sum, "untqty") + num(row, "quantity"));
+        }
+        return new ArrayList<>(sums.values());
     }
 }
