@@ -140,21 +140,13 @@ public class ReceivingTest extends StandInTest {
         next(a);
     }
 
-    /** Types into a field and leaves it, which runs the screen's check of it. */
-    private static void fill(Activity a, int id, String value) {
-        TextView field = a.findViewById(id);
-        field.requestFocus();
-        field.setText(value);
-        field.clearFocus();
-    }
-
     /** Taps NEXT, past the screen's guard against taps in quick succession. */
     private static void next(Activity a) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         click(a, R.id.lyt_next);
     }
 
-    private static String text(Activity a, int id) {
+    static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 

@@ -126,6 +126,14 @@ public abstract class StandInTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
+    /** Types into a field and leaves it, which runs the screen's check of it. */
+    protected static void fill(Activity a, int id, String value) {
+        TextView field = a.findViewById(id);
+        field.requestFocus();
+        field.setText(value);
+        field.clearFocus();
+    }
+
     protected static void click(Activity a, int id) {
         View v = a.findViewById(id);
         v.performClick();
