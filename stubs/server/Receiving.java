@@ -10,19 +10,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stand-in's Receiving endpoints: checks of the order, LPN and item a receiving screen is
- * filled with (the shipment's check is in Putaway), and the saves that put received stock on a new
+ * The stand-in's Receiving endpoints: checks of the LPN and item a receiving screen is
+ * filled with (the shipment's check is in Putaway, the order's in Shipments), and the saves that put received stock on a new
  * or existing LPN, or on new sub-LPNs (cartons), counting it as identified on the order line.
  */
 class Receiving {
 
     static void register(WarehouseServer s) {
-        s.on("checkInboundPO", f -> {
-            Map<String, Object> ord = order(s, f.get("inbShp"), f.get("inbOrd"));
-            if (ord == null) return Reply.fail("RCV006");
-            return Reply.ok().data2(ord);
-        });
-
         s.on("checkItemOrder", f -> {
             Map<String, Object> line = poLine(s, s.find("inbOrds", "name", f.get("inbOrd")), f.get("itemName"));
             return line == null ? Reply.fail("RCV001") : Reply.ok().data(line);
@@ -60,7 +54,7 @@ class Receiving {
     private static Reply receive(WarehouseServer s, Map<String, String> f, int cartons, String lpn, String subPrefix) {
         Map<String, Object> shp = s.find("inbShps", "name", f.get("inbShp"));
         if (shp == null) return Reply.fail("RCV005");
-        Map<String, Object> ord = order(s, str(shp, "name"), f.get("inbOrd"));
+        Map<String, Object> ord = Shipments.order(s, str(shp, "name"), f.get("inbOrd"));
         if (ord == null) return Reply.fail("RCV006");
         Map<String, Object> line = poLine(s, ord, f.get("itemName"));
         if (line == null) return Reply.fail("RCV001");
@@ -125,14 +119,6 @@ class Receiving {
         hlp.put("rcvID", rcv == null ? "" : rcv.get("id"));
         hlp.put("rcvName", rcv == null ? "" : rcv.get("name"));
         return hlp;
-    }
-
-    /** The shipment's order of that name, or null. */
-    private static Map<String, Object> order(WarehouseServer s, String shpName, String ordName) {
-        for (Map<String, Object> ord : s.findAll("inbOrds", "name", ordName)) {
-            if (WarehouseServer.same(ord.get("inbShpName"), shpName)) return ord;
-        }
-        return null;
     }
 
     /** The order's line for the item, or null. */
