@@ -33,9 +33,7 @@ public class PickingTest extends StandInTest {
     public void trolleyPickMovesTheLinesQuantityOntoTheTrolley() {
         ActivityTrolleyPick a = openTile(OUTBOUND, "trolley_pick");
         toLocationStep(a);
-        enter(a, R.id.lpnTxt, "lpn00001");
-        waitUntil(() -> text(a, R.id.lpnTxt).equals("LPN00001"));
-        enter(a, R.id.itemTxt, "WIDGET");
+        scanLpnAndItem(a);
         settle();
         next(a);
         waitUntil(() -> shown("All item under the wave has been picked."));
@@ -53,9 +51,7 @@ public class PickingTest extends StandInTest {
     public void bulkTrolleyPickTakesTheAllocatedQuantity() {
         ActivityTrolleyPickBulk a = openTile(OUTBOUND, "trolley_pick_bulk");
         toLocationStep(a);
-        enter(a, R.id.lpnTxt, "lpn00001");
-        waitUntil(() -> text(a, R.id.lpnTxt).equals("LPN00001"));
-        enter(a, R.id.itemTxt, "WIDGET");
+        scanLpnAndItem(a);
         waitUntil(() -> text(a, R.id.itemQtyTxt).equals("3"));
         next(a);
         waitUntil(() -> shown("All item under the wave has been picked."));
@@ -148,6 +144,13 @@ public class PickingTest extends StandInTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.step3).getVisibility());
         enter(a, R.id.locTxt, "A-01-01");
         settle();
+    }
+
+    /** Scans the LPN (typed in lower case) and the item of the pick's line on page 3. */
+    private static void scanLpnAndItem(Activity a) {
+        enter(a, R.id.lpnTxt, "lpn00001");
+        waitUntil(() -> text(a, R.id.lpnTxt).equals("LPN00001"));
+        enter(a, R.id.itemTxt, "WIDGET");
     }
 
     /** The seed's pick line picked onto trolley TR01, as the trolley pick saves it. */
