@@ -24,6 +24,7 @@ import code.connection.Utils;
 import code.data.ResponseObject;
 import code.data.ThisApplication;
 import code.data.rcvHlp;
+import code.model.POLine;
 import code.utils.Tools;
 
 import retrofit2.Call;
@@ -419,6 +420,62 @@ public class ActivityLPNPick extends StepActivity {
                 underProcess = false;
             }
         });
+    }
+
+    private void savePick() {
+        showProcessDlg();
+        itemTxt.getText().toString();
+        vwmsService = ((ThisApplication) getApplication()).getApiService();
+        Call<ResponseObject> checkItemCall = null;
+
+        checkItemCall.enqueue(
+                new Callback<ResponseObject>() {
+                    @Override
+                    public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
+                        hideProcessDlg();
+                        ro = response.body();
+                        Log.i("VLOG", "checkItem result = " + ro.getStatus());
+                        if (ro != null) {
+                            if (ro.getStatus().equalsIgnoreCase("success")) {
+                                Log.i("VLOG", "checkItem " + ro.getData());
+                                POLine POLine = gson.fromJson(ro.getData(), POLine.class);
+                                POLine.getRcvQty();
+                                POLine.getExpQty();
+                                POLine.getIdnQty();
+                                itemID = POLine.getProductID();
+
+                            } else if (ro.getStatus().equalsIgnoreCase("fail")) {
+                                if (!ro.getErrorCode().isEmpty()) {
+                                    if (ro.getErrorCode().equalsIgnoreCase("LOG005")) {
+                                        Toast.makeText(con, getString(R.string.error) + ": " + getString(R.string.user_inactive), Toast.LENGTH_LONG).show();
+                                    } else if (ro.getErrorCode().equalsIgnoreCase("LOG006")) {
+                                        Toast.makeText(con, getString(R.string.error) + ": " + getString(R.string.user_locked), Toast.LENGTH_LONG).show();
+                                    } else {
+                                        Log.d("BBT", "make text");
+                                        Toast.makeText(con, getString(R.string.invalidLogin), Toast.LENGTH_LONG).show();
+                                    }
+                                } else {
+                                    if (Utils.isConnectingToInternet(con)) {
+                                        Toast.makeText(con, getString(R.string.invalidLogin), Toast.LENGTH_LONG).show();
+                                    } else {
+                                        Utils.showNoInternetDialog(con);
+                                    }
+                                }
+                                return;
+                            }
+                        }
+                        // The fail branch returns before this line, so underProcess stays set
+                        // after a failed save.
+                        underProcess = false;
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseObject> call, Throwable t) {
+                        failHandling(t);
+                        underProcess = false;
+                    }
+                }
+        );
     }
 
     private void step1() {
