@@ -10,9 +10,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stand-in's Receiving endpoints: checks of the LPN and item a receiving screen is
- * filled with (the shipment's check is in Putaway, the order's in Shipments), and the saves that put received stock on a new
- * or existing LPN, or on new sub-LPNs (cartons), counting it as identified on the order line.
+ * The stand-in's Receiving endpoints: checks of the LPN and item a receiving screen is filled with
+ * (the shipment's check is in Putaway, the order's in Shipments), and the saves that put received
+ * stock on a new or existing LPN, or on new sub-LPNs (cartons), counting it as identified on the
+ * order line.
  */
 class Receiving {
 

@@ -48,7 +48,6 @@ public class WarehouseServer {
         db = GSON.fromJson(Files.readString(seed), new TypeToken<Map<String, List<Map<String, Object>>>>() { }.getType());
         Accounts.register(this);
         Searches.register(this);
-        Printing.register(this);
         Shipments.register(this);
         Receiving.register(this);
         Putaway.register(this);
