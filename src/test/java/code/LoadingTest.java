@@ -78,13 +78,14 @@ public class LoadingTest extends StandInTest {
     }
 
     /** Page 1: the load; page 2: the shipment DO0001 and staging location ST-01, until the summary shows. */
-    private void toCartons(Activity a, String summary) {
+    static void toCartons(Activity a, String summary) {
         scan(a, R.id.loadTxt, "LOAD0001");
         waitUntil(() -> text(a, R.id.outboundNumTxt).equals("DO0001"));
         next(a);
+        waitUntil(() -> !((BaseActivity) a).underProcess); // the hidden load field is looked up again
         scan(a, R.id.outboundSOTxt, "DO0001");
         a.findViewById(R.id.stalocTxt).requestFocus(); // leaving the shipment field checks it again
-        settle();
+        waitUntil(() -> !((BaseActivity) a).underProcess);
         scan(a, R.id.stalocTxt, "ST-01");
         waitUntil(() -> text(a, R.id.loadSummary).contains(summary));
     }
@@ -102,7 +103,7 @@ public class LoadingTest extends StandInTest {
     }
 
     /** A scan into a field: it takes focus, gets the text and an Enter. */
-    private static void scan(Activity a, int id, String value) {
+    static void scan(Activity a, int id, String value) {
         TextView field = a.findViewById(id);
         field.requestFocus();
         field.setText(value);
@@ -116,12 +117,12 @@ public class LoadingTest extends StandInTest {
         click(a, R.id.lyt_next);
     }
 
-    private static void yes() {
+    static void yes() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String message() {
+    static String message() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null ? "" : String.valueOf(shadowOf(dialog).getMessage());
     }

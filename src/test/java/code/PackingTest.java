@@ -2,7 +2,6 @@ package code;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -111,7 +110,7 @@ public class PackingTest extends StandInTest {
         assertEquals("", line("IV7").get("sub"));
         assertEquals("PK-01", line("IV7").get("binLocName"));
 
-        assertTrue(message().contains("unpacked"));
+        waitUntil(() -> message().contains("unpacked"));
         LabelPrinter.confirm();
         assertEquals("", text(unpack, R.id.lpnTxt));
     }
@@ -149,7 +148,7 @@ public class PackingTest extends StandInTest {
     }
 
     /** Ticks a row of the stock list, sets the quantity (null: the row's) and adds it to the carton. */
-    private static void add(ActivityPacking pack, int row, String qty) {
+    static void add(ActivityPacking pack, int row, String qty) {
         ListView list = pack.findViewById(R.id.available_list);
         shadowOf(Looper.getMainLooper()).idle();
         list.getChildAt(row).findViewById(R.id.itemCB).performClick();
@@ -167,7 +166,7 @@ public class PackingTest extends StandInTest {
         waitUntil(() -> ((ListView) pack.findViewById(R.id.packed_list)).getCount() > 0);
     }
 
-    private static void menu(ActivityPacking pack, String title) {
+    static void menu(Activity pack, String title) {
         Menu menu = ((Toolbar) pack.findViewById(R.id.toolbar)).getMenu();
         for (int i = 0; i < menu.size(); i++) {
             if (menu.getItem(i).getTitle().toString().equals(title)) pack.onOptionsItemSelected(menu.getItem(i));
@@ -175,7 +174,7 @@ public class PackingTest extends StandInTest {
     }
 
     /** Taps a save, edit or delete button and answers YES. */
-    private static void save(ActivityPacking pack, int button) {
+    static void save(ActivityPacking pack, int button) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         click(pack, button);
         LabelPrinter.confirm();

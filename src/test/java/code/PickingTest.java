@@ -133,7 +133,7 @@ public class PickingTest extends StandInTest {
     }
 
     /** Loads pick PK0001, chooses the trolley and scans the pick's bin on a trolley pick's third page. */
-    private void toLocationStep(Activity a) {
+    static void toLocationStep(Activity a) {
         enter(a, R.id.pickTxt, "PK0001");
         waitUntil(() -> text(a, R.id.locSrcTxt).equals("A-01-01"));
         assertEquals("ACME", text(a, R.id.cusNameTxt));
@@ -147,7 +147,7 @@ public class PickingTest extends StandInTest {
     }
 
     /** Scans the LPN (typed in lower case) and the item of the pick's line on page 3. */
-    private static void scanLpnAndItem(Activity a) {
+    static void scanLpnAndItem(Activity a) {
         enter(a, R.id.lpnTxt, "lpn00001");
         waitUntil(() -> text(a, R.id.lpnTxt).equals("LPN00001"));
         enter(a, R.id.itemTxt, "WIDGET");
@@ -161,7 +161,7 @@ public class PickingTest extends StandInTest {
     }
 
     /** Focuses the field, types the text and presses Enter, as a scan does. */
-    private static void enter(Activity a, int id, String value) {
+    static void enter(Activity a, int id, String value) {
         View v = a.findViewById(id);
         v.requestFocus();
         type(a, id, value);
@@ -171,7 +171,7 @@ public class PickingTest extends StandInTest {
     }
 
     /** Presses Enter on the empty field and chooses the row from the search list it opens. */
-    private static void choose(Activity a, int id, String type, String rowId, String rowName) {
+    static void choose(Activity a, int id, String type, String rowId, String rowName) {
         enter(a, id, "");
         Intent search = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(type, search.getStringExtra("srhTyp"));
@@ -181,17 +181,17 @@ public class PickingTest extends StandInTest {
     }
 
     /** Taps Next once the screen's double-tap guard has passed. */
-    private static void next(Activity a) {
+    static void next(Activity a) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
         click(a, R.id.lyt_next);
     }
 
-    private static String text(Activity a, int id) {
+    static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Whether an alert with the message has been shown. */
-    private static boolean shown(String message) {
+    static boolean shown(String message) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) return true;
         }

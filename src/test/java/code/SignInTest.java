@@ -80,7 +80,7 @@ public class SignInTest extends StandInTest {
     public void anUnknownLpnIsNotFound() {
         lookUp("NOPE");
         waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage() != null);
+                && shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().length() > 0);
         android.app.AlertDialog alert = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("LPN / SUB LPN Not Found", shadowOf(alert).getMessage().toString());
     }
