@@ -67,6 +67,7 @@ public class PickingTest extends StandInTest {
         enter(a, R.id.lpnTxt, "LPN00002");
         waitUntil(() -> shown("Invalid LPN# "));
         assertEquals("", text(a, R.id.lpnTxt));
+        settle(); // the LPN is looked up on Enter and on focus loss: let the second reply land
 
         enter(a, R.id.lpnTxt, "LPN00001");
         waitUntil(() -> text(a, R.id.lpnTxt).equals("LPN00001"));
