@@ -2,7 +2,6 @@ package code;
 
 import static code.InboundShipmentTest.answer;
 import static code.InboundShipmentTest.enter;
-import static code.InboundShipmentTest.next;
 import static code.ReceivingTest.text;
 import static org.junit.Assert.assertEquals;
 

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -110,12 +109,6 @@ public class InboundShipmentTest extends StandInTest {
         assertEquals(a.getString(R.string.missingExpRcvDte), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, a.findViewById(R.id.step1).getVisibility());
         assertEquals(shipments, server.table("inbShps").size());
-    }
-
-    /** Taps NEXT once the screen's double-tap guard has passed. */
-    static void next(Activity a) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-        click(a, R.id.lyt_next);
     }
 
     static void enter(Activity a, int id) {

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
@@ -29,12 +28,6 @@ public class InventoryTest extends StandInTest {
         v.requestFocus();
         v.setText(text);
         v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-    }
-
-    /** Taps Next once the screens' guard against double taps (2.5 s) has passed. */
-    private static void next(Activity a) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        click(a, R.id.lyt_next);
     }
 
     private static String text(Activity a, int id) {

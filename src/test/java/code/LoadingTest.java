@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
@@ -109,12 +108,6 @@ public class LoadingTest extends StandInTest {
         field.setText(value);
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Next, after the screens' guard against double taps has passed. */
-    private static void next(Activity a) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        click(a, R.id.lyt_next);
     }
 
     static void yes() {

@@ -9,7 +9,6 @@ import static code.PackingTest.menu;
 import static code.PackingTest.save;
 import static code.PickingTest.choose;
 import static code.PickingTest.enter;
-import static code.PickingTest.next;
 import static code.PickingTest.scanLpnAndItem;
 import static code.PickingTest.shown;
 import static code.PickingTest.text;
@@ -68,7 +67,6 @@ public class OutboundFlowTest extends StandInTest {
         waitUntil(() -> text(staging, R.id.itmQtyTxt).equals("Number of Cartons : 1"));
         scan(staging, R.id.stalocTxt, "st-01");
         waitUntil(() -> text(staging, R.id.stalocTxt).equals("ST-01"));
-        waitUntil(() -> !staging.underProcess); // leaving the pack location field checks it again
         next(staging);
         waitUntil(() -> "STAGED".equals(carton.get("stage")));
 

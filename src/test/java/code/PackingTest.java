@@ -192,10 +192,4 @@ public class PackingTest extends StandInTest {
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
-
-    /** Taps Next once the screen's double-tap guard has passed. */
-    private static void next(Activity a) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        click(a, R.id.lyt_next);
-    }
 }

@@ -17,10 +17,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -179,12 +177,6 @@ public class PickingTest extends StandInTest {
         shadowOf(a).receiveResult(search, Activity.RESULT_OK,
                 new Intent().putExtra("srhObjID", rowId).putExtra("srhObjName", rowName).putExtra("srhTyp", type));
         shadowOf(getMainLooper()).idle();
-    }
-
-    /** Taps Next once the screen's double-tap guard has passed. */
-    static void next(Activity a) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
-        click(a, R.id.lyt_next);
     }
 
     static String text(Activity a, int id) {

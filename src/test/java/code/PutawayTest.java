@@ -3,7 +3,6 @@ package code;
 import static android.os.Looper.getMainLooper;
 import static code.InboundShipmentTest.answer;
 import static code.InboundShipmentTest.enter;
-import static code.InboundShipmentTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -138,12 +136,6 @@ public class ReceivingTest extends StandInTest {
         fill(a, R.id.itemTxt, "WIDGET");
         waitUntil(() -> text(a, R.id.expQtyTxt).equals("0 / 20"));
         next(a);
-    }
-
-    /** Taps NEXT, past the screen's guard against taps in quick succession. */
-    private static void next(Activity a) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        click(a, R.id.lyt_next);
     }
 
     static String text(Activity a, int id) {

@@ -122,6 +122,13 @@ public abstract class StandInTest {
         }
     }
 
+    /** Taps Next once the screen's lookups are answered and its double-tap guard (2.5 s) has passed. */
+    protected static void next(Activity a) {
+        waitUntil(() -> !((BaseActivity) a).underProcess); // a lookup still running makes Next do nothing
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        click(a, R.id.lyt_next);
+    }
+
     protected static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
