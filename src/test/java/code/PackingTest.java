@@ -21,6 +21,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Packing cartons at a pack location (OUTBOUND tile pack), unpacking them (tile unpack) and
@@ -64,7 +65,8 @@ public class PackingTest extends StandInTest {
         assertEquals("2.5", text(pack, R.id.gwTxt));
         add(pack, 1, "1"); // GADGET 1 more
         save(pack, R.id.editCtnBtn);
-        waitUntil(() -> server.findAll("inventory", "sub", "SUB00002").size() == 2);
+        waitUntil(() -> ShadowToast.showedToast(pack.getString(R.string.carton_save_success)));
+        assertEquals(2, server.findAll("inventory", "sub", "SUB00002").size());
         assertEquals(3L, line("IV6").get("quantity"));
 
         reopen(pack);
