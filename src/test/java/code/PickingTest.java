@@ -67,8 +67,8 @@ public class PickingTest extends StandInTest {
         assertEquals("", text(a, R.id.lpnTxt));
         settle(); // the LPN is looked up on Enter and on focus loss: let the second reply land
 
-        enter(a, R.id.lpnTxt, "LPN00001");
-        waitUntil(() -> text(a, R.id.lpnTxt).equals("LPN00001"));
+        enter(a, R.id.lpnTxt, "lpn00001");
+        waitUntil(() -> text(a, R.id.lpnTxt).equals("LPN00001")); // the reply writes the LPN's name back
         enter(a, R.id.itemTxt, "GADGET");
         waitUntil(() -> text(a, R.id.itemTxt).isEmpty());
         next(a);
