@@ -34,16 +34,7 @@ class Loading {
         });
 
         // A location by name, of the staging type.
-        s.on("checkStaLoc", f -> {
-            for (Map<String, Object> loc : s.findAll("locations", "name", f.get("stalocName"))) {
-                if (!same(loc.get("type"), "STALOC")) continue;
-                Map<String, Object> hlp = new LinkedHashMap<>();
-                hlp.put("binLocName", loc.get("name"));
-                hlp.put("binLocID", loc.get("id"));
-                return Reply.ok().data(hlp);
-            }
-            return Reply.fail("WMS040");
-        });
+        s.on("checkStaLoc", f -> Packing.located(Inventory.location(s, f.get("stalocName"), "STALOC")));
 
         s.on("getLoadSummary", f -> {
             Predicate<Map<String, Object>> here = here(f);

@@ -20,7 +20,7 @@ class Packing {
     private static final String[] TEXT = {"lpn", "sub", "lotNo", "expiryDate", "remark", "status", "soID", "soName", "cusID", "cusName"};
 
     static void register(WarehouseServer s) {
-        s.on("checkPackLoc", f -> locationReply(s, f.get("packlocName"), "PACKLOC"));
+        s.on("checkPackLoc", f -> located(location(s, f.get("packlocName"), "PACKLOC")));
 
         s.on("getPackLocItem", f -> {
             Map<String, Object> loc = location(s, f.get("packLocName"), "PACKLOC");
@@ -195,12 +195,11 @@ class Packing {
     }
 
     private static Map<String, Object> location(WarehouseServer s, String name, String type) {
-        Map<String, Object> loc = s.find("locations", "name", name == null ? null : name.trim());
-        return loc != null && type.equalsIgnoreCase(str(loc, "type")) ? loc : null;
+        return Inventory.location(s, name == null ? null : name.trim(), type);
     }
 
-    private static Reply locationReply(WarehouseServer s, String name, String type) {
-        Map<String, Object> loc = location(s, name, type);
+    /** A location check's reply: the location's name and id, or WMS040 when there is none. */
+    static Reply located(Map<String, Object> loc) {
         return loc == null ? Reply.fail("WMS040") : Reply.ok().data(binLoc(loc));
     }
 
