@@ -108,8 +108,8 @@ class Picking {
             Map<String, Object> pick = pick(s, f.get("pickID"));
             if (pick == null) return Reply.fail("PCK001");
             if (!live(pick)) return Reply.fail("PCK005");
-            Map<String, Object> loc = s.find("locations", "name", f.get("toLoc"));
-            if (loc == null || !same(loc.get("type"), "STOLOC")) return Reply.fail("WMS040");
+            Map<String, Object> loc = Inventory.location(s, f.get("toLoc"), "STOLOC");
+            if (loc == null) return Reply.fail("WMS040");
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> row : Putaway.stock(s, f.get("lpn"), "PICKED")) {
                 if (same(row.get("pickID"), pick.get("id"))) rows.add(row);
