@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 /** The stand-in's sign-in, notification, hold-code and LPN lookup endpoints. */
 class Accounts {
@@ -49,6 +50,7 @@ class Accounts {
             hlp.put("sub", first.get("sub"));
             hlp.put("cusID", first.get("cusID"));
             hlp.put("cusName", first.get("cusName"));
+            hlp.put("cusNameCSV", rows.stream().map(r -> str(r, "cusName")).distinct().collect(Collectors.joining(",")));
             hlp.put("binLocID", first.get("binLocID"));
             hlp.put("binLocName", first.get("binLocName"));
             hlp.put("totItem", rows.size());

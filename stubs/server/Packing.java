@@ -113,7 +113,7 @@ class Packing {
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("name", String.format("SUB%05d", s.nextNumber()));
             row.put("soID", str(first, "soID"));
-            row.put("cartonSeq", s.findAll("cartons", "soID", str(first, "soID")).size() + 1);
+            row.put("cartonSeq", s.findAll("cartons", "soID", str(first, "soID")).stream().mapToLong(c -> num(c, "cartonSeq")).max().orElse(0) + 1);
             carton = s.insert("cartons", row);
         } else {
             unpack(s, carton);

@@ -503,13 +503,12 @@ public class ActivityInbShp extends StepActivity {
                     if (ro != null) {
                         if (ro.getStatus().equalsIgnoreCase("success")) {
                             // The customer ID comes back inside an rcvHlp payload. Success goes
-                            // straight to the add-item prompt, which sets rcvHlpObj that the
-                            // prompt's YES branch needs.
+                            // on as NEXT does, so savePO saves the order and shows the prompt.
                             rcvHlpObj = gson.fromJson(ro.getData(), rcvHlp.class);
                             cusID = rcvHlpObj.getCusID();
                             validCus = true;
 
-                            proceedToAddItem();
+                            nextStep(current_step);
                         } else if (ro.getStatus().equalsIgnoreCase("fail")) {
                             // The only fail code handled here is WMS015, and it clears the item
                             // fields, not the customer fields.
@@ -619,8 +618,8 @@ public class ActivityInbShp extends StepActivity {
                 .setMessage("Inbound Order # " + inbOrd + " created.\r\n\nProceed to add Item ?");
         alertDialogBuilder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // Shared by the customer check and the order save. YES moves to page 3 only when
-                // rcvHlpObj is set, and NO finishes the activity.
+                // Shown after the order save. YES moves to page 3 only when rcvHlpObj is set, and
+                // NO finishes the activity.
                 if (rcvHlpObj != null) {
                     setupPage(3);
                 }

@@ -705,7 +705,6 @@ public class ActivityTrolleyPick extends StepActivity {
 
     private void saveTrolleyPick() {
         Log.i("VLOG", "saveTrolleyPick, locName = " + locName + ", locID = " + locID + ", itemID = " + itemID + ", handlingID = " + handlingID);
-        underProcess = true;
         String lotNo = lotNoTxt.getText().toString();
         String expDateStr = expiryDateTxt.getText().toString();
         String remarkStr = remarkTxt.getText().toString();
@@ -728,7 +727,7 @@ public class ActivityTrolleyPick extends StepActivity {
         } else if (!validItem) {
             Toast.makeText(con,getString(R.string.invalidItem), Toast.LENGTH_LONG).show();
         }else {
-
+            underProcess = true;
             try {
                 vwmsService = ((ThisApplication) getApplication()).getApiService();
 

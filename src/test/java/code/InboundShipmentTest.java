@@ -39,7 +39,7 @@ public class InboundShipmentTest extends StandInTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.step2).getVisibility());
 
         type(a, R.id.cusNameTxt, "GLOBEX");
-        next(a);
+        enter(a, R.id.cusNameTxt); // Enter on a known customer saves the order, as Next does
         answer("Inbound Order # PO", DialogInterface.BUTTON_POSITIVE);
         assertEquals(View.VISIBLE, a.findViewById(R.id.step3).getVisibility());
 

@@ -106,6 +106,7 @@ public class PackingTest extends StandInTest {
         type(unpack, R.id.lpnTxt, "sub00002");
         unpack.findViewById(R.id.packlocTxt).requestFocus();
         waitUntil(() -> ((ListView) unpack.findViewById(R.id.available_list)).getCount() == 1);
+        assertEquals("ACME", text(unpack, R.id.cusTxt));
 
         next(unpack);
         waitUntil(() -> "PICKED".equals(line("IV7").get("stage")));

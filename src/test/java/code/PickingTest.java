@@ -33,6 +33,10 @@ public class PickingTest extends StandInTest {
         toLocationStep(a);
         scanLpnAndItem(a);
         settle();
+        type(a, R.id.itemQtyTxt, "4");
+        next(a);
+        assertEquals(a.getString(R.string.not_enough_qty_pick), ShadowToast.getTextOfLatestToast());
+        type(a, R.id.itemQtyTxt, "3");
         next(a);
         waitUntil(() -> shown("All item under the wave has been picked."));
 

@@ -11,6 +11,8 @@ import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -85,10 +87,13 @@ public class SignInTest extends StandInTest {
     }
 
     @Test
-    public void logOutForgetsTheStoredPassword() {
+    public void homeTabListsTheNotificationsAndLogOutForgetsThePassword() {
         prefs().edit().putString("password", "demo123").commit();
         signedIn();
         ActivityMainMenu menu = Robolectric.buildActivity(ActivityMainMenu.class).setup().get();
+        RecyclerView notes = menu.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
+        waitUntil(() -> notes.getChildCount() == 1);
+        assertEquals("Welcome", ((TextView) notes.getChildAt(0).findViewById(R.id.title)).getText().toString());
         click(menu, R.id.logOutBtn);
         android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();

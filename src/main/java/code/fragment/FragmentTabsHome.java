@@ -148,6 +148,8 @@ public class FragmentTabsHome extends BaseFragment {
                     // body, shows nothing.
                     if(ro.getStatus().equalsIgnoreCase("success")){
                         List<NotificationItem> items= fromJsonList(ro.getDataList(),NotificationItem.class);
+                        adapter = new AdapterVWMSNotification(getActivity(), items);
+                        recyclerView.setAdapter(adapter);
                         User inBoundAcc = gson.fromJson(ro.getData(), User.class);
                         HashMap<String,String> inForField = gson.fromJson(ro.getData2(),HashMap.class);
                     }
