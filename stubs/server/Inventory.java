@@ -127,7 +127,8 @@ class Inventory {
         return rows;
     }
 
-    private static void place(Map<String, Object> row, Object locID, Object locName) {
+    /** Puts the stock row at the location (its id and name; "" for none). */
+    static void place(Map<String, Object> row, Object locID, Object locName) {
         row.put("binLocID", locID);
         row.put("binLocName", locName);
     }

@@ -71,8 +71,7 @@ class Packing {
             if (lines.isEmpty()) return Reply.fail("WMS004");
             for (Map<String, Object> line : lines) {
                 line.put("stage", "STAGED");
-                line.put("binLocID", staging.get("id"));
-                line.put("binLocName", staging.get("name"));
+                Inventory.place(line, staging.get("id"), staging.get("name"));
             }
             return Reply.ok().data(String.valueOf(cartonNames(lines).size()));
         });

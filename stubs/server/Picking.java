@@ -86,8 +86,7 @@ class Picking {
             Map<String, Object> loc = Shipments.byIdOrName(s, "locations", f.get("putawayLocID"), f.get("putawayLocName"));
             if (loc == null || str(loc, "type").equals("STOLOC")) return Reply.fail("WMS040");
             for (Map<String, Object> row : rows) {
-                row.put("binLocID", loc.get("id"));
-                row.put("binLocName", loc.get("name"));
+                Inventory.place(row, loc.get("id"), loc.get("name"));
                 row.put("huID", "");
                 row.put("huName", "");
             }
@@ -120,8 +119,7 @@ class Picking {
                 line.put("pickedQty", num(line, "pickedQty") - num(row, "quantity"));
                 row.keySet().removeAll(PICK_KEYS);
                 row.put("stage", "STORAGE");
-                row.put("binLocID", loc.get("id"));
-                row.put("binLocName", loc.get("name"));
+                Inventory.place(row, loc.get("id"), loc.get("name"));
                 for (Map<String, Object> other : Putaway.stock(s, f.get("lpn"), "STORAGE")) {
                     if (other != row && same(other.get("binLocID"), loc.get("id"))
                             && same(other.get("itemID"), row.get("itemID")) && same(other.get("lotNo"), row.get("lotNo"))) {
@@ -151,8 +149,7 @@ class Picking {
         Map<String, Object> pick = s.find("picks", "id", line.get("pickID"));
         for (Map<String, Object> row : rows) {
             picked(s, row, pick, line);
-            row.put("binLocID", loc.get("id"));
-            row.put("binLocName", loc.get("name"));
+            Inventory.place(row, loc.get("id"), loc.get("name"));
             line.put("pickedQty", num(line, "pickedQty") + num(row, "quantity"));
         }
         if (openLines(s, pick).isEmpty()) pick.put("status", "PICKED");
@@ -181,8 +178,7 @@ class Picking {
         picked(s, row, pick, line);
         row.put("huID", hu.get("id"));
         row.put("huName", hu.get("name"));
-        row.put("binLocID", "");
-        row.put("binLocName", "");
+        Inventory.place(row, "", "");
         line.put("pickedQty", num(line, "pickedQty") + qty);
         if (!openLines(s, pick).isEmpty()) return Reply.ok();
         pick.put("status", "PICKED");

@@ -63,11 +63,7 @@ class Putaway {
             return Reply.ok().list(summed(rows, f.get("whName")));
         });
 
-        s.on("checkLoc", f -> {
-            Map<String, Object> loc = s.find("locations", "name", f.get("stolocName"));
-            if (loc == null) return Reply.fail("WMS040");
-            return Reply.ok().data(Map.of("binLocName", loc.get("name"), "binLocID", loc.get("id")));
-        });
+        s.on("checkLoc", f -> Packing.located(s.find("locations", "name", f.get("stolocName"))));
 
         s.on("putaway", f -> {
             Map<String, Object> loc = Shipments.byIdOrName(s, "locations", f.get("stolocID"), f.get("stolocName"));
@@ -77,8 +73,7 @@ class Putaway {
             if (rows.isEmpty()) return Reply.fail("RCV013");
             for (Map<String, Object> row : rows) {
                 row.put("stage", "STORAGE");
-                row.put("binLocID", loc.get("id"));
-                row.put("binLocName", loc.get("name"));
+                Inventory.place(row, loc.get("id"), loc.get("name"));
             }
             return Reply.ok();
         });
@@ -87,11 +82,7 @@ class Putaway {
         s.on("checkInboundSO", f -> {
             Map<String, Object> shp = s.find("inbShps", "name", f.get("so"));
             if (shp == null) return Reply.fail("RCV005");
-            Map<String, Object> open = null;
-            for (Map<String, Object> rcv : s.findAll("receivings", "inbShpID", shp.get("id"))) {
-                if (!"Y".equals(rcv.get("isClosed"))) open = rcv;
-            }
-            return Reply.ok().data(shp).data2(s.find("inbOrds", "inbShpID", shp.get("id"))).data3(open);
+            return Reply.ok().data(shp).data2(s.find("inbOrds", "inbShpID", shp.get("id"))).data3(Receiving.openReceiving(s, shp));
         });
 
         // closing a receiving completes what it identified on the shipment's order lines

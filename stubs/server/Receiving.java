@@ -131,7 +131,8 @@ class Receiving {
         return null;
     }
 
-    private static Map<String, Object> openReceiving(WarehouseServer s, Map<String, Object> shp) {
+    /** The shipment's receiving not yet closed, or null. */
+    static Map<String, Object> openReceiving(WarehouseServer s, Map<String, Object> shp) {
         for (Map<String, Object> rcv : s.findAll("receivings", "inbShpID", shp.get("id"))) {
             if (!"Y".equals(rcv.get("isClosed"))) return rcv;
         }
