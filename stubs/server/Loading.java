@@ -1,5 +1,6 @@
 package server;
 
+import static server.WarehouseServer.num;
 import static server.WarehouseServer.same;
 import static server.WarehouseServer.str;
 
@@ -86,7 +87,7 @@ class Loading {
         });
     }
 
-    /** A load's detail (rcvHlp: name, id, cartons on it), its shipments' ship-to and numbers, the stock on it; a closed one only when asked. */
+    /** A load's detail (rcvHlp: name, id, cartons on it), its shipments' ship-to and numbers, the items on it with their quantities; a closed one only when asked. */
     private static Reply detail(WarehouseServer s, String name, boolean closedToo) {
         Map<String, Object> load = s.find("loads", "name", name);
         if (load == null || (closed(load) && !closedToo)) return Reply.fail("WMS010");
@@ -99,8 +100,11 @@ class Loading {
         hlp.put("lodName", load.get("name"));
         hlp.put("lodID", load.get("id"));
         hlp.put("totCase", cartons(s, r -> same(r.get("loadID"), load.get("id"))));
-        return Reply.ok().data(hlp).data2(String.join(", ", shipTo)).data3(String.join(", ", numbers))
-                .list(s.findAll("inventory", "loadID", load.get("id")));
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (Map<String, Object> row : s.findAll("inventory", "loadID", load.get("id"))) {
+            items.add(Map.of("itemName", str(row, "itemName"), "itemQty", num(row, "quantity")));
+        }
+        return Reply.ok().data(hlp).data2(String.join(", ", shipTo)).data3(String.join(", ", numbers)).list(items);
     }
 
     private static boolean closed(Map<String, Object> row) {

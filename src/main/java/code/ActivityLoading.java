@@ -28,7 +28,6 @@ import code.data.GlobalVariable;
 import code.data.ResponseObject;
 import code.data.ThisApplication;
 import code.data.rcvHlp;
-import code.model.InventoryItem;
 import code.model.LoadItem;
 import code.model.ProperListView;
 import code.utils.Tools;
@@ -500,11 +499,13 @@ public class ActivityLoading extends StepActivity {
                             loadName = rcvHlpObj.getLodName();
                             loadID = rcvHlpObj.getLodID();
                             loadTxt.setText(loadName);
-                            List<InventoryItem> inb_list = fromJsonList(ro.getDataList(), InventoryItem.class);
+                            List<LoadItem> inb_list = fromJsonList(ro.getDataList(), LoadItem.class);
                             if(inb_list != null){
-                                for(int i=0, n=inb_list.size(); i<n; i++){
-                                    inb_list.add(inb_list.get(i));
+                                loadItems.clear();
+                                for(int i=0; i<inb_list.size(); i++){
+                                    loadItems.add(inb_list.get(i));
                                 }
+                                adapter.notifyDataSetChanged();
                             }
 
                         }
@@ -675,13 +676,13 @@ public class ActivityLoading extends StepActivity {
     private void getLoadSummary(){
         showProcessDlg();
 
-        if(stalocName.isEmpty() && stalocName==null && !validLoc){
+        if(stalocName.isEmpty() || stalocName==null || !validLoc){
             Toast.makeText(con, getString(R.string.missingStaging), Toast.LENGTH_LONG).show();
             hideProcessDlg();
             return;
         }
 
-        if(oubShpName.isEmpty() && oubShpName==null && !validSO){
+        if(oubShpName.isEmpty() || oubShpName==null || !validSO){
             Toast.makeText(con, getString(R.string.missingStaging), Toast.LENGTH_LONG).show();
             hideProcessDlg();
             return;
@@ -696,9 +697,10 @@ public class ActivityLoading extends StepActivity {
             @Override
             public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
                 hideProcessDlg();
-                Log.i("VLOG", "getLoadSummary, ro.getData = "+ro.getData()+", ro.getStatus() = "+ro.getStatus());
-
                 ro = response.body();
+                if(ro != null){
+                    Log.i("VLOG", "getLoadSummary, ro.getData = "+ro.getData()+", ro.getStatus() = "+ro.getStatus());
+                }
 
                 if(ro == null){
                     noROHandling();
@@ -774,13 +776,13 @@ public class ActivityLoading extends StepActivity {
             return;
         }
 
-        if(stalocName.isEmpty() && stalocName==null && !validLoc){
+        if(stalocName.isEmpty() || stalocName==null || !validLoc){
             Toast.makeText(con, getString(R.string.missingStaging), Toast.LENGTH_LONG).show();
             hideProcessDlg();
             return;
         }
 
-        if(oubShpName.isEmpty() && oubShpName==null && !validSO){
+        if(oubShpName.isEmpty() || oubShpName==null || !validSO){
             Toast.makeText(con, getString(R.string.missingStaging), Toast.LENGTH_LONG).show();
             hideProcessDlg();
             return;
@@ -1131,6 +1133,8 @@ public class ActivityLoading extends StepActivity {
                     failHandling(t);
                 }
             });
+        }else{
+            hideProcessDlg();
         }
     }
 

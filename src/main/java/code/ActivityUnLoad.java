@@ -29,7 +29,6 @@ import code.data.GlobalVariable;
 import code.data.ResponseObject;
 import code.data.ThisApplication;
 import code.data.rcvHlp;
-import code.model.InventoryItem;
 import code.model.LoadItem;
 import code.model.ProperListView;
 import code.utils.Tools;
@@ -391,12 +390,14 @@ public class ActivityUnLoad extends StepActivity {
                         loadTxt.setText(loadName);
 
 
-                        List<InventoryItem> inventoryItems =  fromJsonList(ro.getDataList(),InventoryItem.class);
+                        List<LoadItem> inventoryItems =  fromJsonList(ro.getDataList(),LoadItem.class);
                         if(inventoryItems != null){
+                            loadItems.clear();
                             int itemCount = inventoryItems.size();
                             for (int i=0;i<itemCount;i++){
-                                inventoryItems.add(inventoryItems.get(i));
+                                loadItems.add(inventoryItems.get(i));
                             }
+                            adapter.notifyDataSetChanged();
                         }
                     }
 
@@ -554,10 +555,12 @@ public class ActivityUnLoad extends StepActivity {
     private void getLoadSummary(){
         Log.i("VLOG","getLoadSummary is called");
         showProcessDlg();
-        if(stalocName.isEmpty() && stalocName==null && !validLoc){
+        if(stalocName.isEmpty() || stalocName==null || !validLoc){
             Toast.makeText(con, getString(R.string.missingStaging), Toast.LENGTH_LONG).show();
-        }else if(oubShpName.isEmpty() && oubShpName==null && !validSO ){
+            hideProcessDlg();
+        }else if(oubShpName.isEmpty() || oubShpName==null || !validSO ){
             Toast.makeText(con, getString(R.string.missingStaging), Toast.LENGTH_LONG).show();
+            hideProcessDlg();
         }else {
             vwmsService = ((ThisApplication)getApplication()).getApiService();
             vwmsService.getLoadSummary(userID,handheldName,whName,stalocName,stalocID,oubShpName,oubShpID).enqueue(new Callback<ResponseObject>() {
@@ -635,10 +638,12 @@ public class ActivityUnLoad extends StepActivity {
         lpnTxt.setText(subNo);
         if(subNo.isEmpty()){
             Toast.makeText(con, getString(R.string.missingSUB), Toast.LENGTH_LONG).show();
-        }else if(stalocName.isEmpty() && stalocName==null && !validLoc){
+        }else if(stalocName.isEmpty() || stalocName==null || !validLoc){
             Toast.makeText(con, getString(R.string.missingStaging), Toast.LENGTH_LONG).show();
-        }else if(oubShpName.isEmpty() && oubShpName==null && !validSO ){
+            hideProcessDlg();
+        }else if(oubShpName.isEmpty() || oubShpName==null || !validSO ){
             Toast.makeText(con, getString(R.string.missingStaging), Toast.LENGTH_LONG).show();
+            hideProcessDlg();
         }else {
             vwmsService = ((ThisApplication)getApplication()).getApiService();
             vwmsService.unloadCarton(userID,handheldName,whName,stalocName,stalocID,oubShpName,oubShpID,subNo,loadID, GlobalVariable.VERSION).enqueue(new Callback<ResponseObject>() {
@@ -894,6 +899,8 @@ public class ActivityUnLoad extends StepActivity {
                     underProcess=false;
                 }
             });
+        }else{
+            hideProcessDlg();
         }
     }
 

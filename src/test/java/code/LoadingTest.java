@@ -1,6 +1,7 @@
 package code;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Map;
@@ -16,6 +18,8 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import code.model.LoadItem;
 
 /** Loading cartons onto a load, unloading them, and dispatching the load, from the OUTBOUND tiles. */
 public class LoadingTest extends StandInTest {
@@ -25,6 +29,10 @@ public class LoadingTest extends StandInTest {
         load("SUB00011"); // a load with stock on it: its detail lists that stock
         ActivityLoading a = openTile(OUTBOUND, "load");
         toCartons(a, "1 of 3");
+        ListView list = a.findViewById(R.id.available_list); // looked up twice, listed once
+        assertEquals(1, list.getCount());
+        assertEquals("WIDGET", ((LoadItem) list.getItemAtPosition(0)).getItemName());
+        assertEquals(3, ((LoadItem) list.getItemAtPosition(0)).getItemQty());
 
         scan(a, R.id.lpnTxt, "sub00012");
         waitUntil(() -> text(a, R.id.loadSummary).contains("2 of 3"));
@@ -44,12 +52,49 @@ public class LoadingTest extends StandInTest {
         load("SUB00011", "SUB00012", "SUB00014");
         ActivityUnLoad a = openTile(OUTBOUND, "unload");
         toCartons(a, "3 of 3");
+        assertEquals(3, ((ListView) a.findViewById(R.id.available_list)).getCount());
 
         scan(a, R.id.lpnTxt, "SUB00011");
         waitUntil(() -> text(a, R.id.loadSummary).contains("2 of 3"));
         assertEquals("STAGED", carton("SUB00011").get("stage"));
         assertEquals("ST-01", carton("SUB00011").get("binLocName"));
         assertEquals("LOADED", carton("SUB00012").get("stage"));
+    }
+
+    @Test
+    public void loadingWaitsForTheShipmentAndStagingLocation() {
+        ActivityLoading a = openTile(OUTBOUND, "load");
+        beforeConfirmation(a);
+        assertEquals("STAGED", carton("SUB00011").get("stage"));
+    }
+
+    @Test
+    public void unloadingWaitsForTheShipmentAndStagingLocation() {
+        load("SUB00011");
+        ActivityUnLoad a = openTile(OUTBOUND, "unload");
+        beforeConfirmation(a);
+        assertEquals("LOADED", carton("SUB00011").get("stage"));
+    }
+
+    /** Page 2 before the shipment and staging are confirmed: a staging field of spaces is let go, a carton is refused. */
+    private static void beforeConfirmation(Activity a) {
+        BaseActivity screen = (BaseActivity) a;
+        scan(a, R.id.loadTxt, "LOAD0001");
+        waitUntil(() -> text(a, R.id.outboundNumTxt).equals("DO0001"));
+        next(a);
+        a.findViewById(R.id.stalocTxt).requestFocus();
+        waitUntil(() -> !screen.underProcess); // the hidden load field is looked up again
+        type(a, R.id.stalocTxt, "   ");
+        a.findViewById(R.id.stalocTxt).clearFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.underProcess);
+        assertFalse(screen.pDialog.isShowing());
+
+        a.findViewById(R.id.lpnTxt).requestFocus();
+        waitUntil(() -> !screen.underProcess);
+        scan(a, R.id.lpnTxt, "SUB00011");
+        assertEquals(a.getString(R.string.missingStaging), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.pDialog.isShowing());
     }
 
     @Test
