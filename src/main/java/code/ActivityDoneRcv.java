@@ -214,6 +214,9 @@ public class ActivityDoneRcv extends StepActivity {
         // The upper-cased value is written back so the field shows exactly what is sent to the
         // server.
         String s = inboundSO.getText().toString().toUpperCase();
+        // The last check's shipment and receiving go, so a save only sends what this check
+        // returns.
+        resetAllTxt();
         inboundSO.setText(s);
            
         vwmsService = ((ThisApplication) getApplication()).getApiService();
@@ -240,7 +243,7 @@ public class ActivityDoneRcv extends StepActivity {
                         if (rcvtrk != null) {
                         
                             // saveDoneRcv sends these server-returned values, not the text in the
-                            // SO field. They keep their last values until resetAllTxt clears them.
+                            // SO field.
                             inbShpID = rcvtrk.getId();
                             inbShp = rcvtrk.getName();                         
 
@@ -257,6 +260,8 @@ public class ActivityDoneRcv extends StepActivity {
                                 
                 } else if (ro.getStatus().equalsIgnoreCase("fail")) {
 
+                    // A rejected SO is not valid, so Enter can open the search again.
+                    validSO = false;
                     // LOG005 and LOG006 get their own messages. Any other code shows the
                     // invalid-login text.
                     if (!ro.getErrorCode().isEmpty()) {

@@ -403,7 +403,8 @@ public class ActivityInbShp extends StepActivity {
     }
 
     /**
-     * YES clears the stored customer name, ID and text. NO restores the last resolved name.
+     * YES clears the customer flag, the stored customer name, ID and text. NO restores the last
+     * resolved name.
      */
     private void showInvalidateCusDialog() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -411,6 +412,7 @@ public class ActivityInbShp extends StepActivity {
         alertDialogBuilder.setMessage("Any editing will invalidate the customer, are you sure to proceed ? ");
         alertDialogBuilder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
+                validCus = false;
                 cusName = "";
                 cusID = "";
                 cusNameTxt.setText("");
@@ -510,16 +512,15 @@ public class ActivityInbShp extends StepActivity {
 
                             nextStep(current_step);
                         } else if (ro.getStatus().equalsIgnoreCase("fail")) {
-                            // The only fail code handled here is WMS015, and it clears the item
-                            // fields, not the customer fields.
+                            // The only fail code handled here is WMS015, and it clears the customer
+                            // fields.
                             if (!ro.getErrorCode().isEmpty()) {
                                 if (ro.getErrorCode().equalsIgnoreCase("WMS015")) {
-                                    showInvalidItemDialog();
-                                    itemTxt.setText("");
-                                    itemTxt.requestFocus();
-                                    itemName = "";
-                                    itemID = "";
-                                    validItem = false;
+                                    Toast.makeText(con, getString(R.string.invalid_cus), Toast.LENGTH_LONG).show();
+                                    cusNameTxt.setText("");
+                                    cusNameTxt.requestFocus();
+                                    cusName = "";
+                                    cusID = "";
                                 }
                             }
                         }
@@ -676,6 +677,7 @@ public class ActivityInbShp extends StepActivity {
         showProcessDlg();
         // The order is looked up under the current shipment, so an SO must be present first.
         if (inboundSO.getText().toString().isEmpty()) {
+            hideProcessDlg();
             Toast.makeText(con, getString(R.string.missingINS), Toast.LENGTH_LONG).show();
         } else {
             inbOrd = inboundPO.getText().toString();

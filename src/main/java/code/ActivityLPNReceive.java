@@ -605,7 +605,7 @@ public class ActivityLPNReceive extends StepBTActivity {
                     if (ro == null) {
                         noROHandling();
                     } else {
-                        if (ro.getStatus().equalsIgnoreCase("success")) {
+                        if (ro.getStatus().equalsIgnoreCase("success") && ro.getData() != null) {
                             POLine poLine = gson.fromJson(ro.getData(), POLine.class);
                             // This local rcvQty shadows the field. The field is set only in
                             // saveLPNRcv and is read by showAnyMoreDialog.
@@ -1053,13 +1053,15 @@ public class ActivityLPNReceive extends StepBTActivity {
 
                         if (!ro.getErrorCode().isEmpty()) {
                             // RCV004 offers to add the shipment, while RCV005 only reports it
-                            // missing. Both clear the SO and PO text, but inbShp keeps the entered
-                            // name for the message.
+                            // missing. Both clear the SO and PO text and validSO, but inbShp keeps
+                            // the entered name for the message.
                             if (ro.getErrorCode().equalsIgnoreCase("RCV005")) {
+                                validSO = false;
                                 inboundSO.setText("");
                                 inboundPO.setText("");
                                 showSONotExistDialog();
                             } else if (ro.getErrorCode().equalsIgnoreCase("RCV004")) {
+                                validSO = false;
                                 inboundSO.setText("");
                                 inboundPO.setText("");
                                 showSONotExistDialogCanAdd();

@@ -875,11 +875,13 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
                         if (!ro.getErrorCode().isEmpty()) {
                             // RCV005 only alerts that the shipment does not exist.
                             if (ro.getErrorCode().equalsIgnoreCase("RCV005")) {
+                                validSO = false;
                                 inboundSO.setText("");
                                 inboundPO.setText("");
                                 showSONotExistDialog();
                             } else if (ro.getErrorCode().equalsIgnoreCase("RCV004")) {
                                 // RCV004 offers to add the shipment as a new one.
+                                validSO = false;
                                 inboundSO.setText("");
                                 inboundPO.setText("");
                                 showSONotExistDialogCanAdd();
@@ -1295,9 +1297,9 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
                 if (ro == null) {
                     noROHandling();
                 } else {
-                    // On success the typed text is replaced by the server product name, and focus
-                    // moves on to the lot field.
-                    if (ro.getStatus().equalsIgnoreCase("success")) {
+                    // On success with a Data payload the typed text is replaced by the server
+                    // product name, and focus moves on to the lot field.
+                    if (ro.getStatus().equalsIgnoreCase("success") && ro.getData() != null) {
                         POLine poLine = gson.fromJson(ro.getData(), POLine.class);
                         int rcvQty = poLine.getRcvQty();
                         int expQty = poLine.getExpQty();
@@ -1680,23 +1682,21 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
         String[] subAry = subCSV.split(",");
         Log.i(TAG, "subCSV = " + subCSV + ", subAry length = " + subAry.length);
         for (int i=0; i < subAry.length; i++) {
-            try {
-                // The pause comes before every label, the first one included, so four sub LPNs
-                // take at least 6 s in total.
-                Thread.sleep(1500);
-                // This overwrites the sub field, so after the loop it holds the last printed
-                // entry. saveMassSubRcv sends that field as sub.
-                sub = subAry[i];
-                if (sub.isEmpty()) {
-                    Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
-                } else {
-                    showPrint(sub);
+            final String next = subAry[i];
+            // Each label is posted 1.5 s after the one before, the first one included, so four
+            // sub LPNs take 6 s while the screen stays free.
+            mHandler.postDelayed(new Runnable() {
+                public void run() {
+                    // This overwrites the sub field, so after the last label it holds the last
+                    // printed entry. saveMassSubRcv sends that field as sub.
+                    sub = next;
+                    if (sub.isEmpty()) {
+                        Toast.makeText(ActivityMassSubLPNReceive.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
+                    } else {
+                        showPrint(sub);
+                    }
                 }
-            } catch (InterruptedException ie) {
-                // This restores the interrupt flag. On every later pass, Thread.sleep then throws
-                // at once and the catch sets the flag again, so no remaining label is printed.
-                Thread.currentThread().interrupt();
-            }
+            }, 1500L * (i + 1));
         }
     }
 

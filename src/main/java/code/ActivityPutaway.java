@@ -331,7 +331,8 @@ public class ActivityPutaway extends StepActivity {
     private void directedMode() {
         showProcessDlg();
         lpn = lpnTxt.getText().toString();
-        if (lpn.isEmpty() && lpn == null) {
+        if (lpn.isEmpty() || lpn == null) {
+            hideProcessDlg();
             Toast.makeText(con, getString(R.string.missingLPN), Toast.LENGTH_LONG).show();
         } else {
             vwmsService = ((ThisApplication) ActivityPutaway.this.getApplication()).getApiService();
@@ -621,9 +622,10 @@ public class ActivityPutaway extends StepActivity {
             }
             @Override
             public void onFailure(Call<ResponseObject> call, Throwable t) {
-                // A transport failure only hides the progress dialog; validLoc keeps its previous
-                // value.
-                hideProcessDlg();
+                // A transport failure is reported and leaves no location accepted, so step 2 waits
+                // for a new check.
+                failHandling(t);
+                validLoc = false;
             }
         });
     }

@@ -2,6 +2,7 @@ package code;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -98,6 +100,31 @@ public class InboundShipmentTest extends StandInTest {
         answer("Invalid Item#", 0);
         assertEquals("", a.itemID);
         assertEquals("", ((TextView) a.findViewById(R.id.itemTxt)).getText().toString());
+    }
+
+    @Test
+    public void anOrderOrCustomerGivenUpOnPageTwoCanBeEnteredAgain() {
+        ActivityInbShp a = openTile(INBOUND, "soInfo");
+        type(a, R.id.expRcvDteTxt, "2027-01-15");
+        next(a);
+        answer("Inbound Shipment # SO", DialogInterface.BUTTON_POSITIVE);
+
+        // giving up a picked order clears the form, shipment included: a typed order is refused
+        PickingTest.choose(a, R.id.inboundPO, "INBORD_OPEN", "O1", "PO0001");
+        a.findViewById(R.id.inboundPO).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+        answer("Any editing will invalidate the PO", DialogInterface.BUTTON_POSITIVE);
+        type(a, R.id.inboundPO, "PO7");
+        enter(a, R.id.inboundPO);
+        assertEquals(a.getString(R.string.missingINS), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // no progress dialog stays up
+
+        // giving up a picked customer lets a typed one be looked up
+        PickingTest.choose(a, R.id.cusNameTxt, "CUSTOMER", "C1", "ACME");
+        a.findViewById(R.id.cusNameTxt).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+        answer("Any editing will invalidate the customer", DialogInterface.BUTTON_POSITIVE);
+        type(a, R.id.cusNameTxt, "GLOBEX");
+        enter(a, R.id.cusNameTxt);
+        answer("Inbound Order # PO7 created.", 0);
     }
 
     @Test

@@ -80,10 +80,19 @@ public class PutawayTest extends StandInTest {
         Map<String, Object> line = server.find("poLines", "id", "PL1");
         line.put("idnQty", 6L);
         ActivityDoneRcv a = openTile(INBOUND, "doneRcv");
-        type(a, R.id.inboundSO, "so0001");
-        enter(a, R.id.inboundSO);
+        shipment(a, "so0001");
         waitUntil(() -> "RCV0001".equals(text(a, R.id.rcvTxt)));
         assertEquals("6", text(a, R.id.rcvQtyTxt));
+
+        // an SO the server doesn't know typed over it: Next closes nothing of the one before
+        shipment(a, "SO0999");
+        waitUntil(() -> a.getString(R.string.invalidLogin).equals(ShadowToast.getTextOfLatestToast()));
+        next(a);
+        settle();
+        assertEquals("N", server.find("receivings", "name", "RCV0001").get("isClosed"));
+        ShadowToast.reset();
+        shipment(a, "so0001");
+        waitUntil(() -> "RCV0001".equals(text(a, R.id.rcvTxt)));
 
         next(a);
         answer("Any more inbound shipment to be completed ?", 0);
@@ -96,6 +105,28 @@ public class PutawayTest extends StandInTest {
         next(a);
         waitUntil(() -> a.getString(R.string.invalidLogin).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(6L, line.get("rcvQty"));
+    }
+
+    @Test
+    public void aLocationCheckThatCannotReachTheServerLeavesNoLocationAccepted() {
+        ActivityPutaway a = scanIdentifiedLpn();
+        next(a);
+        location(a, "B-02-01");
+        waitUntil(() -> "L3".equals(a.stolocID));
+        server.stop();
+        // another location typed and left: its check cannot reach the server
+        a.findViewById(R.id.stolocTxt).requestFocus();
+        type(a, R.id.stolocTxt, "A-01-01");
+        a.findViewById(R.id.stolocTxt).clearFocus();
+        answer("IO Exception", 0);
+        next(a);
+        assertEquals(a.getString(R.string.missingValidStoloc), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void shipment(ActivityDoneRcv a, String so) {
+        a.findViewById(R.id.inboundSO).requestFocus();
+        type(a, R.id.inboundSO, so);
+        enter(a, R.id.inboundSO);
     }
 
     /** Opens the putaway screen and scans the seed's identified LPN (its lookup runs as focus leaves). */

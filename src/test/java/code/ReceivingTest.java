@@ -1,6 +1,8 @@
 package code;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +12,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import code.model.HoldCode;
@@ -71,6 +75,9 @@ public class ReceivingTest extends StandInTest {
     @Test
     public void massReceivesThreeCartonsOfFourAndPrintsTheirLabels() {
         ActivityMassSubLPNReceive a = open("massSubLPNReceive");
+        fill(a, R.id.inboundPO, "PO0001"); // no shipment yet: refused, and no progress dialog stays up
+        assertEquals(a.getString(R.string.missingINS), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         toOrder(a);
         next(a);
         fill(a, R.id.itemTxt, "WIDGET");
@@ -90,7 +97,10 @@ public class ReceivingTest extends StandInTest {
         }
 
         click(a, R.id.printLabel);
-        LabelPrinter.confirm();
+        long start = System.nanoTime();
+        LabelPrinter.confirm(); // the labels go out 1.5 s apart while the screen stays free
+        assertTrue(System.nanoTime() - start < 1_500_000_000L);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(4500));
         String labels = labels(3);
         for (Map<String, Object> carton : cartons) {
             assertTrue(labels.contains("SUB LPN: " + carton.get("sub") + "\r\n"));
