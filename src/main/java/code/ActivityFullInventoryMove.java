@@ -359,8 +359,8 @@ public class ActivityFullInventoryMove extends StepActivity {
     }
 
     /**
-     * Clears the step 1 fields and the target field, and marks the LPN as not validated so Enter
-     * triggers a lookup again.
+     * Clears the step 1 fields and the target field, and marks the LPN and location as not
+     * validated so Enter triggers a lookup again.
      */
     private void resetAllTxt() {
         lpnTxt.setText("");
@@ -373,14 +373,15 @@ public class ActivityFullInventoryMove extends StepActivity {
         tolocName = "";
         tostolocTxt.setText("");
         validLPN = false;
+        validLoc = false;
     }
 
     private void nextStep(int progress) {
         Log.i("VLOG", "progress = " + progress + ", current_step = " + current_step);
-        // Each step needs its own field to be non-empty before moving on. Any other step value is
-        // ignored.
+        // Each step needs its own field to be non-empty before moving on, and step 1 a validated
+        // LPN. Any other step value is ignored.
         if (current_step == 1) {
-            if (lpnTxt.getText().toString().isEmpty()) {
+            if (lpnTxt.getText().toString().isEmpty() || !validLPN) {
                 Toast.makeText(con, getString(R.string.missingLPN), Toast.LENGTH_LONG).show();
                 return;
             }
@@ -509,13 +510,14 @@ public class ActivityFullInventoryMove extends StepActivity {
 
             } else {
                 Toast.makeText(con, getString(R.string.missingStoloc), Toast.LENGTH_LONG).show();
+                hideProcessDlg();
                 underProcess = false;
             }
         } else {
             Toast.makeText(con, getString(R.string.missingStoloc), Toast.LENGTH_LONG).show();
+            hideProcessDlg();
             underProcess = false;
         }
-        hideProcessDlg();
     }
 
     private void showAnyMoreDialog() {
@@ -618,6 +620,7 @@ public class ActivityFullInventoryMove extends StepActivity {
                         validLPN = true;
                     }
                 } else if (ro.getStatus().equalsIgnoreCase("fail")) {
+                    validLPN = false;
                     lpnTxt.requestFocus();
                     // RCV007 clears the field and shows the not-available dialog. Other non-empty
                     // codes only move focus back to the field.

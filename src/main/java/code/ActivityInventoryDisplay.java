@@ -128,6 +128,7 @@ public class ActivityInventoryDisplay extends StepActivity {
         adapter = new ListAdapter();
         inv_list.setAdapter(adapter);
         final View emptyView = getLayoutInflater().inflate(R.layout.empty_list_view, null);
+        ((ViewGroup) inv_list.getParent()).addView(emptyView);
         inv_list.setEmptyView(emptyView);
 
         // Only ACTION_DOWN is handled. Once the item is valid, every key returns false so typing
@@ -215,8 +216,8 @@ public class ActivityInventoryDisplay extends StepActivity {
             }
         });
 
-        // The button is disabled before the search starts. searchInvSum re-enables it right after
-        // queuing the request, not when the response arrives.
+        // The button is disabled before the search starts, and enabled again when its reply or
+        // failure arrives.
         srhBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -294,11 +295,12 @@ public class ActivityInventoryDisplay extends StepActivity {
     }
     /**
      * Each search starts from a new list, so earlier results are never mixed in. The adapter reads
-     * l on every call, so it sees the new list on the next refresh.
+     * l on every call, and the list view is told of the new, empty list at once.
      */
     private void searchInvSum(){
         showProcessDlg();
         l = new Vector<>();
+        adapter.notifyDataSetChanged();
         // lpn takes the location text untrimmed, while locName is trimmed. Both are sent in the
         // same request.
         lpn = locTxt.getText().toString();
@@ -312,6 +314,7 @@ public class ActivityInventoryDisplay extends StepActivity {
             @Override
             public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
                 hideProcessDlg();
+                srhBtn.setEnabled(true);
                 ro = response.body();
                 if(ro == null)  noROHandling();
                 else if(ro.getStatus().equalsIgnoreCase("success")){
@@ -353,9 +356,9 @@ public class ActivityInventoryDisplay extends StepActivity {
             public void onFailure(Call<ResponseObject> call, Throwable t) {
                 failHandling(t);
                 underProcess = false;
+                srhBtn.setEnabled(true);
             }
         });
-        srhBtn.setEnabled(true);
     }
     private void showLPNNotExistDialog(){
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);

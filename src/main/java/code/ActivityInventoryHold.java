@@ -129,8 +129,10 @@ public class ActivityInventoryHold extends StepActivity {
         inv_list = (ProperListView) findViewById(R.id.inv_list);
         adapter = new ListAdapter();
         inv_list.setAdapter(adapter);
-        // The inflated view becomes the list's empty view, shown while the adapter count is 0.
+        // The inflated view is added beside the list and becomes its empty view, shown while the
+        // adapter count is 0.
         View listEmptyView = getLayoutInflater().inflate(R.layout.empty_list_view, null);
+        ((ViewGroup) inv_list.getParent()).addView(listEmptyView);
         inv_list.setEmptyView(listEmptyView);
 
         itemTxt.setOnKeyListener(new View.OnKeyListener() {
@@ -221,7 +223,8 @@ public class ActivityInventoryHold extends StepActivity {
         srhBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Disabled first so a second tap cannot start another search right away.
+                // Disabled until the reply or failure arrives, so a second tap cannot start another
+                // search meanwhile.
                 srhBtn.setEnabled(false);
                 searchInvHold();
             }
@@ -309,11 +312,12 @@ public class ActivityInventoryHold extends StepActivity {
 
     /**
      * A new list is made on each search, so rows from the last search are never added to. The
-     * adapter reads the field on every call, so it follows the new list.
+     * adapter reads the field on every call, and the list view is told of the new list at once.
      */
     private void searchInvHold() {
         showProcessDlg();
         invItems = new Vector<>();
+        adapter.notifyDataSetChanged();
         lpn = locTxt.getText().toString();
 
         locName = locTxt.getText().toString().trim();
@@ -333,6 +337,7 @@ public class ActivityInventoryHold extends StepActivity {
             @Override
             public void onResponse(Call<ResponseObject> call, retrofit2.Response<ResponseObject> response) {
                 hideProcessDlg();
+                srhBtn.setEnabled(true);
                 ro = response.body();
                 if (ro == null) {
                     noROHandling();
@@ -382,10 +387,9 @@ public class ActivityInventoryHold extends StepActivity {
             public void onFailure(Call<ResponseObject> call, Throwable t) {
                 failHandling(t);
                 underProcess = false;
+                srhBtn.setEnabled(true);
             }
         });
-
-        srhBtn.setEnabled(true);
     }
 
 

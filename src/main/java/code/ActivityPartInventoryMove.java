@@ -449,10 +449,10 @@ public class ActivityPartInventoryMove extends StepActivity {
                 e.printStackTrace();
             }
             try {
-                // The move quantity must parse and be no more than the existing quantity. With 10
-                // existing, 10 passes and 11 gives invalidQty. Zero and negative values pass this
-                // check.
-                if (Integer.parseInt(moveQtyTxt.getText().toString()) <= existQty) {
+                // The move quantity must parse, be above zero and be no more than the existing
+                // quantity. With 10 existing, 10 passes, and 0 or 11 give invalidQty.
+                int movQty = Integer.parseInt(moveQtyTxt.getText().toString());
+                if (movQty > 0 && movQty <= existQty) {
                     movQtyOk = true;
                 }
             } catch (Exception e) {
@@ -599,8 +599,8 @@ public class ActivityPartInventoryMove extends StepActivity {
 
     /**
      * The fields are re-read instead of reusing the stored values, and the destination location is
-     * uppercased and written back. Every early return clears underProcess so the user can try
-     * again.
+     * uppercased and written back. Every early return hides the processing dialog and clears
+     * underProcess so the user can try again.
      */
     private void partMoveInv() {
         showProcessDlg();
@@ -622,14 +622,17 @@ public class ActivityPartInventoryMove extends StepActivity {
         Log.i("VLOG", "movQty = " + movQty + ", orgQty = " + orgQty);
         if (moveQtyExceed) {
             Toast.makeText(con, getString(R.string.qty_exceed), Toast.LENGTH_LONG).show();
+            hideProcessDlg();
             underProcess = false;
             return;
         } else if (tolocName.isEmpty() || tolocName == null) {
             Toast.makeText(con, getString(R.string.missingStoloc), Toast.LENGTH_LONG).show();
+            hideProcessDlg();
             underProcess = false;
             return;
         } else if (!validToLPN || !validLPN) {
             Toast.makeText(con, getString(R.string.missingLPN), Toast.LENGTH_LONG).show();
+            hideProcessDlg();
             underProcess = false;
             return;
         }
@@ -719,6 +722,7 @@ public class ActivityPartInventoryMove extends StepActivity {
                             }
                             getToLPNDetail();
                         } else if (ro.getStatus().equalsIgnoreCase("fail")) {
+                            validToLPN = false;
                             if (!ro.getErrorCode().isEmpty()) {
                                 showAlertDialog(getString(R.string.invalidLPN));
                             } else {
@@ -837,6 +841,7 @@ public class ActivityPartInventoryMove extends StepActivity {
                         validLPN = true;
                         hideKeyboard();
                     } else if (ro.getStatus().equalsIgnoreCase("fail")) {
+                        validLPN = false;
                         if (!ro.getErrorCode().isEmpty()) {
                             showAlertDialog(getString(R.string.invalidLPN));
                         } else {

@@ -321,10 +321,12 @@ public class ActivityRelabelLPN extends StepBTActivity {
                                 cusTxt.setText(rcv.getCusName());
                                 cusName = rcv.getCusName();
                             }
-                            // vInvSub is replaced only when the data list is non-empty. Otherwise
-                            // it keeps its earlier content.
+                            // vInvSub is replaced by a non-empty data list, and emptied otherwise,
+                            // so no earlier LPN's entries are kept.
                             if (ro.getDataList()!=null && !ro.getDataList().isEmpty()){
                                 vInvSub = fromJsonList(ro.getDataList(), InvSub.class);
+                            }else{
+                                vInvSub = new Vector<>();
                             }
 
                         }
@@ -896,10 +898,6 @@ public class ActivityRelabelLPN extends StepBTActivity {
                     getString(R.string.missingLPN), Toast.LENGTH_SHORT).show();
             hideProcessDlg();
         }
-
-        // Runs on every path, including straight after the request is queued and before its
-        // response arrives.
-        hideProcessDlg();
     }
 
     private void confirmPrintLabel() {
@@ -930,21 +928,30 @@ public class ActivityRelabelLPN extends StepBTActivity {
     }
 
     public void printLabel(){
-        // Prints one label per non-null entry, with a 1500 ms wait before each one on the calling
-        // thread. From the confirm dialog that is the main thread, so 4 entries wait 6 s in total.
-        for (InvSub i : vInvSub) {
-            try {
-                // pause between labels
-                Thread.sleep(1500L);
-                if (i!=null){
-                    showPrint();
+        // Prints one label per non-null entry, with a 1500 ms wait before each one. The waits run
+        // on a pool thread, so the screen stays free, and each label is sent from the main thread.
+        executorService.execute(new Runnable() {
+            @Override
+            public void run() {
+                for (InvSub i : vInvSub) {
+                    try {
+                        // pause between labels
+                        Thread.sleep(1500L);
+                        if (i!=null){
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    showPrint();
+                                }
+                            });
+                        }
+                    } catch (InterruptedException e) {
+                        // The interrupt flag is restored. Every later sleep in this loop then
+                        // throws at once, so no further labels print.
+                        Thread.currentThread().interrupt();
+                    }
                 }
-            } catch (InterruptedException e) {
-                // The interrupt flag is restored. Every later sleep in this loop then throws at
-                // once, so no further labels print.
-                Thread.currentThread().interrupt();
             }
-        }
+        });
     }
     public void showPrint() {
         // Checked before each label, so a printer that drops part-way through gets a toast per

@@ -54,14 +54,14 @@ public class ActivitySubToLpn extends StepActivity {
     public String tolocID= "";
 
     /**
-     * Becomes true only after getLPNDetail succeeds and returns an item; resetAllTxt sets it back
-     * to false. While true, Enter in lpnTxt is not handled here, and subToLPN refuses to run while
-     * it is false.
+     * Becomes true only after getLPNDetail succeeds and returns an item; a failed lookup and
+     * resetAllTxt set it back to false. While true, Enter in lpnTxt is not handled here, and
+     * subToLPN refuses to run while it is false.
      */
     private boolean validLPN = false;
     /**
-     * Set true only by a successful checkLPN. subToLPN requires it only when an existing
-     * destination LPN is typed, not when a new LPN is given.
+     * Set true only by a successful checkLPN, false by a failed one. subToLPN requires it only
+     * when an existing destination LPN is typed, not when a new LPN is given.
      */
     private boolean validToLPN = false;
     private String newLPN = "";
@@ -354,6 +354,7 @@ public class ActivitySubToLpn extends StepActivity {
                             validLPN = true;
                         }
                     }else if(ro.getStatus().equalsIgnoreCase("fail")){
+                        validLPN = false;
                         lpnTxt.requestFocus();
                         Log.i("VLOG", "ro.getErrorCode() = "+ ro.getErrorCode());
                         // Of the non-empty error codes, only RCV007 produces a message. An empty
@@ -534,8 +535,9 @@ public class ActivitySubToLpn extends StepActivity {
         }else{
             if((!tolpn.isEmpty() && !newLPN.isEmpty()) || (tolpn.isEmpty() && newLPN.isEmpty())){
                 showAlertDialog("Please select existing or fill in  new LPN only");
-                // Every early return clears underProcess. nextStep set it, and while it stays true
-                // no later submit can start.
+                // Every early return hides the progress dialog and clears underProcess. nextStep
+                // set it, and while it stays true no later submit can start.
+                hideProcessDlg();
                 underProcess = false;
                 return;
             }
@@ -543,6 +545,7 @@ public class ActivitySubToLpn extends StepActivity {
 
         if(!validLPN){
             Toast.makeText(con, getString(R.string.missingLPN), Toast.LENGTH_LONG).show();
+            hideProcessDlg();
             underProcess = false;
             return;
         }
@@ -551,6 +554,7 @@ public class ActivitySubToLpn extends StepActivity {
         // server rejects one already in use with WMS002.
         if(!validToLPN && !tolpn.isEmpty()){
             Toast.makeText(con, getString(R.string.missingToLPN), Toast.LENGTH_LONG).show();
+            hideProcessDlg();
             underProcess = false;
             return;
         }
@@ -658,6 +662,7 @@ public class ActivitySubToLpn extends StepActivity {
                         validToLPN = true;
                     }
                 }else if(ro.getStatus().equalsIgnoreCase("fail")){
+                    validToLPN = false;
                     // Any non-empty error code is reported as an invalid LPN. An empty code is
                     // treated as a server or network problem.
                     if(!ro.getErrorCode().isEmpty()){

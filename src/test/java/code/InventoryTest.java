@@ -1,6 +1,8 @@
 package code;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
@@ -64,7 +67,10 @@ public class InventoryTest extends StandInTest {
         assertEquals("A-01-02 GADGET 8;A-01-02 SPROCKET 4;", rows(list));
 
         type(a, R.id.itemTxt, "GADGET");
-        click(a, R.id.srhBtn);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // a frame passes: the rows are laid out
+        a.findViewById(R.id.srhBtn).performClick();
+        // a touch while the search runs lays the rows out again, from the list view's own count
+        list.onTouchModeChanged(true);
         waitUntil(() -> list.getAdapter().getCount() == 1);
         assertEquals("A-01-02 GADGET 8;", rows(list));
     }
@@ -110,6 +116,14 @@ public class InventoryTest extends StandInTest {
         waitUntil(() -> "B-02-01".equals(stock("IV3").get("binLocName")));
         assertEquals("L3", stock("IV3").get("binLocID"));
         waitUntil(() -> text(a, R.id.lpnTxt).isEmpty());
+
+        // the next move's location is checked afresh, even when Next is tapped without leaving its field
+        scan(a, R.id.lpnTxt, "LPN00001");
+        waitUntil(() -> text(a, R.id.fmstolocTxt).equals("A-01-01"));
+        next(a);
+        type(a, R.id.tostolocTxt, "Z-99");
+        next(a);
+        assertEquals(a.getString(R.string.missingStoloc), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -118,7 +132,11 @@ public class InventoryTest extends StandInTest {
         scan(a, R.id.lpnTxt, "LPN00004");
         waitUntil(() -> latestAlert() != null && latestAlert().contains("not available"));
 
+        // Next before the lookup's reply stays on step 1
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         scan(a, R.id.lpnTxt, "LPN00001");
+        a.findViewById(R.id.lyt_next).performClick();
+        assertEquals(a.getString(R.string.missingLPN), ShadowToast.getTextOfLatestToast());
         waitUntil(() -> text(a, R.id.fmstolocTxt).equals("A-01-01"));
         next(a);
         settle();
@@ -174,6 +192,25 @@ public class InventoryTest extends StandInTest {
         waitUntil(() -> "To LPN / Sub LPN# LPN00004 not available for moving.".equals(latestAlert()));
         scan(a, R.id.toLPNTxt, "LPN00002");
         waitUntil(() -> text(a, R.id.toTxt).equals("A-01-02"));
+        // a checked target changed to an unknown LPN is no longer the checked one
+        fill(a, R.id.toLPNTxt, "LPN09999");
+        waitUntil(() -> a.getString(R.string.invalidLPN).equals(latestAlert()));
+        next(a);
+        waitUntil(() -> !a.underProcess);
+        assertTrue(server.findAll("inventory", "lpn", "LPN09999").isEmpty());
+        assertEquals(5L, stock("IV1").get("quantity"));
+    }
+
+    @Test
+    public void partMoveRefusesASourceLpnChangedToAnUnknownOne() {
+        ActivityPartInventoryMove a = partMoveFrom("LPN00001", "6");
+        a.findViewById(R.id.lpnTxt).requestFocus();
+        type(a, R.id.lpnTxt, "LPN09999");
+        a.findViewById(R.id.moveQtyTxt).requestFocus();
+        waitUntil(() -> a.getString(R.string.invalidLPN).equals(latestAlert()));
+        type(a, R.id.moveQtyTxt, "5");
+        next(a);
+        assertEquals(a.getString(R.string.missingSrcLPN), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -197,5 +234,41 @@ public class InventoryTest extends StandInTest {
         waitUntil(() -> "LPN00001".equals(stock("IV3").get("lpn")));
         assertEquals("A-01-01", stock("IV3").get("binLocName"));
         waitUntil(() -> "Sub LPN #SUB00001 put to  LPN00001 successfully. Any more ?".equals(latestAlert()));
+    }
+
+    /** Step 1 of a sub-LPN to LPN: SUB00001 looked up. */
+    private ActivitySubToLpn subLpnLookedUp() {
+        ActivitySubToLpn a = openTile(INVENTORY, "subToLpn");
+        scan(a, R.id.lpnTxt, "SUB00001");
+        waitUntil(() -> text(a, R.id.fmstolocTxt).equals("A-01-02"));
+        return a;
+    }
+
+    @Test
+    public void subToLpnRefusesASubLpnChangedToAnUnknownOne() {
+        ActivitySubToLpn a = subLpnLookedUp();
+        fill(a, R.id.lpnTxt, "SUB09999");
+        waitUntil(() -> "LPN not found".equals(latestAlert()));
+        next(a);
+        settle();
+        scan(a, R.id.toLpnTxt, "LPN00001");
+        waitUntil(() -> text(a, R.id.tostolocTxt).equals("A-01-01"));
+        next(a);
+        assertEquals(a.getString(R.string.missingLPN), ShadowToast.getTextOfLatestToast());
+        assertFalse(a.pDialog.isShowing());
+    }
+
+    @Test
+    public void subToLpnRefusesATargetChangedToAnUnknownLpn() {
+        ActivitySubToLpn a = subLpnLookedUp();
+        next(a);
+        settle();
+        scan(a, R.id.toLpnTxt, "LPN00001");
+        waitUntil(() -> text(a, R.id.tostolocTxt).equals("A-01-01"));
+        scan(a, R.id.toLpnTxt, "LPN09999");
+        waitUntil(() -> a.getString(R.string.invalidLPN).equals(latestAlert()));
+        next(a);
+        assertEquals(a.getString(R.string.missingToLPN), ShadowToast.getTextOfLatestToast());
+        assertFalse(a.pDialog.isShowing());
     }
 }

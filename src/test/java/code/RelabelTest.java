@@ -23,7 +23,10 @@ public class RelabelTest extends StandInTest {
 
         waitUntil(() -> LabelPrinter.connected(screen));
         click(screen, R.id.printLabel);
+        long start = System.nanoTime();
         LabelPrinter.confirm();
+        // the pause before each label leaves the screen free
+        assertTrue(System.nanoTime() - start < 1_500_000_000L);
         assertEquals("LABEL 1004\r\nCUSTOMER: ACME\r\nSUB LPN: LPN00009\r\nPRINT\r\n", LabelPrinter.label());
     }
 
