@@ -434,7 +434,7 @@ public class ActivityLPNPick extends StepActivity {
                     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
                         hideProcessDlg();
                         ro = response.body();
-                        Log.i("VLOG", "checkItem result = " + ro.getStatus());
+                        Log.i("VLOG", "checkItem result = " + (ro != null ? ro.getStatus() : null));
                         if (ro != null) {
                             if (ro.getStatus().equalsIgnoreCase("success")) {
                                 Log.i("VLOG", "checkItem " + ro.getData());
@@ -591,7 +591,7 @@ public class ActivityLPNPick extends StepActivity {
         showProcessDlg();
         lpn = lpnTxt.getText().toString();
         stalocName = stalocTxt.getText().toString();
-        if (!stalocName.isEmpty() || stalocName != null) {
+        if (!stalocName.isEmpty() && stalocName != null) {
             vwmsService = ((ThisApplication) getApplication()).getApiService();
             // Sends the LPN and location text from the fields, plus the staging location's id.
             Call<ResponseObject> putawayCall = vwmsService.putaway(userID, handheldName, handheldID, whName, whID, lpn, stalocName, stalocID);
@@ -632,6 +632,7 @@ public class ActivityLPNPick extends StepActivity {
                 }
             });
         } else {
+            hideProcessDlg();
             Toast.makeText(con, getString(R.string.missingStoloc), Toast.LENGTH_LONG).show();
         }
     }

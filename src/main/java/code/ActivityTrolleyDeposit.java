@@ -83,7 +83,7 @@ public class ActivityTrolleyDeposit extends StepActivity {
                             if (srhTyp.equalsIgnoreCase("STALOC")) {
                                 stalocTxt.requestFocus();
                             } else if (srhTyp.equalsIgnoreCase("HAND_UNIT")) {
-                                handlingUnitTxt.requestFocus();
+                                handlingIDTxt.requestFocus();
                             } else if (srhTyp.equalsIgnoreCase("PACKLOC")) {
                                 packlocTxt.requestFocus();
                             }
@@ -351,11 +351,12 @@ public class ActivityTrolleyDeposit extends StepActivity {
                             // Rejected input clears validity and returns focus to the staging
                             // field so the user can rescan.
                             validLoc = false;
+                            stalocID = "";
                             stalocTxt.requestFocus();
                             if (!ro.getErrorCode().isEmpty()) {
                                 if (ro.getErrorCode().equalsIgnoreCase("WMS040")) {
                                     // LOCATION NOT EXIST
-                                    showLocNotExistDialog();
+                                    showLocNotExistDialog(stalocName);
                                 }
                             } else {
                                 if (Utils.isConnectingToInternet(con)) {
@@ -407,10 +408,11 @@ public class ActivityTrolleyDeposit extends StepActivity {
                             // error-code-specific dialog.
                             showAlertDialog("Invalid Pack Location");
                             validPack = false;
+                            packlocID = "";
                             if (!ro.getErrorCode().isEmpty()) {
                                 if (ro.getErrorCode().equalsIgnoreCase("WMS040")) {
                                     // LOCATION NOT EXIST
-                                    showLocNotExistDialog();
+                                    showLocNotExistDialog(packlocName);
                                 }
                             } else {
 
@@ -492,16 +494,21 @@ public class ActivityTrolleyDeposit extends StepActivity {
     }
 
     /**
-     * Clears the handling unit and both location fields, along with validLoc and validHandling.
-     * This makes the next unit and location go through validation again.
+     * Clears the handling unit and both location fields with their ids, the item count, and
+     * validLoc, validHandling and validPack. This makes the next unit and location go through
+     * validation again.
      */
     private void resetAllTxt() {
         handlingIDTxt.setText("");
         handlingID = "";
         packlocTxt.setText("");
+        packlocID = "";
         stalocTxt.setText("");
+        stalocID = "";
+        itmqty = 0;
         validLoc = false;
         validHandling = false;
+        validPack = false;
     }
 
     private void nextStep(int progress) {
@@ -637,10 +644,10 @@ public class ActivityTrolleyDeposit extends StepActivity {
      * This dialog has no buttons, so it is dismissed by the default cancel actions. The error
      * sound is played alongside it.
      */
-    private void showLocNotExistDialog() {
+    private void showLocNotExistDialog(String locName) {
         AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
         builder1.setTitle("ALERT");
-        builder1.setMessage("Location " + stalocName + " not found in the system.");
+        builder1.setMessage("Location " + locName + " not found in the system.");
         AlertDialog closeDlg = builder1.create();
         closeDlg.show();
         playErrorSound();

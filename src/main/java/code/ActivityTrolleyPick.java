@@ -500,7 +500,7 @@ public class ActivityTrolleyPick extends StepActivity {
                                 // Only the line at pllIndex is loaded into the form, and pllIndex
                                 // is not advanced anywhere in this class.
                                 l = fromJsonList(ro.getDataList(), PickListLine.class);
-                                Log.i("VLOG", "pllIndex = " + pllIndex + ", l.size() = " + l.size());
+                                Log.i("VLOG", "pllIndex = " + pllIndex + ", l.size() = " + (l != null ? l.size() : null));
                                 if (l != null && pllIndex < l.size()) {
                                     PickListLine pll = l.get(pllIndex);
                                     if (pll != null) {
@@ -591,6 +591,8 @@ public class ActivityTrolleyPick extends StepActivity {
                     validHandling = true;
 
                 } else if (ro.getStatus().equalsIgnoreCase("fail")) {
+                    handlingID = "";
+                    validHandling = false;
                     handlingUnitTxt.requestFocus();
                     if (!ro.getErrorCode().isEmpty()) {
                         if (ro.getErrorCode().equalsIgnoreCase("WMS050")) {
@@ -741,7 +743,7 @@ public class ActivityTrolleyPick extends StepActivity {
                         if (ro == null) {
                             noROHandling();
                         } else {
-                            Log.i("VLOG", "saveTrolleyPick, ro.getStatus() = " + ro.getStatus() + ", ro.getErrorCode() = " + ro.getErrorCode() + ",  l.size() = " + l.size());
+                            Log.i("VLOG", "saveTrolleyPick, ro.getStatus() = " + ro.getStatus() + ", ro.getErrorCode() = " + ro.getErrorCode() + ",  l.size() = " + (l != null ? l.size() : null));
                             playSuccessSound();
                             if (ro.getStatus().equalsIgnoreCase("success")) {
                                 playSuccessSound();
@@ -1042,7 +1044,7 @@ public class ActivityTrolleyPick extends StepActivity {
     private void showLocNotExistDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("ALERT");
-        String dialogMsg = "Location " + stalocName + " not found in the system.";
+        String dialogMsg = "Location " + locName + " not found in the system.";
         builder.setMessage(dialogMsg);
         runOnUiThread(new Runnable() {
             @Override
@@ -1106,17 +1108,18 @@ public class ActivityTrolleyPick extends StepActivity {
                             validLPN = true;
                             lpnTxt.setText(lpn);
                         } else if (ro.getStatus().equalsIgnoreCase("fail")) {
-                            // A rejected LPN is cleared from both the field and lpn, so
-                            // checkItemForPick refuses to run until a valid LPN is scanned.
+                            // A rejected LPN is cleared from both the field and lpn (after the
+                            // dialog has named it), so checkItemForPick refuses to run until a
+                            // valid LPN is scanned.
                             lpnTxt.requestFocus();
                             lpnTxt.setText("");
-                            lpn = "";
                             validLPN = false;
                             if (!ro.getErrorCode().isEmpty()) {
                                 if (ro.getErrorCode().equalsIgnoreCase("WMS001")) {
                                     showInvalidateItemDialog();
                                 }
                             }
+                            lpn = "";
                         }
                     }
                 }

@@ -1071,7 +1071,7 @@ public class ActivityTrolleyPickBulk extends StepActivity {
     private void showLocNotExistDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("ALERT");
-        builder.setMessage("Location " + stalocName + " not found in the system.");
+        builder.setMessage("Location " + locName + " not found in the system.");
 
         runOnUiThread(new Runnable() {
             @Override
@@ -1129,7 +1129,6 @@ public class ActivityTrolleyPickBulk extends StepActivity {
                         } else if (ro.getStatus().equalsIgnoreCase("fail")) {
                             lpnTxt.requestFocus();
                             lpnTxt.setText( "");
-                            lpn = "";
                             validLPN = false;
 
                             if (!ro.getErrorCode().isEmpty()) {
@@ -1137,6 +1136,7 @@ public class ActivityTrolleyPickBulk extends StepActivity {
                                     showInvalidateItemDialog();
                                 }
                             }
+                            lpn = "";
                         }
                     }
                 }

@@ -330,6 +330,7 @@ public class ActivityUnPick extends StepActivity {
                             toLocTxt.setText(rh.getBinLocName());
                         }
                     } else if (ro.getStatus().equalsIgnoreCase("fail")) {
+                        validLPN = false;
                         lpnTxt.requestFocus();
                         // Only RCV007 gets a message here. Other non-empty codes leave the field
                         // as scanned.

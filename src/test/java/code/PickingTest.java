@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,7 +69,7 @@ public class PickingTest extends StandInTest {
         ActivityTrolleyPick a = openTile(OUTBOUND, "trolley_pick");
         toLocationStep(a);
         enter(a, R.id.lpnTxt, "LPN00002");
-        waitUntil(() -> shown("Invalid LPN# "));
+        waitUntil(() -> shown("Invalid LPN# LPN00002"));
         assertEquals("", text(a, R.id.lpnTxt));
         settle(); // the LPN is looked up on Enter and on focus loss: let the second reply land
 
@@ -82,20 +84,51 @@ public class PickingTest extends StandInTest {
 
     @Test
     public void depositFromThePickMenuPutsTheTrolleysStockAtAPackLocation() throws Exception {
-        pickOntoTrolley();
-        ActivityTrolleyPick pick = openTile(OUTBOUND, "trolley_pick");
-        pick.onOptionsItemSelected(((Toolbar) pick.findViewById(R.id.toolbar)).getMenu().getItem(0));
-        ActivityTrolleyDeposit a = start(shadowOf(pick).getNextStartedActivity());
-
-        choose(a, R.id.handlingIDTxt, "HAND_UNIT", "HU1", "TR01");
-        enter(a, R.id.packlocTxt, "pk-01");
-        waitUntil(() -> text(a, R.id.itmQtyTxt).equals("Number of Items : 1") && text(a, R.id.packlocTxt).equals("PK-01"));
+        ActivityTrolleyDeposit a = trolleyToPackLocation();
         next(a);
         waitUntil(() -> shown("Trolley #TR01 put to PK-01 successfully. Any more ?"));
 
         Map<String, Object> picked = server.find("inventory", "pickID", "P1");
         assertEquals("PK-01", picked.get("binLocName"));
         assertEquals("", picked.get("huID"));
+
+        // YES starts the next trolley afresh: Enter on the empty pack location opens its search again
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        enter(a, R.id.packlocTxt, "");
+        Intent search = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals("PACKLOC", search.getStringExtra("srhTyp"));
+    }
+
+    @Test
+    public void aLocationRefusedAfterAValidOneIsNotDepositedTo() throws Exception {
+        ActivityTrolleyDeposit a = trolleyToPackLocation();
+        fill(a, R.id.packlocTxt, "PK-99");
+        next(a);
+        assertEquals(a.getString(R.string.missingPack), ShadowToast.getTextOfLatestToast());
+
+        type(a, R.id.packlocTxt, "");
+        enter(a, R.id.stalocTxt, "st-01");
+        waitUntil(() -> text(a, R.id.stalocTxt).equals("ST-01"));
+        fill(a, R.id.stalocTxt, "ST-99");
+        next(a);
+        assertEquals(a.getString(R.string.missingStaging), ShadowToast.getTextOfLatestToast());
+        assertEquals("HU1", server.find("inventory", "pickID", "P1").get("huID"));
+    }
+
+    @Test
+    public void aTrolleyRefusedAfterAValidOneDoesNotPassStepTwo() {
+        ActivityTrolleyPick a = openTile(OUTBOUND, "trolley_pick");
+        enter(a, R.id.pickTxt, "PK0001");
+        waitUntil(() -> text(a, R.id.locSrcTxt).equals("A-01-01"));
+        settle();
+        next(a);
+        choose(a, R.id.handlingIDTxt, "HAND_UNIT", "HU1", "TR01");
+        fill(a, R.id.handlingIDTxt, "TR99");
+        waitUntil(() -> shown("Handling Unit# TR99 not found"));
+        next(a);
+        assertEquals(a.getString(R.string.missingHAND), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.step3).getVisibility());
     }
 
     @Test
@@ -154,6 +187,21 @@ public class PickingTest extends StandInTest {
         enter(a, R.id.lpnTxt, "lpn00001");
         waitUntil(() -> text(a, R.id.lpnTxt).equals("LPN00001"));
         enter(a, R.id.itemTxt, "WIDGET");
+    }
+
+    /**
+     * The seed's line picked onto trolley TR01, then the trolley deposit opened from the trolley
+     * pick's menu, with TR01 chosen and pack location PK-01 checked.
+     */
+    private ActivityTrolleyDeposit trolleyToPackLocation() throws Exception {
+        pickOntoTrolley();
+        ActivityTrolleyPick pick = openTile(OUTBOUND, "trolley_pick");
+        pick.onOptionsItemSelected(((Toolbar) pick.findViewById(R.id.toolbar)).getMenu().getItem(0));
+        ActivityTrolleyDeposit a = start(shadowOf(pick).getNextStartedActivity());
+        choose(a, R.id.handlingIDTxt, "HAND_UNIT", "HU1", "TR01");
+        enter(a, R.id.packlocTxt, "pk-01");
+        waitUntil(() -> text(a, R.id.itmQtyTxt).equals("Number of Items : 1") && text(a, R.id.packlocTxt).equals("PK-01"));
+        return a;
     }
 
     /** The seed's pick line picked onto trolley TR01, as the trolley pick saves it. */
