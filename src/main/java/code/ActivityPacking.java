@@ -307,7 +307,7 @@ public class ActivityPacking extends StepBTActivity {
                     public void onActivityResult(ActivityResult result) {
                         Intent data = result.getData();
                         if (result.getResultCode() == RESULT_CANCELED) {
-                            if (!srhTyp.equalsIgnoreCase("PACKLOC") && srhTyp.equalsIgnoreCase("PACKLOC"))
+                            if (srhTyp.equalsIgnoreCase("PACKLOC"))
                                 packlocTxt.requestFocus();
                         } else if (result.getResultCode() == RESULT_OK) {
                             String srhObjID = data.getStringExtra("srhObjID");
@@ -349,6 +349,11 @@ public class ActivityPacking extends StepBTActivity {
         heightTxt.setText("");
         gwTxt.setText("");
         nwTxt.setText("");
+        gw = null;
+        nw = null;
+        length = 0;
+        width = 0;
+        height = 0;
 
         // Keeps only rows whose quantity is not 0, and replaces l with the new list instead of
         // editing it in place.
@@ -890,6 +895,7 @@ public class ActivityPacking extends StepBTActivity {
         lotNoList = "";
         expiryDateList = "";
         statusList = "";
+        remarkList = "";
         soNameList = "";
         soIDList = "";
 
@@ -912,6 +918,7 @@ public class ActivityPacking extends StepBTActivity {
             lotNoList += "||" + (il.getLotNo().isEmpty() ? " " : il.getLotNo());
             expiryDateList += "||" + (il.getExpiryDate().isEmpty() ? " " : il.getExpiryDate());
             statusList += "||" + (il.getStatus().isEmpty() ? " " : il.getStatus());
+            remarkList += "||" + (il.getRemark().isEmpty() ? " " : il.getRemark());
         }
 
         // Each list was built as "||a||b", so dropping the first separator leaves "a||b". With no
@@ -925,6 +932,7 @@ public class ActivityPacking extends StepBTActivity {
         lotNoList = lotNoList.replaceFirst("\\|\\|", "");
         expiryDateList = expiryDateList.replaceFirst("\\|\\|", "");
         statusList = statusList.replaceFirst("\\|\\|", "");
+        remarkList = remarkList.replaceFirst("\\|\\|", "");
     }
 
     /**
@@ -996,7 +1004,7 @@ public class ActivityPacking extends StepBTActivity {
     }
 
     private void saveCarton() {
-        // An empty box leaves the field's earlier value in place. Non-numeric text makes
+        // An empty box leaves the field as initMode cleared it. Non-numeric text makes
         // BigDecimal or Double throw NumberFormatException, which reaches the catch in
         // confirmSaveCarton.
         if (!gwTxt.getText().toString().trim().isEmpty()) {
@@ -1135,6 +1143,8 @@ public class ActivityPacking extends StepBTActivity {
                                             Utils.showNoInternetDialog(con);
                                     }
                                 }
+                                hideProcessDlg();
+                                return;
                             }
                             hideProcessDlg();
                         }
@@ -1172,6 +1182,7 @@ public class ActivityPacking extends StepBTActivity {
         if (!heightTxt.getText().toString().trim().isEmpty()) height = new Double(heightTxt.getText().toString());
 
         if (packedItems.size() == 0) {
+            hideProcessDlg();
             Toast.makeText(this, getString(R.string.pick_item_required), Toast.LENGTH_SHORT).show();
         } else {
 
@@ -1179,10 +1190,13 @@ public class ActivityPacking extends StepBTActivity {
             refreshDataList();
 
             if (cusID == null) {
+                hideProcessDlg();
                 Toast.makeText(this, getString(R.string.missingCus), Toast.LENGTH_SHORT).show();
             } else if (cusID.isEmpty()) {
+                hideProcessDlg();
                 Toast.makeText(this, getString(R.string.missingCus), Toast.LENGTH_SHORT).show();
             } else if (invItemIDList.isEmpty()) {
+                hideProcessDlg();
                 showAlertDialog("Missing inv item ID list");
             } else {
                 vwmsService.editSubPack(userID, handheldName, whName, packlocName, invItemIDList, itemNameList, itemIDList
@@ -1268,8 +1282,9 @@ public class ActivityPacking extends StepBTActivity {
                 .enqueue(new Callback<ResponseObject>() {
                     @Override
                     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
-                        Log.i("VLOG", "delCarton = " + ro.getStatus());
+                        hideProcessDlg();
                         ro = response.body();
+                        Log.i("VLOG", "delCarton = " + (ro == null ? null : ro.getStatus()));
                         if (ro == null) {
                             noROHandling();
                         } else if (ro.getStatus().equalsIgnoreCase("success")) {
@@ -1484,7 +1499,7 @@ public class ActivityPacking extends StepBTActivity {
             vwmsService.getPackLocItem(userID, handheldID, whName, packlocName).enqueue(new Callback<ResponseObject>() {
                 @Override
                 public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
-
+                    hideProcessDlg();
                     ro = response.body();
 
                     if (ro == null) {
@@ -1552,8 +1567,9 @@ public class ActivityPacking extends StepBTActivity {
                     underProcess = false;
                 }
             });
+        } else {
+            hideProcessDlg();
         }
-        hideProcessDlg();
     }
 
     /**
@@ -1619,7 +1635,11 @@ public class ActivityPacking extends StepBTActivity {
         builder.setMessage("Confirm to edit the carton ?");
         builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                editCarton();
+                try {
+                    editCarton();
+                } catch (Exception e) {
+                    failHandling(e);
+                }
                 dialog.dismiss();
             }
         });

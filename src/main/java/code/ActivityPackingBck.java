@@ -332,7 +332,7 @@ public class ActivityPackingBck extends StepBTActivity {
             public void onActivityResult(ActivityResult result) {
                 Intent data = result.getData();
                 if (result.getResultCode() == 0) {
-                    if (!ActivityPackingBck.this.srhTyp.equalsIgnoreCase("PACKLOC") && ActivityPackingBck.this.srhTyp.equalsIgnoreCase("PACKLOC")) {
+                    if (ActivityPackingBck.this.srhTyp.equalsIgnoreCase("PACKLOC")) {
                         ActivityPackingBck.this.packlocTxt.requestFocus();
                     }
                 } else if (result.getResultCode() == -1) {
@@ -788,6 +788,7 @@ public class ActivityPackingBck extends StepBTActivity {
         this.expiryDateList = "";
 
         this.statusList = "";
+        this.remarkList = "";
         this.soNameList = "";
         this.soIDList = "";
         for (int i = 0; i < this.packedItems.size(); i++) {
@@ -807,6 +808,7 @@ public class ActivityPackingBck extends StepBTActivity {
 
 
             this.statusList += "||" + (il.getStatus().isEmpty() ? " " : il.getStatus());
+            this.remarkList += "||" + (il.getRemark().isEmpty() ? " " : il.getRemark());
         }
         // Each entry was prefixed with "||", so dropping the first separator turns "||A||B" into
         // "A||B". The pipes are escaped because replaceFirst takes a regex, and a bare | means
@@ -821,6 +823,7 @@ public class ActivityPackingBck extends StepBTActivity {
         this.expiryDateList = this.expiryDateList.replaceFirst("\\|\\|", "");
 
         this.statusList = this.statusList.replaceFirst("\\|\\|", "");
+        this.remarkList = this.remarkList.replaceFirst("\\|\\|", "");
     }
 
     /**
@@ -1167,16 +1170,16 @@ public class ActivityPackingBck extends StepBTActivity {
         this.vwmsService.delCarton(this.userID, this.handheldName, this.whName, this.packlocName, this.oldSubName, this.oldSubID).enqueue(new Callback<ResponseObject>() {
             @Override
             public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
-                Log.i("VLOG", "delCarton = " + ActivityPackingBck.this.ro.getStatus() + ", ro.getData()");
                 ActivityPackingBck.this.ro = (ResponseObject) response.body();
+                Log.i("VLOG", "delCarton = " + (ActivityPackingBck.this.ro == null ? null : ActivityPackingBck.this.ro.getStatus()) + ", ro.getData()");
                 if (ActivityPackingBck.this.ro == null) {
                     ActivityPackingBck.this.noROHandling();
                 } else if (ActivityPackingBck.this.ro.getStatus().equalsIgnoreCase("success")) {
                     Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.carton_delete_success), 1).show();
                     ActivityPackingBck.this.initMode();
+                    ActivityPackingBck.this.packedItems = new Vector<>();
                     ActivityPackingBck.this.adapter.notifyDataSetChanged();
                     ActivityPackingBck.this.adapter2.notifyDataSetChanged();
-                    ActivityPackingBck.this.packedItems = new Vector<>();
                     ActivityPackingBck.this.refreshDataList();
                     // Reloads the location from the server so stock freed by the deletion shows up
                     // in the available list.
@@ -1416,8 +1419,9 @@ public class ActivityPackingBck extends StepBTActivity {
                     ActivityPackingBck.this.underProcess = false;
                 }
             });
+        } else {
+            hideProcessDlg();
         }
-        hideProcessDlg();
     }
 
     /**
@@ -1458,7 +1462,11 @@ public class ActivityPackingBck extends StepBTActivity {
         builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ActivityPackingBck.this.saveCarton();
+                try {
+                    ActivityPackingBck.this.saveCarton();
+                } catch (Exception e) {
+                    ActivityPackingBck.this.failHandling(e);
+                }
                 dialog.dismiss();
             }
         });
@@ -1478,7 +1486,11 @@ public class ActivityPackingBck extends StepBTActivity {
         builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ActivityPackingBck.this.editCarton();
+                try {
+                    ActivityPackingBck.this.editCarton();
+                } catch (Exception e) {
+                    ActivityPackingBck.this.failHandling(e);
+                }
                 dialog.dismiss();
             }
         });

@@ -63,8 +63,8 @@ public class ActivityUnPack extends StepActivity {
         setContentView(R.layout.activity_unpack);
         setMaxStep(MAX_STEP);
         con = this;
-        // Results from SearchActivity land here. Only a PACKCTN result fills the LPN; other search
-        // types are ignored on success.
+        // Results from SearchActivity land here. A PACKCTN result fills the LPN, a PACKLOC result
+        // the pack location, which is then checked.
         launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
 
             @Override
@@ -91,6 +91,9 @@ public class ActivityUnPack extends StepActivity {
                         if (!lpnID.isEmpty()) {
                             validLPN = true;
                         }
+                    } else if (srhTyp.equalsIgnoreCase("PACKLOC")) {
+                        packlocTxt.setText(srhObjName);
+                        getPackLocDetail();
                     }
 
                 }
@@ -190,7 +193,7 @@ public class ActivityUnPack extends StepActivity {
                     if (!validLPN) {
                         if (lpnTxt.getText().toString().isEmpty()) {
                             underSearch = true;
-                            srhTyp = "INV_LPN";
+                            srhTyp = "PACKCTN";
                             Intent intent = new Intent(con, SearchActivity.class);
                             intent.putExtra("whName", whName);
                             intent.putExtra("userID", userID);
@@ -549,8 +552,8 @@ public class ActivityUnPack extends StepActivity {
                             Utils.showNoInternetDialog(con);
 
                         }
-                        // Returns before clearing underProcess, so after a "fail" status later
-                        // Next presses do not resubmit.
+                        // hideProcessDlg above has already cleared underProcess, so Next can
+                        // resubmit.
                         return;
                     }
 

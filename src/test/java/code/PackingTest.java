@@ -2,6 +2,7 @@ package code;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -56,6 +57,15 @@ public class PackingTest extends StandInTest {
 
         assertEquals("LABEL 1001\r\nSSCC: " + sub + "\r\nOUTBOUND SHIPMENT: DO0001\r\nCUSTOMER: ACME\r\nCARTON: 2\r\n"
                 + "ITEMS: \r\nWIDGET Qty: 3\r\nGADGET Qty: 4\r\n\r\n\r\nPRINT\r\n", LabelPrinter.label());
+
+        // the next carton, its boxes left empty, takes no weights or size from this one
+        click(pack, R.id.newCtnBtn);
+        add(pack, 0, null); // the 7 WIDGET left
+        save(pack, R.id.saveCtnBtn);
+        waitUntil(() -> !"".equals(line("IV5").get("sub")));
+        Map<String, Object> next = server.find("cartons", "name", line("IV5").get("sub"));
+        assertEquals("0", next.get("gw").toString());
+        assertEquals("0.0", next.get("l").toString());
     }
 
     @Test
@@ -70,6 +80,7 @@ public class PackingTest extends StandInTest {
         assertEquals(3L, line("IV6").get("quantity"));
 
         reopen(pack);
+        pack.ro = null; // as a reply without a body leaves it
         save(pack, R.id.delCtnBtn);
         waitUntil(() -> server.findAll("inventory", "sub", "SUB00002").isEmpty());
         long picked = 0;
@@ -77,6 +88,29 @@ public class PackingTest extends StandInTest {
             if ("PICKED".equals(row.get("stage"))) picked += (Long) row.get("quantity");
         }
         assertEquals(10 + 4 + 2, picked);
+    }
+
+    @Test
+    public void anEditOrDeleteThatCannotGoThroughLeavesNoProgressDialog() {
+        ActivityPacking pack = openPackLocation();
+        reopen(pack);
+        type(pack, R.id.gwTxt, ".");
+        save(pack, R.id.editCtnBtn);
+        assertEquals("Failure during the process", message());
+        assertFalse(pack.pDialog.isShowing());
+
+        type(pack, R.id.gwTxt, "2.5");
+        ListView packed = pack.findViewById(R.id.packed_list);
+        packed.getChildAt(0).findViewById(R.id.delItemBtn).performClick();
+        LabelPrinter.confirm();
+        save(pack, R.id.editCtnBtn);
+        assertTrue(ShadowToast.showedToast(pack.getString(R.string.pick_item_required)));
+        assertFalse(pack.pDialog.isShowing());
+
+        line("IV7").put("stage", "STAGED"); // deposited meanwhile by another handheld
+        save(pack, R.id.delCtnBtn);
+        waitUntil(() -> "Fail to delete carton".equals(message()));
+        assertFalse(pack.pDialog.isShowing());
     }
 
     @Test
@@ -116,6 +150,18 @@ public class PackingTest extends StandInTest {
         waitUntil(() -> message().contains("unpacked"));
         LabelPrinter.confirm();
         assertEquals("", text(unpack, R.id.lpnTxt));
+    }
+
+    @Test
+    public void unpackTakesThePackLocationChosenInTheSearch() {
+        ActivityUnPack unpack = openTile(OUTBOUND, "unpack");
+        scan(unpack, R.id.packlocTxt, "");
+        Intent search = shadowOf(unpack).getNextStartedActivityForResult().intent;
+        assertEquals("PACKLOC", search.getStringExtra("srhTyp"));
+        shadowOf(unpack).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("srhTyp", "PACKLOC")
+                .putExtra("srhObjID", "L4").putExtra("srhObjName", "PK-01"));
+        waitUntil(() -> unpack.findViewById(R.id.lpnTxt).hasFocus()); // the location checked
+        assertEquals("PK-01", text(unpack, R.id.packlocTxt));
     }
 
     @Test
