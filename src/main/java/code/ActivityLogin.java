@@ -238,7 +238,7 @@ public class ActivityLogin extends BaseActivity {
                         startActivity(intent);
                     }
                 } catch ( Exception e ) {
-                   e.getLocalizedMessage();
+                   failHandling(e);
                 }
             }
 

@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
@@ -94,13 +96,13 @@ public class BaseActivity extends AppCompatActivity {
     public void playSuccessSound() {
         ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 80);
         toneG.startTone(90, 200);
-        toneG.release();
+        new Handler(Looper.getMainLooper()).postDelayed(toneG::release, 200);
     }
 
     public void playErrorSound() {
         ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
         toneG.startTone(93, 200);
-        toneG.release();
+        new Handler(Looper.getMainLooper()).postDelayed(toneG::release, 200);
     }
 
     public void noROHandling() {

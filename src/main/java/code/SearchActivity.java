@@ -386,7 +386,7 @@ ITEM_ORDER
                 call = apiService.searchStaloc(userID, handheldID, whName,  query);
             }else if ( srhTyp.equalsIgnoreCase(PICK_OPEN)) {
                 call = apiService.searchPickOpen(userID, handheldID, whName,  query);
-            }else if ( srhTyp.equalsIgnoreCase(PICK_LPN) || srhTyp.equalsIgnoreCase(INV_LPN)) {
+            }else if ( srhTyp.equalsIgnoreCase(PICK_LPN) || srhTyp.equalsIgnoreCase(INV_LPN) || srhTyp.equalsIgnoreCase(INV_LPN2)) {
                 call = apiService.searchPickLPN(userID, handheldID, whName, locName, itemName,  query);
             }else if ( srhTyp.equalsIgnoreCase(HAND_UNIT)) {
                 call = apiService.searchHandlingUnit(userID, handheldID, whName,  query);
@@ -452,6 +452,7 @@ ITEM_ORDER
                 }
             });
         }else{
+            progress_bar.setVisibility(View.GONE);
             Toast.makeText(this, "Please fill search input", Toast.LENGTH_SHORT).show();
         }
     }

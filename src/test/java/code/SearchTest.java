@@ -77,10 +77,12 @@ public class SearchTest extends StandInTest {
     }
 
     @Test
-    public void invLpnListsStoredLpns() {
-        SearchActivity a = open(SearchActivity.INV_LPN);
-        search(a, "lpn");
-        assertEquals(List.of("LPN00001", "LPN00002", "LPN00003"), rows(a, R.id.srhObjName));
+    public void invLpnAndInvLpn2ListStoredLpns() {
+        for (String srhTyp : new String[] {SearchActivity.INV_LPN, SearchActivity.INV_LPN2}) {
+            SearchActivity a = open(srhTyp);
+            search(a, "lpn");
+            assertEquals(List.of("LPN00001", "LPN00002", "LPN00003"), rows(a, R.id.srhObjName));
+        }
     }
 
     @Test

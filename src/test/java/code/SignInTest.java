@@ -104,4 +104,14 @@ public class SignInTest extends StandInTest {
         ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, next).setup().get();
         assertEquals("", ((TextView) login.findViewById(R.id.password)).getText().toString());
     }
+
+    @Test
+    public void aRefusedNotificationsReplyAfterTheMenuIsClosedIsIgnored() {
+        prefs().edit().putString("userID", "NOBODY").commit();
+        synchronized (server) { // the stand-in answers under this lock: its reply comes after the menu is gone
+            Robolectric.buildActivity(ActivityMainMenu.class).setup().pause().stop().destroy();
+        }
+        settle();
+        assertNull(ShadowToast.getLatestToast());
+    }
 }

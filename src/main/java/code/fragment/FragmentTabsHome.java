@@ -143,9 +143,9 @@ public class FragmentTabsHome extends BaseFragment {
 
                 ResponseObject ro= response.body();
 
-                if(ro!=null){
-                    // "success" and "fail" are checked separately. Any other status, or a null
-                    // body, shows nothing.
+                if(ro!=null && isAdded()){
+                    // "success" and "fail" are checked separately. Any other status, a null body,
+                    // or a reply after the tab has left its activity shows nothing.
                     if(ro.getStatus().equalsIgnoreCase("success")){
                         List<NotificationItem> items= fromJsonList(ro.getDataList(),NotificationItem.class);
                         adapter = new AdapterVWMSNotification(getActivity(), items);

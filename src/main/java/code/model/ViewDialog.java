@@ -41,7 +41,7 @@ public class ViewDialog extends BaseActivity{
         // A transparent window background lets the layout's own shape show at its edges.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         
-        search_list = (ProperListView) findViewById(R.id.search_list);
+        search_list = (ProperListView) dialog.findViewById(R.id.search_list);
         adapter = new ListAdapter();
         search_list.setAdapter(adapter);
         
