@@ -928,30 +928,20 @@ public class ActivityRelabelLPN extends StepBTActivity {
     }
 
     public void printLabel(){
-        // Prints one label per non-null entry, with a 1500 ms wait before each one. The waits run
-        // on a pool thread, so the screen stays free, and each label is sent from the main thread.
-        executorService.execute(new Runnable() {
-            @Override
-            public void run() {
-                for (InvSub i : vInvSub) {
-                    try {
-                        // pause between labels
-                        Thread.sleep(1500L);
-                        if (i!=null){
-                            runOnUiThread(new Runnable() {
-                                public void run() {
-                                    showPrint();
-                                }
-                            });
-                        }
-                    } catch (InterruptedException e) {
-                        // The interrupt flag is restored. Every later sleep in this loop then
-                        // throws at once, so no further labels print.
-                        Thread.currentThread().interrupt();
+        // Prints one label per non-null entry, each posted 1500 ms after the one before, the first
+        // one included, so 4 entries take 6 s while the screen stays free.
+        long delay = 0;
+        for (InvSub i : vInvSub) {
+            // pause between labels
+            delay += 1500L;
+            if (i!=null){
+                mHandler.postDelayed(new Runnable() {
+                    public void run() {
+                        showPrint();
                     }
-                }
+                }, delay);
             }
-        });
+        }
     }
     public void showPrint() {
         // Checked before each label, so a printer that drops part-way through gets a toast per

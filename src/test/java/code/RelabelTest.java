@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -27,6 +31,7 @@ public class RelabelTest extends StandInTest {
         LabelPrinter.confirm();
         // the pause before each label leaves the screen free
         assertTrue(System.nanoTime() - start < 1_500_000_000L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals("LABEL 1004\r\nCUSTOMER: ACME\r\nSUB LPN: LPN00009\r\nPRINT\r\n", LabelPrinter.label());
     }
 
