@@ -82,10 +82,7 @@ public class InboundShipmentTest extends StandInTest {
 
     @Test
     public void unknownCustomerAndItemGetTheScreensMessages() {
-        ActivityInbShp a = openTile(INBOUND, "soInfo");
-        type(a, R.id.expRcvDteTxt, "2027-01-15");
-        next(a);
-        answer("Inbound Shipment #", DialogInterface.BUTTON_POSITIVE);
+        ActivityInbShp a = shipmentSaved();
         type(a, R.id.cusNameTxt, "NOBODY");
         next(a);
         waitUntil(() -> a.getString(R.string.invalid_cus).equals(ShadowToast.getTextOfLatestToast()));
@@ -104,10 +101,7 @@ public class InboundShipmentTest extends StandInTest {
 
     @Test
     public void anOrderOrCustomerGivenUpOnPageTwoCanBeEnteredAgain() {
-        ActivityInbShp a = openTile(INBOUND, "soInfo");
-        type(a, R.id.expRcvDteTxt, "2027-01-15");
-        next(a);
-        answer("Inbound Shipment # SO", DialogInterface.BUTTON_POSITIVE);
+        ActivityInbShp a = shipmentSaved();
 
         // giving up a picked order clears the form, shipment included: a typed order is refused
         PickingTest.choose(a, R.id.inboundPO, "INBORD_OPEN", "O1", "PO0001");
@@ -136,6 +130,15 @@ public class InboundShipmentTest extends StandInTest {
         assertEquals(a.getString(R.string.missingExpRcvDte), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, a.findViewById(R.id.step1).getVisibility());
         assertEquals(shipments, server.table("inbShps").size());
+    }
+
+    /** The new-shipment screen with a shipment saved by Next on page 1, on page 2. */
+    private ActivityInbShp shipmentSaved() {
+        ActivityInbShp a = openTile(INBOUND, "soInfo");
+        type(a, R.id.expRcvDteTxt, "2027-01-15");
+        next(a);
+        answer("Inbound Shipment # SO", DialogInterface.BUTTON_POSITIVE);
+        return a;
     }
 
     static void enter(Activity a, int id) {
