@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,8 +19,13 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.Map;
 
+import code.data.ResponseObject;
+import code.data.ThisApplication;
+import code.model.ViewDialog;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The INVENTORY tab's display, hold list, full move, part move and sub-LPN to LPN against the stand-in. */
@@ -73,6 +79,18 @@ public class InventoryTest extends StandInTest {
         list.onTouchModeChanged(true);
         waitUntil(() -> list.getAdapter().getCount() == 1);
         assertEquals("A-01-02 GADGET 8;", rows(list));
+    }
+
+    @Test
+    public void stockDialogListsASearchsRows() throws Exception {
+        ActivityInventoryDisplay a = openTile(INVENTORY, "inventoryDisplay");
+        ResponseObject ro = ((ThisApplication) app()).getApiService()
+                .searchInvSum("U1", "HH01", "HH01", "WH1", "A-01-02", "A-01-02", "", "").execute().body();
+        new ViewDialog().showDialog(a, ro);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("A-01-02 GADGET 8;A-01-02 SPROCKET 4;", rows(dialog.findViewById(R.id.search_list)));
     }
 
     @Test
@@ -192,6 +210,7 @@ public class InventoryTest extends StandInTest {
         waitUntil(() -> "To LPN / Sub LPN# LPN00004 not available for moving.".equals(latestAlert()));
         scan(a, R.id.toLPNTxt, "LPN00002");
         waitUntil(() -> text(a, R.id.toTxt).equals("A-01-02"));
+        settle(); // the target's detail reply, which follows, sets the same LPN and location again
         // a checked target changed to an unknown LPN is no longer the checked one
         fill(a, R.id.toLPNTxt, "LPN09999");
         waitUntil(() -> a.getString(R.string.invalidLPN).equals(latestAlert()));

@@ -3,6 +3,7 @@ package code.model;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -45,7 +46,7 @@ public class ViewDialog extends BaseActivity{
         adapter = new ListAdapter();
         search_list.setAdapter(adapter);
         
-        View empty = getLayoutInflater().inflate(R.layout.empty_list_view, null);
+        View empty = activity.getLayoutInflater().inflate(R.layout.empty_list_view, null);
         search_list.setEmptyView(empty);
         
         // Returns an empty list if the parse fails, so no rows are added in that case.
@@ -98,7 +99,7 @@ public class ViewDialog extends BaseActivity{
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
-            View rowView = getLayoutInflater().inflate(R.layout.search_list, parent, false);
+            View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_list, parent, false);
             
             TextView locTxt = (TextView) rowView.findViewById(R.id.locTxt);
             TextView itemTxt = (TextView) rowView.findViewById(R.id.itemTxt);
