@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -236,11 +235,7 @@ public class InventoryTest extends StandInTest {
     public void subToLpnPutsTheSubLpnsStockOntoTheLpn() {
         ActivitySubToLpn a = openTile(INVENTORY, "subToLpn");
         // Enter on the empty field picks the sub-LPN from the search
-        scan(a, R.id.lpnTxt, "");
-        Intent search = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals("INV_LPN", search.getStringExtra("srhTyp"));
-        shadowOf(a).receiveResult(search, Activity.RESULT_OK, new Intent(search)
-                .putExtra("srhObjID", "SUB00001").putExtra("srhObjName", "SUB00001"));
+        PickingTest.choose(a, R.id.lpnTxt, "INV_LPN", "SUB00001", "SUB00001");
         assertEquals("SUB00001", text(a, R.id.lpnTxt));
         scan(a, R.id.lpnTxt, "SUB00001");
         waitUntil(() -> text(a, R.id.fmstolocTxt).equals("A-01-02"));

@@ -155,11 +155,7 @@ public class PackingTest extends StandInTest {
     @Test
     public void unpackTakesThePackLocationChosenInTheSearch() {
         ActivityUnPack unpack = openTile(OUTBOUND, "unpack");
-        scan(unpack, R.id.packlocTxt, "");
-        Intent search = shadowOf(unpack).getNextStartedActivityForResult().intent;
-        assertEquals("PACKLOC", search.getStringExtra("srhTyp"));
-        shadowOf(unpack).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("srhTyp", "PACKLOC")
-                .putExtra("srhObjID", "L4").putExtra("srhObjName", "PK-01"));
+        PickingTest.choose(unpack, R.id.packlocTxt, "PACKLOC", "L4", "PK-01");
         waitUntil(() -> unpack.findViewById(R.id.lpnTxt).hasFocus()); // the location checked
         assertEquals("PK-01", text(unpack, R.id.packlocTxt));
     }
