@@ -56,8 +56,7 @@ public class ViewDialog extends BaseActivity{
             // Rows are appended, never cleared, so calling this again adds to the rows already
             // shown.
             for (int i=0; i<invSumLst.size(); i++) {
-                InvSum i1 = invSumLst.get(i);
-                invSums.add(i1);
+                invSums.add(invSumLst.get(i));
             }
         }
         // This makes the list read getCount() again after the rows are added.
