@@ -29,8 +29,8 @@ public class MyUncaughtExceptionHandler implements Thread.UncaughtExceptionHandl
 
     private StringBuilder stringBuilder;
 
-    public MyUncaughtExceptionHandler (Context mcontext) {
-        this.context = mcontext;
+    public MyUncaughtExceptionHandler (Context context) {
+        this.context = context;
     }
 
     /**
@@ -122,15 +122,15 @@ public class MyUncaughtExceptionHandler implements Thread.UncaughtExceptionHandl
      * With a null key only the value and a newline are appended; otherwise the line reads
      * "key=value".
      */
-    private void addMessage(String key, Object Message) {
-        if (Message instanceof  String[]) {
-            ArrayList<String> list2 = new ArrayList<String>( Arrays.asList((String[])Message));
-            stringBuilder.append(key).append("=").append(list2.toString()).append("\n");
+    private void addMessage(String key, Object message) {
+        if (message instanceof  String[]) {
+            ArrayList<String> list = new ArrayList<String>( Arrays.asList((String[])message));
+            stringBuilder.append(key).append("=").append(list.toString()).append("\n");
         }
         if(key == null) {
-            stringBuilder.append(Message).append("\n");
+            stringBuilder.append(message).append("\n");
         } else {
-            stringBuilder.append(key).append("=").append(Message).append("\n");
+            stringBuilder.append(key).append("=").append(message).append("\n");
         }
     }
 }
