@@ -172,8 +172,8 @@ public class ResponseObject {
         this.dataList2 = dataList2;
     }
 
-    public void setDataList3(String dataList2) {
-        this.dataList3 = dataList2;
+    public void setDataList3(String dataList3) {
+        this.dataList3 = dataList3;
     }
     public Object getDataObject2() {
         return dataObject2;
