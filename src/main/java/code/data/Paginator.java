@@ -33,8 +33,7 @@ public class Paginator {
      * an empty list, and any exception while reading yields null.
      */
     public ArrayList<InvItem> getCurrentRec(int currPageNum){
-        int offset = currPageNum*ITEMS_PER_PAGE;
-        int start=offset;
+        int start=currPageNum*ITEMS_PER_PAGE;
         int end=start+ITEMS_PER_PAGE;
 
         ArrayList<InvItem> returnRecords;
@@ -42,10 +41,10 @@ public class Paginator {
         try{
             Log.i("VLOG", "paginator, size = "+ActivityPacking.l.size());
             returnRecords=new ArrayList<>();
-            for(int o=0;o<ActivityPacking.l.size();o++){
-                if(o>=start &&  o<end){
-                    returnRecords.add(ActivityPacking.l.get(o));
-                }else if(o>end){
+            for(int i=0;i<ActivityPacking.l.size();i++){
+                if(i>=start &&  i<end){
+                    returnRecords.add(ActivityPacking.l.get(i));
+                }else if(i>end){
                     break;
                 }
             }
