@@ -12,7 +12,6 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -77,8 +76,7 @@ public class ActivityUnPick extends StepActivity {
                         // underSearch is cleared for every result, including a cancel, so another
                         // search can be started.
                         underSearch = false;
-                        // A result code of 0 equals RESULT_CANCELED.
-                        if (result.getResultCode() == 0) {
+                        if (result.getResultCode() == RESULT_CANCELED) {
 
                         } else if (result.getResultCode() == RESULT_OK) {
                             String srhObjID = data.getStringExtra("srhObjID");
@@ -98,7 +96,7 @@ public class ActivityUnPick extends StepActivity {
 
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_menu);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Unpick");
@@ -108,11 +106,11 @@ public class ActivityUnPick extends StepActivity {
     }
 
     private void initComponent() {
-        pickTxt = (TextView) findViewById(R.id.pickTxt);
-        lpnTxt = (TextView) findViewById(R.id.lpnTxt);
-        step1 = (View) findViewById(R.id.step1);
-        srcLocTxt = (TextView) findViewById(R.id.srcLocTxt);
-        toLocTxt = (TextView) findViewById(R.id.toLocTxt);
+        pickTxt = findViewById(R.id.pickTxt);
+        lpnTxt = findViewById(R.id.lpnTxt);
+        step1 = findViewById(R.id.step1);
+        srcLocTxt = findViewById(R.id.srcLocTxt);
+        toLocTxt = findViewById(R.id.toLocTxt);
 
 
         // The pick field gets focus and the keyboard at start, because the flow begins with the
@@ -186,14 +184,14 @@ public class ActivityUnPick extends StepActivity {
             }
         });
 
-        ((LinearLayout) findViewById(R.id.lyt_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.lyt_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 backStep(current_step);
             }
         });
 
-        nextStepBtn = (LinearLayout) findViewById(R.id.lyt_next);
+        nextStepBtn = findViewById(R.id.lyt_next);
         nextStepBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -207,12 +205,9 @@ public class ActivityUnPick extends StepActivity {
         });
 
         // Formats the step label from the current step and MAX_STEP, both 1 on this screen.
-        int pageIndex = current_step;
-        String stepString = String.format(getString(R.string.step_of),
-                Integer.valueOf(pageIndex),
-                Integer.valueOf(MAX_STEP));
+        String stepString = String.format(getString(R.string.step_of), current_step, MAX_STEP);
 
-        TextView tv_steps = (TextView) findViewById(R.id.tv_steps);
+        TextView tv_steps = findViewById(R.id.tv_steps);
 
         tv_steps.setText(stepString);
     }
@@ -447,7 +442,7 @@ public class ActivityUnPick extends StepActivity {
                     // taken. current_step itself is left at 1.
                     curPage++;
 
-                    if (curPage > 1) {
+                    if (curPage > MAX_STEP) {
                         // underProcess blocks a second unpick call while one is in flight. The
                         // callbacks set it back to false.
                         if (!underProcess) {
@@ -455,7 +450,7 @@ public class ActivityUnPick extends StepActivity {
                             unpick();
 
                         }
-                    } else if (curPage <= 1) {
+                    } else if (curPage <= MAX_STEP) {
                         current_step = curPage;
                         super.setupPage(current_step);
                     }
