@@ -11,7 +11,6 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -131,10 +130,10 @@ public class ActivityLPNPick extends StepActivity {
 
         pickTxt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Losing focus with text in the field also starts the lookup, unless Enter already
                 // did.
-                if (!b && !underSearch && !pickTxt.getText().toString().isEmpty()) {
+                if (!hasFocus && !underSearch && !pickTxt.getText().toString().isEmpty()) {
                     getOpenPick();
                 }
             }
@@ -191,13 +190,13 @@ public class ActivityLPNPick extends StepActivity {
             }
         });
 
-        ((LinearLayout) findViewById(R.id.lyt_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.lyt_back).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 backStep(current_step);
             }
         });
 
-        ((LinearLayout) findViewById(R.id.lyt_next)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.lyt_next).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 nextStep(current_step);
             }
@@ -438,11 +437,11 @@ public class ActivityLPNPick extends StepActivity {
                         if (ro != null) {
                             if (ro.getStatus().equalsIgnoreCase("success")) {
                                 Log.i("VLOG", "checkItem " + ro.getData());
-                                POLine POLine = gson.fromJson(ro.getData(), POLine.class);
-                                POLine.getRcvQty();
-                                POLine.getExpQty();
-                                POLine.getIdnQty();
-                                itemID = POLine.getProductID();
+                                POLine poLine = gson.fromJson(ro.getData(), POLine.class);
+                                poLine.getRcvQty();
+                                poLine.getExpQty();
+                                poLine.getIdnQty();
+                                itemID = poLine.getProductID();
 
                             } else if (ro.getStatus().equalsIgnoreCase("fail")) {
                                 if (!ro.getErrorCode().isEmpty()) {
