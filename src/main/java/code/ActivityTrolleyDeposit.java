@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -250,7 +249,7 @@ public class ActivityTrolleyDeposit extends StepActivity {
         });
 
 
-        ((LinearLayout) findViewById(R.id.lyt_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.lyt_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 backStep(current_step);
@@ -483,10 +482,10 @@ public class ActivityTrolleyDeposit extends StepActivity {
         switch (keyCode) {
             // KEYCODE_F3 and KEYCODE_F2 are consumed so the default key handling never sees them.
             // For now they are only logged.
-            case 133: //F3
+            case KeyEvent.KEYCODE_F3:
                 Log.i("VLOG", "F3 Pressed");
                 return true;
-            case 132: //F2
+            case KeyEvent.KEYCODE_F2:
                 Log.i("VLOG", "F2 Pressed");
                 return true;
         }
@@ -519,16 +518,16 @@ public class ActivityTrolleyDeposit extends StepActivity {
             if (!handlingIDTxt.getText().toString().isEmpty() &&
                     (!packlocTxt.getText().toString().isEmpty() || !stalocTxt.getText().toString().isEmpty()) &&
                     itmqty != 0) {
-                int _next_step = progress + 1;
-                if (_next_step > MAX_STEP) {
+                int next_step = progress + 1;
+                if (next_step > MAX_STEP) {
                     // underProcess stops a second deposit request from starting while one is still
                     // pending.
                     if (!underProcess) {
                         underProcess = true;
                         depositTrolley();
                     }
-                } else if (_next_step <= MAX_STEP) {
-                    current_step = _next_step;
+                } else if (next_step <= MAX_STEP) {
+                    current_step = next_step;
                     super.setupPage(current_step);
                 }
                 if (current_step == 1) {
@@ -656,8 +655,8 @@ public class ActivityTrolleyDeposit extends StepActivity {
     private void showAnyMoreDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Confirm");
-        String bigqty = "Trolley #" + handlingName + " put to " + putawayLocName + " successfully. Any more ?";
-        builder.setMessage(bigqty);
+        String dialogMsg = "Trolley #" + handlingName + " put to " + putawayLocName + " successfully. Any more ?";
+        builder.setMessage(dialogMsg);
 
         builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
