@@ -91,9 +91,9 @@ public class ActivityTrolleyPick extends StepActivity {
 
     public rcvHlp rcvHlpObj = null;
 
-    private List<PickListLine> l = null;
+    private List<PickListLine> pickLines = null;
     /**
-     * Index into l of the pick line shown in step 3.
+     * Index into pickLines of the pick line shown in step 3.
      */
     private int pllIndex = 0;
 
@@ -381,7 +381,7 @@ public class ActivityTrolleyPick extends StepActivity {
             }
         });
 
-        LinearLayout lyt_back = (LinearLayout) findViewById(R.id.lyt_back);
+        LinearLayout lyt_back = findViewById(R.id.lyt_back);
         lyt_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -499,10 +499,10 @@ public class ActivityTrolleyPick extends StepActivity {
                                 Log.i("VLOG", "pllIndex = " + ro.getDataList());
                                 // Only the line at pllIndex is loaded into the form, and pllIndex
                                 // is not advanced anywhere in this class.
-                                l = fromJsonList(ro.getDataList(), PickListLine.class);
-                                Log.i("VLOG", "pllIndex = " + pllIndex + ", l.size() = " + (l != null ? l.size() : null));
-                                if (l != null && pllIndex < l.size()) {
-                                    PickListLine pll = l.get(pllIndex);
+                                pickLines = fromJsonList(ro.getDataList(), PickListLine.class);
+                                Log.i("VLOG", "pllIndex = " + pllIndex + ", pickLines.size() = " + (pickLines != null ? pickLines.size() : null));
+                                if (pickLines != null && pllIndex < pickLines.size()) {
+                                    PickListLine pll = pickLines.get(pllIndex);
                                     if (pll != null) {
                                         setPLL(pll);
                                     }
@@ -743,7 +743,7 @@ public class ActivityTrolleyPick extends StepActivity {
                         if (ro == null) {
                             noROHandling();
                         } else {
-                            Log.i("VLOG", "saveTrolleyPick, ro.getStatus() = " + ro.getStatus() + ", ro.getErrorCode() = " + ro.getErrorCode() + ",  l.size() = " + (l != null ? l.size() : null));
+                            Log.i("VLOG", "saveTrolleyPick, ro.getStatus() = " + ro.getStatus() + ", ro.getErrorCode() = " + ro.getErrorCode() + ",  pickLines.size() = " + (pickLines != null ? pickLines.size() : null));
                             playSuccessSound();
                             if (ro.getStatus().equalsIgnoreCase("success")) {
                                 playSuccessSound();
