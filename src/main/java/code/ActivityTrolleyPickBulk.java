@@ -176,7 +176,7 @@ public class ActivityTrolleyPickBulk extends StepActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_menu);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setTitle("Trolley Pick");
@@ -430,7 +430,7 @@ public class ActivityTrolleyPickBulk extends StepActivity {
             }
         });
 
-        LinearLayout btn_back = (LinearLayout) findViewById(R.id.lyt_back);
+        LinearLayout btn_back = findViewById(R.id.lyt_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -438,7 +438,7 @@ public class ActivityTrolleyPickBulk extends StepActivity {
             }
         });
 
-        nextStepBtn = (LinearLayout) findViewById(R.id.lyt_next);
+        nextStepBtn = findViewById(R.id.lyt_next);
         nextStepBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -965,21 +965,21 @@ public class ActivityTrolleyPickBulk extends StepActivity {
                 return;
             }
         } else if (this.current_step == 3) {
-            // zInt is true only for a non-empty field that Integer.parseInt accepts. "abc", "1.5"
+            // validNumQty is true only for a non-empty field that Integer.parseInt accepts. "abc", "1.5"
             // and anything above 2147483647 all throw and are reported as an invalid quantity.
-            boolean zInt = false;
+            boolean validNumQty = false;
             try {
                 if (!itemQtyTxt.getText().toString().trim().isEmpty()){
                     itemQty = Integer.parseInt(itemQtyTxt.getText().toString().trim());
-                    zInt = true;
+                    validNumQty = true;
                 }
             } catch (Exception e){
                 e.printStackTrace();
             }
-            if (itemTxt.getText().toString().isEmpty() || !zInt || itemID.isEmpty() || !validItem) {
+            if (itemTxt.getText().toString().isEmpty() || !validNumQty || itemID.isEmpty() || !validItem) {
                 // Only the first failing condition is reported, with the quantity problem taking
                 // precedence over a missing or invalid item.
-                if (!zInt) {
+                if (!validNumQty) {
                     Toast.makeText(con, getString(R.string.invalidQty), Toast.LENGTH_LONG).show();
                 } else if (itemTxt.getText().toString().isEmpty() || itemID.isEmpty()) {
                     Toast.makeText(con, getString(R.string.missingItem), Toast.LENGTH_LONG).show();
@@ -994,8 +994,8 @@ public class ActivityTrolleyPickBulk extends StepActivity {
             return;
         }
 
-        final int progress2 = (progress + 1);
-        if (progress2 > MAX_STEP) {
+        final int next_progress = progress + 1;
+        if (next_progress > MAX_STEP) {
             // underProcess keeps a save from being started again while one is still running.
             if (!underProcess) {
                 try {
@@ -1005,9 +1005,9 @@ public class ActivityTrolleyPickBulk extends StepActivity {
                     failHandling(e);
                 }
             }
-        } else if (progress2 <= MAX_STEP) {
-            this.current_step = progress2;
-            super.setupPage(progress2);
+        } else if (next_progress <= MAX_STEP) {
+            this.current_step = next_progress;
+            super.setupPage(next_progress);
         }
 
         // Entering step 2 puts the cursor on the handling field and opens the keyboard, ready for
@@ -1300,17 +1300,17 @@ public class ActivityTrolleyPickBulk extends StepActivity {
             PickListLine pll = pickLines.get(i);
             // The suffix lists only the non-empty attributes. For example, lot "L1", no expiry and
             // remark "R" on item "A" gives "A / Lot No. L1 / Remark R".
-            String tmp = "";
+            String suffix = "";
             if (!pll.getLotNo().isEmpty()) {
-                tmp += " / Lot No. " + pll.getLotNo();
+                suffix += " / Lot No. " + pll.getLotNo();
             }
             if (!pll.getExpiryDate().isEmpty()) {
-                tmp += " / Exp. Date " + pll.getExpiryDate();
+                suffix += " / Exp. Date " + pll.getExpiryDate();
             }
             if (!pll.getRemark().isEmpty()) {
-                tmp += " / Remark " + pll.getRemark();
+                suffix += " / Remark " + pll.getRemark();
             }
-            itemName.setText(pll.getItemName() + tmp);
+            itemName.setText(pll.getItemName() + suffix);
             qty.setText(pll.getAlcQty() + " ");
 
             return view;
