@@ -334,14 +334,14 @@ public class ActivityFullInventoryMove extends StepActivity {
 
         switch (keyCode) {
             // F2 and F3 are consumed so they do nothing else on this screen.
-            case 132:
+            case KeyEvent.KEYCODE_F2:
                 Log.i("VLOG", "F2 Pressed");
 
                 // This will indicate that we handled this event and no further processing
                 // for this event needs to take place.
                 return true;
 
-            case 133:
+            case KeyEvent.KEYCODE_F3:
                 Log.i("VLOG", "F3 Pressed");
 
                 // This will indicate that we handled this event and no further processing

@@ -551,11 +551,11 @@ public class ActivityPartInventoryMove extends StepActivity {
         switch (keyCode) {
             // The two function keys logged below are consumed, so default key handling never sees
             // them.
-            case 133:
+            case KeyEvent.KEYCODE_F3:
                 Log.i("VLOG", "F3 Pressed");
                 return true;
 
-            case 132:
+            case KeyEvent.KEYCODE_F2:
                 Log.i("VLOG", "F2 Pressed");
                 return true;
 

@@ -368,12 +368,11 @@ public class ActivityReprintLabel extends StepBTActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         System.out.println("onKeyDown = "+keyCode+", event = "+event);
         switch (keyCode) {
-            // 132 and 133 are Android's F2 and F3 key codes. They are consumed so they get no
-            // default handling.
-            case 132:
+            // F2 and F3 are consumed so they get no default handling.
+            case KeyEvent.KEYCODE_F2:
                 Log.i("VLOG","F2 Pressed");
                 return true;
-            case 133:
+            case KeyEvent.KEYCODE_F3:
                 Log.i("VLOG","F3 Pressed");
                 return true;
             default:

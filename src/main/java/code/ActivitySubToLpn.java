@@ -434,13 +434,12 @@ public class ActivitySubToLpn extends StepActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         System.out.println("onKeyDown = " + keyCode + ", event = " + event);
         switch (keyCode) {
-            // 132 and 133 are KeyEvent.KEYCODE_F2 and KEYCODE_F3. They are consumed so they
-            // trigger no default handling.
-            case 132: {
+            // F2 and F3 are consumed so they trigger no default handling.
+            case KeyEvent.KEYCODE_F2: {
                 Log.i("VLOG", "F2 Pressed");
                 return true;
             }
-            case 133: {
+            case KeyEvent.KEYCODE_F3: {
                 Log.i("VLOG", "F3 Pressed");
                 return true;
             }
