@@ -135,8 +135,8 @@ public class ActivityPartInventoryMove extends StepActivity {
         toTxt = findViewById(R.id.toTxt);
         toLPNTxt = findViewById(R.id.toLPNTxt);
         remarkTxt = findViewById(R.id.remarkTxt);
-        step1 = (View) findViewById(R.id.step1);
-        step2 = (View) findViewById(R.id.step2);
+        step1 = findViewById(R.id.step1);
+        step2 = findViewById(R.id.step2);
         lpnTxt.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {

@@ -255,7 +255,7 @@ public class ActivityRelabelLPN extends StepBTActivity {
         * event handler move to next and back
         *
         * */
-        ((LinearLayout) findViewById(R.id.lyt_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.lyt_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 backStep(current_step);

@@ -455,7 +455,7 @@ public class ActivityReprintLabel extends StepBTActivity {
             TextView counterTxt = (TextView) v.findViewById(R.id.counterTxt);
             TextView desTxt = (TextView) v.findViewById(R.id.itemNameTxt);
             TextView qtyTxt = (TextView) v.findViewById(R.id.itemQtyTxt);
-            InventoryItem aInventoryItem = (InventoryItem) inventoryItems.get(position);
+            InventoryItem aInventoryItem = inventoryItems.get(position);
             // The row counter starts at 1, so position 0 shows "1".
             counterTxt.setText(position + 1 + "");
             String desStr = "";
