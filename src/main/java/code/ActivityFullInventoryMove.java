@@ -104,7 +104,6 @@ public class ActivityFullInventoryMove extends StepActivity {
 
     private void initComponent() {
         lpnTxt = (EditText) findViewById(R.id.lpnTxt);
-        lpnTxt = (EditText) findViewById(R.id.lpnTxt);
         clientTxt = (EditText)  findViewById(R.id.clientTxt);
         itemTxt = (EditText)  findViewById(R.id.itemTxt);
         rcvQtyTxt = (EditText) findViewById(R.id.rcvQtyTxt);
