@@ -46,6 +46,7 @@ import code.utils.Tools;
 import code.utils.bluetooth.BluetoothInfoBean;
 import code.utils.service.MainPrintView;
 import code.utils.service.StartZPService;
+import code.utils.service.WorkThread;
 import code.utils.service.ZPrinterManager;
 
 import java.util.List;
@@ -638,20 +639,20 @@ public class ActivityRelabelLPN extends StepBTActivity {
                         // Only tag 100000 with a non-null bean is checked further for a live
                         // connection. Any other tag, or a missing bean, is treated as
                         // disconnected.
-                        if (tag != 100000) {
-                            sendBtStatusMessage(0);
+                        if (tag != WorkThread.CONNECT_TAG) {
+                            sendBtStatusMessage(BT_STA_DISCONNECT);
                         } else {
                             setBTInfo(bb);
                         }
                     } else {
-                        sendBtStatusMessage(0);
+                        sendBtStatusMessage(BT_STA_DISCONNECT);
                     }
                 } else if (action.equals("BluetoothStatus")) {
                     int sta = intent.getIntExtra("BlueStatus", 0);
                     Log.i("VLOG", "BluetoothStatus, sta = " + sta);
                     sendBtStatusMessage(sta);
                 } else if (action.equals("android.bluetooth.device.action.ACL_DISCONNECTED")) {
-                    sendBtStatusMessage(0);
+                    sendBtStatusMessage(BT_STA_DISCONNECT);
                 }
             }
         }
@@ -670,7 +671,7 @@ public class ActivityRelabelLPN extends StepBTActivity {
             // so only messages built some other way with differing values are ignored here.
             if (msg.arg1 == msg.arg2) {
                 switch (msg.arg1) {
-                    case 1: // connecting
+                    case BT_STA_CONNECTING: // connecting
                         if (mNameTv != null) {
                             mNameTv.setText(R.string.str_connecting);
                         }
@@ -696,8 +697,8 @@ public class ActivityRelabelLPN extends StepBTActivity {
                                     // Still connecting after 8000 ms (status 1): force the
                                     // not-connected state. Once status 2 or 0 has been reached,
                                     // this does nothing.
-                                    if (mBtStatus < 2 && mBtStatus != 0) {
-                                        sendBtStatusMessage(0);
+                                    if (mBtStatus < BT_STA_CONNECTED && mBtStatus != BT_STA_DISCONNECT) {
+                                        sendBtStatusMessage(BT_STA_DISCONNECT);
                                     }
                                 }
                             }, 8000);
@@ -722,12 +723,12 @@ public class ActivityRelabelLPN extends StepBTActivity {
                             }
                         });
 
-                        if (mBtStatus != 0) {
+                        if (mBtStatus != BT_STA_DISCONNECT) {
                             sendToast(getString(R.string.mst_bt_connect_fail));
                         }
 
                         break;
-                    case 2: // connected
+                    case BT_STA_CONNECTED: // connected
                         try {
                             Log.i("VLOG", "BT_STA_CONNECTED");
                             if (msg.obj != null) {
@@ -771,9 +772,9 @@ public class ActivityRelabelLPN extends StepBTActivity {
 
     public void connectedBluetooth(boolean state, Object obj) {
         if (state) {
-            sendBtStatusMessage(2, obj);
+            sendBtStatusMessage(BT_STA_CONNECTED, obj);
         } else {
-            sendBtStatusMessage(0);
+            sendBtStatusMessage(BT_STA_DISCONNECT);
         }
     }
 
@@ -960,7 +961,7 @@ public class ActivityRelabelLPN extends StepBTActivity {
             mPrintParamsBean.setCusName(cusName);
             mPrintParamsBean.setSub(tolpn);
             ZPrinterManager zp = StartZPService.getInstance().getPrinterManager();
-            zp.workThread.MyPrinter(mDragView, mPrintParamsBean, 1004);
+            zp.workThread.MyPrinter(mDragView, mPrintParamsBean, LPN_SUB_LABEL);
         } else {
             Toast.makeText(ActivityRelabelLPN.this,getString(R.string.fail_to_print_label),1).show();
         }

@@ -45,6 +45,7 @@ import code.utils.Tools;
 import code.utils.bluetooth.BluetoothInfoBean;
 import code.utils.service.MainPrintView;
 import code.utils.service.StartZPService;
+import code.utils.service.WorkThread;
 import code.utils.service.ZPrinterManager;
 
 import java.util.List;
@@ -490,13 +491,13 @@ public class ActivityReprintLabel extends StepBTActivity {
                     if (bluetoothInfo != null) {
                         // Only an item tagged 100000 is taken as a connection result. Any other
                         // tag, or a missing BluetoothInfo extra, reports status 0.
-                        if (requestTag != 100000) {
-                            sendBtStatusMessage(0);
+                        if (requestTag != WorkThread.CONNECT_TAG) {
+                            sendBtStatusMessage(BT_STA_DISCONNECT);
                         } else {
                             setBTInfo(bluetoothInfo);
                         }
                     } else {
-                        sendBtStatusMessage(0);
+                        sendBtStatusMessage(BT_STA_DISCONNECT);
                     }
 
                 } else if (action.equals("BluetoothStatus")) {
@@ -504,7 +505,7 @@ public class ActivityReprintLabel extends StepBTActivity {
                     Log.i("VLOG", "BluetoothStatus, sta = " + status);
                     sendBtStatusMessage(status);
                 } else if (action.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
-                    sendBtStatusMessage(0);
+                    sendBtStatusMessage(BT_STA_DISCONNECT);
                 }
             }
         }
@@ -554,9 +555,9 @@ public class ActivityReprintLabel extends StepBTActivity {
 
     public void connectedBluetooth(boolean isConnect, Object obj) {
         if (isConnect) {
-            sendBtStatusMessage(2, obj);
+            sendBtStatusMessage(BT_STA_CONNECTED, obj);
         } else {
-            sendBtStatusMessage(0);
+            sendBtStatusMessage(BT_STA_DISCONNECT);
         }
     }
 
@@ -604,12 +605,12 @@ public class ActivityReprintLabel extends StepBTActivity {
                         });
                         // This toast appears only on a drop from connecting or connected, not when
                         // the status was already 0.
-                        if (mBtStatus != 0) {
+                        if (mBtStatus != BT_STA_DISCONNECT) {
                             sendToast(getString(R.string.mst_bt_connect_fail));
                         }
                         break;
 
-                    case 1:
+                    case BT_STA_CONNECTING:
 
                         if (mNameTv != null) {
                             mNameTv.setText(getString(R.string.str_connecting));
@@ -638,9 +639,9 @@ public class ActivityReprintLabel extends StepBTActivity {
 
                                 @Override
                                 public void run() {
-                                    if (mBtStatus < 2) {
-                                        if (mBtStatus != 0) {
-                                            sendBtStatusMessage(0);
+                                    if (mBtStatus < BT_STA_CONNECTED) {
+                                        if (mBtStatus != BT_STA_DISCONNECT) {
+                                            sendBtStatusMessage(BT_STA_DISCONNECT);
                                         }
                                     }
                                 }
@@ -650,7 +651,7 @@ public class ActivityReprintLabel extends StepBTActivity {
                         }
                         break;
 
-                    case 2:
+                    case BT_STA_CONNECTED:
                         try {
                             Log.i("VLOG", "BT_STA_CONNECTED");
                             // The name and address are replaced only when a BluetoothInfoBean
@@ -757,7 +758,7 @@ public class ActivityReprintLabel extends StepBTActivity {
             mPrintParamsBean.setCusName(cusName);
             mPrintParamsBean.setLpn(lpnName);
             StartZPService.getInstance().getPrinterManager();
-            ZPrinterManager.workThread.MyPrinter(mDragView, mPrintParamsBean, 1004);
+            ZPrinterManager.workThread.MyPrinter(mDragView, mPrintParamsBean, LPN_SUB_LABEL);
         } else {
             Toast.makeText(con, getString(R.string.fail_to_print_label), Toast.LENGTH_LONG).show();
         }
