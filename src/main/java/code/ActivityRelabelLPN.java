@@ -963,7 +963,7 @@ public class ActivityRelabelLPN extends StepBTActivity {
             ZPrinterManager zp = StartZPService.getInstance().getPrinterManager();
             zp.workThread.MyPrinter(mDragView, mPrintParamsBean, LPN_SUB_LABEL);
         } else {
-            Toast.makeText(ActivityRelabelLPN.this,getString(R.string.fail_to_print_label),1).show();
+            Toast.makeText(ActivityRelabelLPN.this,getString(R.string.fail_to_print_label),Toast.LENGTH_LONG).show();
         }
     }
 
