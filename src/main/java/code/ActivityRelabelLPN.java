@@ -782,12 +782,12 @@ public class ActivityRelabelLPN extends StepBTActivity {
      * Posting through mHandler lets callers on any thread, such as the broadcast receiver, show a
      * toast.
      */
-    public void sendToast(final String cotent) {
+    public void sendToast(final String content) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    ToastUtil.showShortToast(ActivityRelabelLPN.this, cotent);
+                    ToastUtil.showShortToast(ActivityRelabelLPN.this, content);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

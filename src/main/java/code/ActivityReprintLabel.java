@@ -561,12 +561,12 @@ public class ActivityReprintLabel extends StepBTActivity {
         }
     }
 
-    public void sendToast(final String cotent) {
+    public void sendToast(final String content) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    ToastUtil.showShortToast(ActivityReprintLabel.this, cotent);
+                    ToastUtil.showShortToast(ActivityReprintLabel.this, content);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
