@@ -101,13 +101,13 @@ public class ActivityRelabelLPN extends StepBTActivity {
                             }
                         } else if (result.getResultCode() == RESULT_OK) {
                             // The result's srhTyp replaces the current one before it is checked.
-                            String strEditText = data.getStringExtra("srhObjID");
-                            String strName = data.getStringExtra("srhObjName");
+                            String srhObjID = data.getStringExtra("srhObjID");
+                            String srhObjName = data.getStringExtra("srhObjName");
                             srhTyp = data.getStringExtra("srhTyp");
                             if (srhTyp.equalsIgnoreCase("INV_LPN")) {
-                                lpnTxt.setText(strName);
-                                lpnName = strName;
-                                lpnID = strEditText;
+                                lpnTxt.setText(srhObjName);
+                                lpnName = srhObjName;
+                                lpnID = srhObjID;
                                 // Only a non-empty ID marks the LPN valid. An empty ID leaves
                                 // validLPN unchanged.
                                 if (!lpnID.isEmpty()) {
