@@ -398,8 +398,8 @@ public class ActivityReprintLabel extends StepBTActivity {
         if(this.current_step==1){
             if(!lpnTxt.getText().toString().isEmpty()){
                 current_step = current_step + 1;
-                if(current_step<=1){
-                    if(current_step<=1){
+                if(current_step<=MAX_STEP){
+                    if(current_step<=MAX_STEP){
                         this.current_step = current_step;
                         super.setupPage(current_step);
                     }
