@@ -53,7 +53,7 @@ public class ActivityInventoryDisplay extends StepActivity {
     private Button srhBtn;
     ProperListView inv_list;
     ListAdapter adapter;
-    private List<InvSum> l = new Vector<>();
+    private List<InvSum> invSums = new Vector<>();
     private boolean validLPN = false;
     private boolean validLoc = false;
     private boolean validItem = false;
@@ -295,11 +295,11 @@ public class ActivityInventoryDisplay extends StepActivity {
     }
     /**
      * Each search starts from a new list, so earlier results are never mixed in. The adapter reads
-     * l on every call, and the list view is told of the new, empty list at once.
+     * invSums on every call, and the list view is told of the new, empty list at once.
      */
     private void searchInvSum(){
         showProcessDlg();
-        l = new Vector<>();
+        invSums = new Vector<>();
         adapter.notifyDataSetChanged();
         // lpn takes the location text untrimmed, while locName is trimmed. Both are sent in the
         // same request.
@@ -323,9 +323,9 @@ public class ActivityInventoryDisplay extends StepActivity {
                         // Rows are appended to the list created at the start of this search, then
                         // the view is refreshed once.
                         List<InvSum> tmpL = fromJsonList(rsp.getDataList(), InvSum.class);
-                        if(l != null) for(int i=0;i<tmpL.size();i++) {
+                        if(invSums != null) for(int i=0;i<tmpL.size();i++) {
                             InvSum is = tmpL.get(i);
-                            l.add(is);
+                            invSums.add(is);
                         }
                         adapter.notifyDataSetChanged();
                     }
@@ -449,18 +449,18 @@ public class ActivityInventoryDisplay extends StepActivity {
         return super.onOptionsItemSelected(item);
     }
     /**
-     * Rows are backed directly by l. The row ID is just the list position.
+     * Rows are backed directly by invSums. The row ID is just the list position.
      */
     class ListAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
-            return l.size();
+            return invSums.size();
         }
 
         @Override
         public Object getItem(int i) {
-            return l.get(i);
+            return invSums.get(i);
         }
         @Override
         public long getItemId(int i) {
@@ -476,7 +476,7 @@ public class ActivityInventoryDisplay extends StepActivity {
             TextView itemQtyTxt = vi.findViewById(R.id.itemQtyTxt);
             TextView seqTxt = vi.findViewById(R.id.seqTxt);
 
-            final InvSum inv = l.get(i);
+            final InvSum inv = invSums.get(i);
             // The sequence shown is 1-based, so position 0 displays "1".
             seqTxt.setText(""+(i + 1));
             locTxt.setText(inv.getStoloc());
