@@ -324,8 +324,7 @@ public class ActivityInventoryDisplay extends StepActivity {
                         // the view is refreshed once.
                         List<InvSum> tmpL = fromJsonList(rsp.getDataList(), InvSum.class);
                         if(invSums != null) for(int i=0;i<tmpL.size();i++) {
-                            InvSum is = tmpL.get(i);
-                            invSums.add(is);
+                            invSums.add(tmpL.get(i));
                         }
                         adapter.notifyDataSetChanged();
                     }

@@ -352,8 +352,7 @@ public class ActivityInventoryHold extends StepActivity {
 
                             if (invItems != null) {
                                 for (int i = 0; i < jsonObj.size(); i++) {
-                                    InvItem o = jsonObj.get(i);
-                                    invItems.add(o);
+                                    invItems.add(jsonObj.get(i));
                                 }
                             }
                             // The list view re-reads the adapter only after this call; with no
