@@ -149,12 +149,12 @@ public class ActivityInventoryHold extends StepActivity {
                         (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
 
                     if (itemTxt.getText().toString().isEmpty()) {
-                        Intent i1 = new Intent(con, SearchActivity.class);
-                        i1.putExtra("whName", whName);
-                        i1.putExtra("userID", userID);
-                        i1.putExtra("handheldID", handheldID);
-                        i1.putExtra("srhTyp", "ITEM_ALL");
-                        launcher.launch(i1);
+                        Intent intent = new Intent(con, SearchActivity.class);
+                        intent.putExtra("whName", whName);
+                        intent.putExtra("userID", userID);
+                        intent.putExtra("handheldID", handheldID);
+                        intent.putExtra("srhTyp", "ITEM_ALL");
+                        launcher.launch(intent);
                     }
                     return true;
                 }
@@ -176,15 +176,15 @@ public class ActivityInventoryHold extends StepActivity {
                     // the name is checked against the server instead.
                     if (locTxt.getText().toString().isEmpty()) {
 
-                        Intent i1 = new Intent(con, SearchActivity.class);
-                        i1.putExtra("whName", whName);
+                        Intent intent = new Intent(con, SearchActivity.class);
+                        intent.putExtra("whName", whName);
                         // Only the location search passes whID; the item and customer searches
                         // send just the warehouse name.
-                        i1.putExtra("whID", whID);
-                        i1.putExtra("userID", userID);
-                        i1.putExtra("handheldID", handheldID);
-                        i1.putExtra("srhTyp", "STOLOC");
-                        launcher.launch(i1);
+                        intent.putExtra("whID", whID);
+                        intent.putExtra("userID", userID);
+                        intent.putExtra("handheldID", handheldID);
+                        intent.putExtra("srhTyp", "STOLOC");
+                        launcher.launch(intent);
 
                     } else
                         getLocDetail();
@@ -207,12 +207,12 @@ public class ActivityInventoryHold extends StepActivity {
                         (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
 
                     if (cusTxt.getText().toString().isEmpty()) {
-                        Intent i1 = new Intent(con, SearchActivity.class);
-                        i1.putExtra("whName", whName);
-                        i1.putExtra("userID", userID);
-                        i1.putExtra("handheldID", handheldID);
-                        i1.putExtra("srhTyp", "CUSTOMER");
-                        launcher.launch(i1);
+                        Intent intent = new Intent(con, SearchActivity.class);
+                        intent.putExtra("whName", whName);
+                        intent.putExtra("userID", userID);
+                        intent.putExtra("handheldID", handheldID);
+                        intent.putExtra("srhTyp", "CUSTOMER");
+                        launcher.launch(intent);
                     }
                     return true;
                 }
