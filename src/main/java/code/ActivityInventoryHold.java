@@ -348,11 +348,11 @@ public class ActivityInventoryHold extends StepActivity {
 
                             // Rows come from the data list, not the single data field used by the
                             // location check.
-                            List<InvItem> jsonObj = fromJsonList(ro.getDataList(), InvItem.class);
+                            List<InvItem> rows = fromJsonList(ro.getDataList(), InvItem.class);
 
                             if (invItems != null) {
-                                for (int i = 0; i < jsonObj.size(); i++) {
-                                    invItems.add(jsonObj.get(i));
+                                for (int i = 0; i < rows.size(); i++) {
+                                    invItems.add(rows.get(i));
                                 }
                             }
                             // The list view re-reads the adapter only after this call; with no
