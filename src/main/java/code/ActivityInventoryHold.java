@@ -149,12 +149,12 @@ public class ActivityInventoryHold extends StepActivity {
                         (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
 
                     if (itemTxt.getText().toString().isEmpty()) {
-                        Intent i1 = new Intent(con, SearchActivity.class);
-                        i1.putExtra("whName", whName);
-                        i1.putExtra("userID", userID);
-                        i1.putExtra("handheldID", handheldID);
-                        i1.putExtra("srhTyp", "ITEM_ALL");
-                        launcher.launch(i1);
+                        Intent intent = new Intent(con, SearchActivity.class);
+                        intent.putExtra("whName", whName);
+                        intent.putExtra("userID", userID);
+                        intent.putExtra("handheldID", handheldID);
+                        intent.putExtra("srhTyp", "ITEM_ALL");
+                        launcher.launch(intent);
                     }
                     return true;
                 }
@@ -176,15 +176,15 @@ public class ActivityInventoryHold extends StepActivity {
                     // the name is checked against the server instead.
                     if (locTxt.getText().toString().isEmpty()) {
 
-                        Intent i1 = new Intent(con, SearchActivity.class);
-                        i1.putExtra("whName", whName);
+                        Intent intent = new Intent(con, SearchActivity.class);
+                        intent.putExtra("whName", whName);
                         // Only the location search passes whID; the item and customer searches
                         // send just the warehouse name.
-                        i1.putExtra("whID", whID);
-                        i1.putExtra("userID", userID);
-                        i1.putExtra("handheldID", handheldID);
-                        i1.putExtra("srhTyp", "STOLOC");
-                        launcher.launch(i1);
+                        intent.putExtra("whID", whID);
+                        intent.putExtra("userID", userID);
+                        intent.putExtra("handheldID", handheldID);
+                        intent.putExtra("srhTyp", "STOLOC");
+                        launcher.launch(intent);
 
                     } else
                         getLocDetail();
@@ -207,12 +207,12 @@ public class ActivityInventoryHold extends StepActivity {
                         (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
 
                     if (cusTxt.getText().toString().isEmpty()) {
-                        Intent i1 = new Intent(con, SearchActivity.class);
-                        i1.putExtra("whName", whName);
-                        i1.putExtra("userID", userID);
-                        i1.putExtra("handheldID", handheldID);
-                        i1.putExtra("srhTyp", "CUSTOMER");
-                        launcher.launch(i1);
+                        Intent intent = new Intent(con, SearchActivity.class);
+                        intent.putExtra("whName", whName);
+                        intent.putExtra("userID", userID);
+                        intent.putExtra("handheldID", handheldID);
+                        intent.putExtra("srhTyp", "CUSTOMER");
+                        launcher.launch(intent);
                     }
                     return true;
                 }
@@ -348,12 +348,11 @@ public class ActivityInventoryHold extends StepActivity {
 
                             // Rows come from the data list, not the single data field used by the
                             // location check.
-                            List<InvItem> jsonObj = fromJsonList(ro.getDataList(), InvItem.class);
+                            List<InvItem> rows = fromJsonList(ro.getDataList(), InvItem.class);
 
                             if (invItems != null) {
-                                for (int i = 0; i < jsonObj.size(); i++) {
-                                    InvItem o = jsonObj.get(i);
-                                    invItems.add(o);
+                                for (int i = 0; i < rows.size(); i++) {
+                                    invItems.add(rows.get(i));
                                 }
                             }
                             // The list view re-reads the adapter only after this call; with no

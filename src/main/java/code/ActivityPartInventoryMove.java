@@ -135,8 +135,8 @@ public class ActivityPartInventoryMove extends StepActivity {
         toTxt = findViewById(R.id.toTxt);
         toLPNTxt = findViewById(R.id.toLPNTxt);
         remarkTxt = findViewById(R.id.remarkTxt);
-        step1 = (View) findViewById(R.id.step1);
-        step2 = (View) findViewById(R.id.step2);
+        step1 = findViewById(R.id.step1);
+        step2 = findViewById(R.id.step2);
         lpnTxt.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -551,11 +551,11 @@ public class ActivityPartInventoryMove extends StepActivity {
         switch (keyCode) {
             // The two function keys logged below are consumed, so default key handling never sees
             // them.
-            case 133:
+            case KeyEvent.KEYCODE_F3:
                 Log.i("VLOG", "F3 Pressed");
                 return true;
 
-            case 132:
+            case KeyEvent.KEYCODE_F2:
                 Log.i("VLOG", "F2 Pressed");
                 return true;
 
