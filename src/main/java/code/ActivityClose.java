@@ -177,9 +177,9 @@ public class ActivityClose extends StepActivity {
         nextStepBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Debounce: a tap within mTheshold ms of the last accepted tap is ignored, so a
+                // Debounce: a tap within mThreshold ms of the last accepted tap is ignored, so a
                 // double tap cannot open two confirmations.
-                if (SystemClock.elapsedRealtime() - mLastClickTime < mTheshold) return;
+                if (SystemClock.elapsedRealtime() - mLastClickTime < mThreshold) return;
                 mLastClickTime = SystemClock.elapsedRealtime();
                 nextStep(current_step);
             }

@@ -191,9 +191,9 @@ public class ActivityDoneRcv extends StepActivity {
             @Override
             public void onClick(View v) {
 
-                // Taps less than mTheshold ms after the last accepted tap are dropped.
+                // Taps less than mThreshold ms after the last accepted tap are dropped.
                 // elapsedRealtime is monotonic, so changes to the wall clock do not affect this.
-                if (SystemClock.elapsedRealtime() - mLastClickTime < mTheshold) {
+                if (SystemClock.elapsedRealtime() - mLastClickTime < mThreshold) {
                     return;
                 } else {
                     mLastClickTime = SystemClock.elapsedRealtime();

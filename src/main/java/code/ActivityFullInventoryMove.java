@@ -212,7 +212,7 @@ public class ActivityFullInventoryMove extends StepActivity {
             @Override
             public void onClick(View v) {
                     // Trick to prevent duplicate click
-                if (SystemClock.elapsedRealtime() - mLastClickTime < mTheshold)
+                if (SystemClock.elapsedRealtime() - mLastClickTime < mThreshold)
                     return;
 
                 mLastClickTime = SystemClock.elapsedRealtime();

@@ -303,7 +303,7 @@ public class ActivityInbShp extends StepActivity {
             @Override
             public void onClick(View v) {
                 // ignore repeated clicks within the threshold
-                if (SystemClock.elapsedRealtime() - mLastClickTime < mTheshold){
+                if (SystemClock.elapsedRealtime() - mLastClickTime < mThreshold){
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();

@@ -383,9 +383,9 @@ public class ActivityLPNReceive extends StepBTActivity {
         nextStepBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clicks within mTheshold ms of the last accepted click are dropped. Only accepted
+                // Clicks within mThreshold ms of the last accepted click are dropped. Only accepted
                 // clicks move mLastClickTime.
-                if ((SystemClock.elapsedRealtime() - mLastClickTime) < mTheshold) {
+                if ((SystemClock.elapsedRealtime() - mLastClickTime) < mThreshold) {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();

@@ -400,7 +400,7 @@ public class ActivityLoading extends StepActivity {
             @Override
             public void onClick(View v) {
                 // mis-clicking prevention, using the click threshold
-                if (SystemClock.elapsedRealtime() - mLastClickTime < mTheshold){
+                if (SystemClock.elapsedRealtime() - mLastClickTime < mThreshold){
                     return;
                 }
                 // elapsedRealtime is monotonic, so changes to the wall clock cannot disable or

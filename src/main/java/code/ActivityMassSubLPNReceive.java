@@ -370,10 +370,10 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
             @Override
             public void onClick(View v) {
                 // mis-clicking prevention
-                if (SystemClock.elapsedRealtime() - mLastClickTime < mTheshold){
+                if (SystemClock.elapsedRealtime() - mLastClickTime < mThreshold){
                     return;
                 }
-                // The timestamp is updated only for accepted taps. Taps within mTheshold ms of the
+                // The timestamp is updated only for accepted taps. Taps within mThreshold ms of the
                 // last accepted tap are dropped, and elapsedRealtime is not affected by changes to
                 // the wall clock.
                 mLastClickTime = SystemClock.elapsedRealtime();

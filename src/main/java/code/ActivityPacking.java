@@ -798,9 +798,9 @@ public class ActivityPacking extends StepBTActivity {
         saveCtnBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Taps within mTheshold ms of the last accepted tap are ignored. elapsedRealtime
+                // Taps within mThreshold ms of the last accepted tap are ignored. elapsedRealtime
                 // is not affected by wall clock changes.
-                if (SystemClock.elapsedRealtime() - mLastClickTime < mTheshold)
+                if (SystemClock.elapsedRealtime() - mLastClickTime < mThreshold)
                     return;
                 mLastClickTime = SystemClock.elapsedRealtime();
 
@@ -837,7 +837,7 @@ public class ActivityPacking extends StepBTActivity {
         nextStepBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SystemClock.elapsedRealtime() - mLastClickTime < mTheshold)
+                if (SystemClock.elapsedRealtime() - mLastClickTime < mThreshold)
                     return;
                 mLastClickTime = SystemClock.elapsedRealtime();
                 nextStep(current_step);

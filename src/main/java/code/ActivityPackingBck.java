@@ -752,8 +752,8 @@ public class ActivityPackingBck extends StepBTActivity {
         this.nextStepBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Debounce: a click within mTheshold ms of the last accepted one is ignored.
-                if (SystemClock.elapsedRealtime() - ActivityPackingBck.this.mLastClickTime >= ActivityPackingBck.this.mTheshold) {
+                // Debounce: a click within mThreshold ms of the last accepted one is ignored.
+                if (SystemClock.elapsedRealtime() - ActivityPackingBck.this.mLastClickTime >= ActivityPackingBck.this.mThreshold) {
                     ActivityPackingBck.this.mLastClickTime = SystemClock.elapsedRealtime();
                     ActivityPackingBck.this.nextStep(ActivityPackingBck.this.current_step);
                 }

@@ -123,7 +123,7 @@ public class ActivityPackingDeposit extends StepActivity {
         nextStepBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SystemClock.elapsedRealtime() - mLastClickTime < mTheshold) {
+                if (SystemClock.elapsedRealtime() - mLastClickTime < mThreshold) {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();

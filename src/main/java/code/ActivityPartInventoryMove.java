@@ -223,9 +223,9 @@ public class ActivityPartInventoryMove extends StepActivity {
         nextStepBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clicks closer together than mTheshold ms are dropped, so a double tap cannot
+                // Clicks closer together than mThreshold ms are dropped, so a double tap cannot
                 // advance two steps or submit twice.
-                if (SystemClock.elapsedRealtime() - mLastClickTime < mTheshold) {
+                if (SystemClock.elapsedRealtime() - mLastClickTime < mThreshold) {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();

@@ -310,7 +310,7 @@ public class ActivityPutaway extends StepActivity {
             @Override
             public void onClick(View v) {
                 // prevent double clicks within the threshold
-                if (SystemClock.elapsedRealtime() - mLastClickTime < mTheshold){
+                if (SystemClock.elapsedRealtime() - mLastClickTime < mThreshold){
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();

@@ -266,9 +266,9 @@ public class ActivityRelabelLPN extends StepBTActivity {
         nextStepBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Taps within mTheshold ms of the last accepted tap are ignored, so a double tap
+                // Taps within mThreshold ms of the last accepted tap are ignored, so a double tap
                 // cannot advance twice.
-                if (SystemClock.elapsedRealtime() - mLastClickTime < mTheshold) return;
+                if (SystemClock.elapsedRealtime() - mLastClickTime < mThreshold) return;
                 mLastClickTime = SystemClock.elapsedRealtime();
                 nextStep(current_step);
             }

@@ -194,7 +194,7 @@ public class ActivityReprintLabel extends StepBTActivity {
             @Override
             public void onClick(View v) {
                 // 不要重复点击
-                if (SystemClock.elapsedRealtime() - mLastClickTime < mTheshold) {
+                if (SystemClock.elapsedRealtime() - mLastClickTime < mThreshold) {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();

@@ -237,9 +237,9 @@ public class ActivitySubToLpn extends StepActivity {
 
             @Override
             public void onClick(View view) {
-                // Taps arriving within mTheshold ms of the last accepted tap are dropped, so one
+                // Taps arriving within mThreshold ms of the last accepted tap are dropped, so one
                 // press cannot advance or submit twice.
-                if (SystemClock.elapsedRealtime() - mLastClickTime < mTheshold)
+                if (SystemClock.elapsedRealtime() - mLastClickTime < mThreshold)
                     return;
                 mLastClickTime = SystemClock.elapsedRealtime();
 

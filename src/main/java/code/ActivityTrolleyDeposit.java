@@ -261,9 +261,9 @@ public class ActivityTrolleyDeposit extends StepActivity {
         nextStepBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clicks that arrive within mTheshold milliseconds of the previous accepted click
+                // Clicks that arrive within mThreshold milliseconds of the previous accepted click
                 // are dropped, so a double tap cannot submit twice.
-                if (SystemClock.elapsedRealtime() - mLastClickTime < mTheshold) {
+                if (SystemClock.elapsedRealtime() - mLastClickTime < mThreshold) {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();

@@ -394,7 +394,7 @@ public class ActivityTrolleyPick extends StepActivity {
             @Override
             public void onClick(View v) {
                 // mis-clicking prevention, ignore clicks within the threshold
-                if (SystemClock.elapsedRealtime() - mLastClickTime < mTheshold){
+                if (SystemClock.elapsedRealtime() - mLastClickTime < mThreshold){
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();

@@ -442,10 +442,10 @@ public class ActivityTrolleyPickBulk extends StepActivity {
         nextStepBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clicks closer together than mTheshold after the last accepted one are dropped,
+                // Clicks closer together than mThreshold after the last accepted one are dropped,
                 // so a double tap on the last step cannot enqueue two saves. elapsedRealtime is
                 // used because it does not jump when the wall clock changes.
-                if (SystemClock.elapsedRealtime() - mLastClickTime < mTheshold) {
+                if (SystemClock.elapsedRealtime() - mLastClickTime < mThreshold) {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();

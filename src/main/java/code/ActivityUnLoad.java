@@ -346,10 +346,10 @@ public class ActivityUnLoad extends StepActivity {
         nextStepBtn = (LinearLayout) findViewById(R.id.lyt_next);
         nextStepBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Debounce: a tap within mTheshold ms of the last accepted tap is dropped. Only
+                // Debounce: a tap within mThreshold ms of the last accepted tap is dropped. Only
                 // accepted taps move mLastClickTime, and elapsedRealtime is monotonic, so clock
                 // changes cannot break this.
-                if (SystemClock.elapsedRealtime() - mLastClickTime < mTheshold) return;
+                if (SystemClock.elapsedRealtime() - mLastClickTime < mThreshold) return;
                 mLastClickTime = SystemClock.elapsedRealtime();
                 nextStep(current_step);
             }

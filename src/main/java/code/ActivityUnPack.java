@@ -246,9 +246,9 @@ public class ActivityUnPack extends StepActivity {
         nextStepBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clicks within mTheshold ms of the last accepted click are dropped.
+                // Clicks within mThreshold ms of the last accepted click are dropped.
                 // elapsedRealtime is monotonic, so wall-clock changes don't affect this.
-                if (SystemClock.elapsedRealtime() - mLastClickTime < mTheshold) return;
+                if (SystemClock.elapsedRealtime() - mLastClickTime < mThreshold) return;
                 mLastClickTime = SystemClock.elapsedRealtime();
                 nextStep(current_step);
 

@@ -197,9 +197,9 @@ public class ActivityUnPick extends StepActivity {
         nextStepBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Taps inside mTheshold of the last accepted tap are dropped, so a double tap
+                // Taps inside mThreshold of the last accepted tap are dropped, so a double tap
                 // cannot run nextStep twice.
-                if (SystemClock.elapsedRealtime() - mLastClickTime < mTheshold) return;
+                if (SystemClock.elapsedRealtime() - mLastClickTime < mThreshold) return;
                 mLastClickTime = SystemClock.elapsedRealtime();
 
                 nextStep(current_step);

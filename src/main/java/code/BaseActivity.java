@@ -42,7 +42,7 @@ public class BaseActivity extends AppCompatActivity {
 
     String userID = "", handheldID = "", handheldName = "", handlingUnitID = "";
     protected long mLastClickTime = SystemClock.elapsedRealtime();
-    protected long mTheshold = 2500;
+    protected long mThreshold = 2500;
     String whName = "", whID = "", dbName = "";
 
     Vector<EditText> toUpperCase = new Vector<>();
