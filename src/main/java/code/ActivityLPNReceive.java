@@ -1659,7 +1659,7 @@ public class ActivityLPNReceive extends StepBTActivity {
                                 mNameTv.setText(mBtNameStr);
                             }
 
-                            stopAnimition();
+                            stopAnimation();
 
                         } catch (Exception e) {
                             e.printStackTrace();

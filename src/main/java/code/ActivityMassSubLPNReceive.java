@@ -1518,7 +1518,7 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
                             if (mNameTv != null && mBtNameStr != null) {
                                 mNameTv.setText(mBtNameStr);
                             }
-                            stopAnimition();
+                            stopAnimation();
 
                         } catch (Exception e) {
                             e.printStackTrace();

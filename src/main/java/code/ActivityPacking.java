@@ -203,7 +203,7 @@ public class ActivityPacking extends StepBTActivity {
                             if (mNameTv != null && mBtNameStr != null)
                                 mNameTv.setText(mBtNameStr);
 
-                            stopAnimition();
+                            stopAnimation();
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {

@@ -205,7 +205,7 @@ public class ActivityPackingBck extends StepBTActivity {
                             if (mBtNameStr != null) {
                                 mNameTv.setText(mBtNameStr);
                             }
-                            stopAnimition();
+                            stopAnimation();
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {

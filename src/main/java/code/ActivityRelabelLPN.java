@@ -742,7 +742,7 @@ public class ActivityRelabelLPN extends StepBTActivity {
                             if (mNameTv != null) {
                                 if (mBtNameStr != null) mNameTv.setText(mBtNameStr);
                             }
-                            stopAnimition();
+                            stopAnimation();
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {

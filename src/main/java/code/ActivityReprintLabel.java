@@ -673,7 +673,7 @@ public class ActivityReprintLabel extends StepBTActivity {
                                     mNameTv.setText(mBtNameStr);
                                 }
                             }
-                            stopAnimition();
+                            stopAnimation();
                         } catch (Exception e) {
                             e.printStackTrace();
 

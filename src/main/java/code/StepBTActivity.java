@@ -343,7 +343,7 @@ public class StepBTActivity extends BaseActivity {
     /**
      * 停止动画
      */
-    public void stopAnimition() {
+    public void stopAnimation() {
         mAnimationDrawable.stop();
     }
 
@@ -354,7 +354,7 @@ public class StepBTActivity extends BaseActivity {
         // Clears the "printName" flag, then switches whichever status views exist to the
         // disconnected state.
         SharedPreferencesUtils.putBooleanPreferences(this, "printName", false);
-        stopAnimition();
+        stopAnimation();
         if (mStateIv != null) {
             mStateIv.setImageResource(R.drawable.bluetooth_disconnected);
         }
