@@ -18,8 +18,8 @@ public final class ApiCompatHelper {
 
     private ApiCompatHelper() {}
 
-    public static float getElevation(FloatingActionButton fusedActionButton){
-        return fusedActionButton.getElevation();
+    public static float getElevation(FloatingActionButton floatingActionButton){
+        return floatingActionButton.getElevation();
     }
 
     public static Drawable getDrawable(ActivityMainMenu activity, int id){
@@ -54,8 +54,8 @@ public final class ApiCompatHelper {
         chip.setOutlineProvider(viewOutlineProvider);
     }
 
-    public static void setStateListAnimator(FloatingActionButton fusedActionButton, final StateListAnimator stateListAnimator) {
-        fusedActionButton.setStateListAnimator(stateListAnimator);
+    public static void setStateListAnimator(FloatingActionButton floatingActionButton, final StateListAnimator stateListAnimator) {
+        floatingActionButton.setStateListAnimator(stateListAnimator);
     }
 
     public static void setTouchscreenBlocksFocus(AppBarLayout appBarLayout, final boolean isTouchscreenBlocksFocus){
@@ -70,7 +70,7 @@ public final class ApiCompatHelper {
         shapeableImageView.setOutlineProvider(viewOutlineProvider);
     }
 
-    public static float getTranslationZ(FloatingActionButton fusedActionButton){
-        return fusedActionButton.getTranslationZ();
+    public static float getTranslationZ(FloatingActionButton floatingActionButton){
+        return floatingActionButton.getTranslationZ();
     }
 }
