@@ -95,13 +95,13 @@ public class BaseActivity extends AppCompatActivity {
 
     public void playSuccessSound() {
         ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 80);
-        toneG.startTone(90, 200);
+        toneG.startTone(ToneGenerator.TONE_CDMA_PRESSHOLDKEY_LITE, 200);
         new Handler(Looper.getMainLooper()).postDelayed(toneG::release, 200);
     }
 
     public void playErrorSound() {
         ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
-        toneG.startTone(93, 200);
+        toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 200);
         new Handler(Looper.getMainLooper()).postDelayed(toneG::release, 200);
     }
 
