@@ -122,8 +122,8 @@ public class BaseActivity extends AppCompatActivity {
         for (EditText et : toUpperCase) {
             et.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    if (!b) {
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (!hasFocus) {
                         // Runs on focus loss; the text is upper-cased and then trimmed, so "  ab1
                         // " becomes "AB1".
                         et.setText(et.getText().toString().toUpperCase().trim());
