@@ -321,7 +321,7 @@ ITEM_ORDER
                         if (data != null) {
                             for (int i = 0; i < data.size(); i++) {
                                 d = data.get(i);
-                                InvSub x = (InvSub) data.get(i);
+                                InvSub x = data.get(i);
                                 srhList.add(d);
                                 Log.i("VLOG", "d.get total item = "+x.getTotitm());
                             }
@@ -330,7 +330,7 @@ ITEM_ORDER
                         data2 = fromJsonList(res.getDataList(), BaseObject.class);
                         if (data2 != null) {
                             for (int i = 0; i < data2.size(); i++) {
-                                d = (BaseObject) data2.get(i);
+                                d = data2.get(i);
                                 srhList.add(d);
                             }
                         }
@@ -435,7 +435,7 @@ ITEM_ORDER
                                 data2 = fromJsonList(res.getDataList(), BaseObject.class);
                                 if (data2 != null) {
                                     for (int i = 0; i < data2.size(); i++) {
-                                        d = (BaseObject) data2.get(i);
+                                        d = data2.get(i);
                                         srhList.add(d);
                                     }
                                 }

@@ -233,7 +233,7 @@ public class StepActivity extends BaseActivity {
 				}
 				else if(ro.getStatus().equalsIgnoreCase("success")) {
 					String raw = ro.getDataList();
-					vHold = ( List<HoldCode>) fromJsonList(raw, HoldCode.class);
+					vHold = fromJsonList(raw, HoldCode.class);
 					adapterSTS = new StatusAdapter(con, vHold);
 					statusSpinner.setAdapter(adapterSTS);
 					// Preselects the hold code named "A", matching the default status.
