@@ -255,26 +255,26 @@ public class ActivityMainMenu extends BaseActivity {
             TextView itemNameT = (TextView) convertView.findViewById(R.id.itemNameTxt);
             TextView itemQtyT = (TextView) convertView.findViewById(R.id.itemQtyTxt);
 
-            InventoryItem i = (InventoryItem) inventoryItems.get(position);
+            InventoryItem item = inventoryItems.get(position);
             String subTitle = "";
 
 
             counterT.setText("" + (position + 1));
 
-            if (!i.getLotNo().isEmpty()) {
-                subTitle +=" / Lot No. "+i.getLotNo();
+            if (!item.getLotNo().isEmpty()) {
+                subTitle +=" / Lot No. "+item.getLotNo();
             }
 
-            if(!i.getExpiryDate().isEmpty()) {
-                subTitle += " / Exp. "+i.getExpiryDate();
+            if(!item.getExpiryDate().isEmpty()) {
+                subTitle += " / Exp. "+item.getExpiryDate();
             }
 
-            if(!i.getStatus().equalsIgnoreCase("A")) {
-                subTitle += " / Sts. "+i.getStatus();
+            if(!item.getStatus().equalsIgnoreCase("A")) {
+                subTitle += " / Sts. "+item.getStatus();
             }
 
-            itemNameT.setText(i.getItemName()+subTitle);
-            itemQtyT.setText(i.getQuantity() + " ");
+            itemNameT.setText(item.getItemName()+subTitle);
+            itemQtyT.setText(item.getQuantity() + " ");
             return convertView;
         }//</editor-fold>
 
