@@ -28,13 +28,13 @@ public class BaseFragment extends Fragment {
         super.onAttach(context);
         // Any missing key falls back to "". Subclasses therefore see an empty ID, not null, when
         // nothing was saved.
-        SharedPreferences sharedPreferences = sh = context.getSharedPreferences("VWMS", Context.MODE_PRIVATE);
-        if(sharedPreferences != null){
-            userID = sharedPreferences.getString("userID","");
-            handheldID = sharedPreferences.getString("handheldID","");
-            handheldName = sharedPreferences.getString("handheldName","");
-            whName = sharedPreferences.getString("whName","");
-            whID = sharedPreferences.getString("whID","");
+        sh = context.getSharedPreferences("VWMS", Context.MODE_PRIVATE);
+        if(sh != null){
+            userID = sh.getString("userID","");
+            handheldID = sh.getString("handheldID","");
+            handheldName = sh.getString("handheldName","");
+            whName = sh.getString("whName","");
+            whID = sh.getString("whID","");
         }
         Log.i("VLOG", "BaseFragment: userID = " + userID);
     }
