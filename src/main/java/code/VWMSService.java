@@ -85,14 +85,14 @@ public interface VWMSService {
                                  @Field("userMobile") String passengerMobile,
                                  @Field("userLat") Double passengerLat,
                                  @Field("userLng") Double passengerLng,
-                                 @Field("pickUpID") String PickID,
+                                 @Field("pickUpID") String pickUpID,
                                  @Field("pickUpName") String pickUpName,
                                  @Field("pickUpAddr") String pickUpAddr,
-                                 @Field("pickUpLat") String pickUpLatLng, @Field("pickUpLng") String pickUpLatLng2,
+                                 @Field("pickUpLat") String pickUpLat, @Field("pickUpLng") String pickUpLng,
                                  @Field("dropID") String dropID,
                                  @Field("dropName") String dropName,
                                  @Field("dropAddr") String dropAddr,
-                                 @Field("dropLat") String dropLatLng, @Field("dropLng") String dropLatLng2);
+                                 @Field("dropLat") String dropLat, @Field("dropLng") String dropLng);
 
     @FormUrlEncoded
     @POST("vwms/getRideUpdate3")
