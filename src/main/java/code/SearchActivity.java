@@ -311,7 +311,6 @@ ITEM_ORDER
 
                 List<InvSub> data;
                 List<BaseObject> data2 ;
-                BaseObject d;
                 if (res !=null){
                     if (srhTyp.equalsIgnoreCase(PACKCTN)){
                         // Carton rows are parsed as InvSub so the adapter can cast them back to
@@ -320,9 +319,8 @@ ITEM_ORDER
                         data = fromJsonList(res.getDataList(), InvSub.class);
                         if (data != null) {
                             for (int i = 0; i < data.size(); i++) {
-                                d = data.get(i);
                                 InvSub x = data.get(i);
-                                srhList.add(d);
+                                srhList.add(x);
                                 Log.i("VLOG", "d.get total item = "+x.getTotitm());
                             }
                         }
@@ -330,8 +328,7 @@ ITEM_ORDER
                         data2 = fromJsonList(res.getDataList(), BaseObject.class);
                         if (data2 != null) {
                             for (int i = 0; i < data2.size(); i++) {
-                                d = data2.get(i);
-                                srhList.add(d);
+                                srhList.add(data2.get(i));
                             }
                         }
                     }
@@ -413,7 +410,6 @@ ITEM_ORDER
                     srhList = new ArrayList< BaseObject>();
                     List<InvSub> data;
                     List<BaseObject> data2 ;
-                    BaseObject d;
 
                     if (res !=null){
                         // The server may send the text "null" instead of omitting the data, so
@@ -427,16 +423,14 @@ ITEM_ORDER
                                 data = fromJsonList(res.getDataList(), InvSub.class);
                                 if (data != null) {
                                     for (int i = 0; i < data.size(); i++) {
-                                        d = data.get(i);
-                                        srhList.add(d);
+                                        srhList.add(data.get(i));
                                     }
                                 }
                             }else {
                                 data2 = fromJsonList(res.getDataList(), BaseObject.class);
                                 if (data2 != null) {
                                     for (int i = 0; i < data2.size(); i++) {
-                                        d = data2.get(i);
-                                        srhList.add(d);
+                                        srhList.add(data2.get(i));
                                     }
                                 }
                             }
