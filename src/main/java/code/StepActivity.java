@@ -99,14 +99,13 @@ public class StepActivity extends BaseActivity {
 					}
 				});
 
-		final AlertDialog.Builder builder = alertDialogBuilder;
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				// Showing a dialog on an activity that is already finishing can fail with a bad
 				// window token, so the check runs on the UI thread right before show.
 				if(!isFinishing()){
-					builder.create().show();
+					alertDialogBuilder.create().show();
 				}
 			}
 		});
@@ -136,14 +135,13 @@ public class StepActivity extends BaseActivity {
 					}
 				});
 
-		final AlertDialog.Builder builder = alertDialogBuilder;
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				// Showing a dialog on an activity that is already finishing can fail with a bad
 				// window token, so the check runs on the UI thread right before show.
 				if(!isFinishing()){
-					builder.create().show();
+					alertDialogBuilder.create().show();
 				}
 			}
 		});
@@ -279,13 +277,12 @@ public class StepActivity extends BaseActivity {
 		alertDialogBuilder.setTitle("ALERT");
 		alertDialogBuilder.setMessage(msg);
 
-		final AlertDialog.Builder builder = alertDialogBuilder;
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				// The error sound plays only when the dialog is actually shown.
 				if(!isFinishing()){
-					builder.create().show();
+					alertDialogBuilder.create().show();
 					playErrorSound();
 				}
 			}
@@ -298,12 +295,11 @@ public class StepActivity extends BaseActivity {
 		alertDialogBuilder.setTitle("ALERT");
 		alertDialogBuilder.setMessage(msg + "\n\n" + body);
 
-		final AlertDialog.Builder builder = alertDialogBuilder;
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if(!isFinishing()) {
-					builder.create().show();
+					alertDialogBuilder.create().show();
 					playErrorSound();
 				}
 			}
@@ -315,13 +311,12 @@ public class StepActivity extends BaseActivity {
 		alertDialogBuilder.setTitle("SUCCESS");
 		alertDialogBuilder.setMessage(msg);
 
-		final AlertDialog.Builder builder = alertDialogBuilder;
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				// The success sound plays only when the dialog is actually shown.
 				if(!isFinishing()){
-					builder.create().show();
+					alertDialogBuilder.create().show();
 					playSuccessSound();
 				}
 			}
