@@ -195,7 +195,7 @@ public class ActivityReprintLabel extends StepBTActivity {
             @Override
             public void onClick(View v) {
                 // 不要重复点击
-                if (SystemClock.elapsedRealtime() - mLastClickTime < mTheshold) {
+                if (SystemClock.elapsedRealtime() - mLastClickTime < mThreshold) {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
@@ -673,7 +673,7 @@ public class ActivityReprintLabel extends StepBTActivity {
                                     mNameTv.setText(mBtNameStr);
                                 }
                             }
-                            stopAnimition();
+                            stopAnimation();
                         } catch (Exception e) {
                             e.printStackTrace();
 

@@ -42,7 +42,7 @@ public class BaseActivity extends AppCompatActivity {
 
     String userID = "", handheldID = "", handheldName = "", handlingUnitID = "";
     protected long mLastClickTime = SystemClock.elapsedRealtime();
-    protected long mTheshold = 2500;
+    protected long mThreshold = 2500;
     String whName = "", whID = "", dbName = "";
 
     Vector<EditText> toUpperCase = new Vector<>();
@@ -95,13 +95,13 @@ public class BaseActivity extends AppCompatActivity {
 
     public void playSuccessSound() {
         ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 80);
-        toneG.startTone(90, 200);
+        toneG.startTone(ToneGenerator.TONE_CDMA_PRESSHOLDKEY_LITE, 200);
         new Handler(Looper.getMainLooper()).postDelayed(toneG::release, 200);
     }
 
     public void playErrorSound() {
         ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
-        toneG.startTone(93, 200);
+        toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 200);
         new Handler(Looper.getMainLooper()).postDelayed(toneG::release, 200);
     }
 
@@ -122,8 +122,8 @@ public class BaseActivity extends AppCompatActivity {
         for (EditText et : toUpperCase) {
             et.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    if (!b) {
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (!hasFocus) {
                         // Runs on focus loss; the text is upper-cased and then trimmed, so "  ab1
                         // " becomes "AB1".
                         et.setText(et.getText().toString().toUpperCase().trim());
