@@ -593,12 +593,12 @@ public class ActivityLoading extends StepActivity {
         // F2 and F3 are consumed and do nothing beyond logging, so the system never sees them. All
         // other keys go to the default handling.
         switch(keyCode) {
-            case 132:
+            case KeyEvent.KEYCODE_F2:
                 // Code for F2 button
                 Log.i("VLOG", "F2 Pressed");
                 return true;
 
-            case 133:
+            case KeyEvent.KEYCODE_F3:
                 // Code for F3 button
                 Log.i("VLOG", "F3 Pressed");
                 return true;

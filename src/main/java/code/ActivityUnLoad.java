@@ -479,12 +479,11 @@ public class ActivityUnLoad extends StepActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         System.out.println("onKeyDown = "+keyCode+", event = "+event);
-        // 132 and 133 are KeyEvent.KEYCODE_F2 and KEYCODE_F3. They are consumed here and do
-        // nothing else.
-        if(keyCode==132){
+        // F2 and F3 are consumed here and do nothing else.
+        if(keyCode==KeyEvent.KEYCODE_F2){
             Log.i("VLOG","F2 Pressed");
             return true;
-        }else if(keyCode==133){
+        }else if(keyCode==KeyEvent.KEYCODE_F3){
             Log.i("VLOG","F3 Pressed");
             return true;
         }else{
