@@ -415,7 +415,7 @@ public class ActivityLoading extends StepActivity {
         ((TextView) findViewById(R.id.tv_steps)).setText(stepText);
     }
 
-    private void refershLoadSummary(String summary){
+    private void refreshLoadSummary(String summary){
         loadSummary.setText("Loading Summary: " + "\r\n" +summary);
     }
 

@@ -361,7 +361,7 @@ public class ActivityUnLoad extends StepActivity {
         tv.setText(textM);
     }
 
-    private void refershLoadSummary(String s) {
+    private void refreshLoadSummary(String s) {
         loadSummary.setText("Loading Summary: \r\n"+ s);
     }
 
