@@ -499,11 +499,11 @@ public class ActivityLoading extends StepActivity {
                             loadName = rcvHlpObj.getLodName();
                             loadID = rcvHlpObj.getLodID();
                             loadTxt.setText(loadName);
-                            List<LoadItem> inb_list = fromJsonList(ro.getDataList(), LoadItem.class);
-                            if(inb_list != null){
+                            List<LoadItem> items = fromJsonList(ro.getDataList(), LoadItem.class);
+                            if(items != null){
                                 loadItems.clear();
-                                for(int i=0; i<inb_list.size(); i++){
-                                    loadItems.add(inb_list.get(i));
+                                for(int i=0; i<items.size(); i++){
+                                    loadItems.add(items.get(i));
                                 }
                                 adapter.notifyDataSetChanged();
                             }
@@ -866,11 +866,11 @@ public class ActivityLoading extends StepActivity {
             TextView itemNameTxt = (TextView) view.findViewById(R.id.itemNameTxt);
             TextView itemQtyTxt = (TextView) view.findViewById(R.id.itemQtyTxt);
 
-            LoadItem lodItem = loadItems.get(i);
-            itemNameTxt.setText(lodItem.getItemName());
+            LoadItem loadItem = loadItems.get(i);
+            itemNameTxt.setText(loadItem.getItemName());
             // Concatenating with a String forces the CharSequence overload of setText, so a
             // numeric quantity is never taken as a resource id.
-            itemQtyTxt.setText(lodItem.getItemQty()+" ");
+            itemQtyTxt.setText(loadItem.getItemQty()+" ");
 
             return view;
         }

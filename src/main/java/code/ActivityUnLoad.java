@@ -273,7 +273,7 @@ public class ActivityUnLoad extends StepActivity {
                         + keyEvent.getAction()+", KeyEvent.ACTION_DOWN = "+KeyEvent.ACTION_DOWN +
                         ", validLoc = "+validLoc);
                 if(keyEvent.getAction()==KeyEvent.ACTION_DOWN && !validLoc){
-                    Log.i("VLOG","keyCode = "+i + ", KeyEvent.KEYCODE_ENTER = "+KeyEvent.KEYCODE_ENTER);
+                    Log.i("VLOG","keyCode = "+keyCode + ", KeyEvent.KEYCODE_ENTER = "+KeyEvent.KEYCODE_ENTER);
                     if (i == KeyEvent.KEYCODE_DPAD_CENTER || i== KeyEvent.KEYCODE_ENTER ){
 
                         if(stalocTxt.getText().toString().isEmpty()){
@@ -356,9 +356,9 @@ public class ActivityUnLoad extends StepActivity {
         });
 
         // Worked: at step 1 the label is built from step_of with 1 and MAX_STEP 2.
-        String textM = String.format(getString(R.string.step_of), current_step, MAX_STEP);
+        String stepText = String.format(getString(R.string.step_of), current_step, MAX_STEP);
         TextView tv = (TextView) findViewById(R.id.tv_steps);
-        tv.setText(textM);
+        tv.setText(stepText);
     }
 
     private void refreshLoadSummary(String s) {
@@ -390,12 +390,12 @@ public class ActivityUnLoad extends StepActivity {
                         loadTxt.setText(loadName);
 
 
-                        List<LoadItem> inventoryItems =  fromJsonList(ro.getDataList(),LoadItem.class);
-                        if(inventoryItems != null){
+                        List<LoadItem> items =  fromJsonList(ro.getDataList(),LoadItem.class);
+                        if(items != null){
                             loadItems.clear();
-                            int itemCount = inventoryItems.size();
+                            int itemCount = items.size();
                             for (int i=0;i<itemCount;i++){
-                                loadItems.add(inventoryItems.get(i));
+                                loadItems.add(items.get(i));
                             }
                             adapter.notifyDataSetChanged();
                         }
