@@ -185,9 +185,9 @@ public class ActivityUnLoad extends StepActivity {
 
         loadTxt.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN &&
-                        (i == KeyEvent.KEYCODE_DPAD_CENTER||i== KeyEvent.KEYCODE_ENTER)){
+                        (keyCode == KeyEvent.KEYCODE_DPAD_CENTER||keyCode== KeyEvent.KEYCODE_ENTER)){
                     // An empty field on Enter opens the search screen. A filled field only drops
                     // focus, and the focus listener then looks the load up.
                     if(loadTxt.getText().toString().isEmpty()){
@@ -230,11 +230,11 @@ public class ActivityUnLoad extends StepActivity {
 
         outboundSOTxt.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Once the shipment is valid, Enter is not consumed here and falls through to
                 // default handling.
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && !validSO &&
-                        (i == KeyEvent.KEYCODE_DPAD_CENTER||i== KeyEvent.KEYCODE_ENTER)){
+                        (keyCode == KeyEvent.KEYCODE_DPAD_CENTER||keyCode== KeyEvent.KEYCODE_ENTER)){
                     if(outboundSOTxt.getText().toString().isEmpty()){
                         underSearch=true;
                         srhTyp="OUBSHP_OPEN";
@@ -268,13 +268,13 @@ public class ActivityUnLoad extends StepActivity {
         //handling user focus on stalocTxt
         stalocTxt.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 Log.i("VLOG","stalocTxt onKey, event.getAction() = "
                         + keyEvent.getAction()+", KeyEvent.ACTION_DOWN = "+KeyEvent.ACTION_DOWN +
                         ", validLoc = "+validLoc);
                 if(keyEvent.getAction()==KeyEvent.ACTION_DOWN && !validLoc){
                     Log.i("VLOG","keyCode = "+keyCode + ", KeyEvent.KEYCODE_ENTER = "+KeyEvent.KEYCODE_ENTER);
-                    if (i == KeyEvent.KEYCODE_DPAD_CENTER || i== KeyEvent.KEYCODE_ENTER ){
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode== KeyEvent.KEYCODE_ENTER ){
 
                         if(stalocTxt.getText().toString().isEmpty()){
                             underSearch=true;
@@ -310,9 +310,9 @@ public class ActivityUnLoad extends StepActivity {
 
         lpnTxt.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN &&
-                        (i == KeyEvent.KEYCODE_DPAD_CENTER||i== KeyEvent.KEYCODE_ENTER)){
+                        (keyCode == KeyEvent.KEYCODE_DPAD_CENTER||keyCode== KeyEvent.KEYCODE_ENTER)){
                     // Enter only clears focus. The focus listener below does the unload.
                     lpnTxt.clearFocus();
                     return true;
