@@ -1077,8 +1077,7 @@ public class ActivityLoading extends StepActivity {
 
         // Trimmed and upper-cased before both the request and the field, e.g. " a12 " becomes
         // "A12".
-        final String stalocName1 = stalocTxt.getText().toString().trim().toUpperCase();
-        stalocName = stalocName1;
+        stalocName = stalocTxt.getText().toString().trim().toUpperCase();
         stalocTxt.setText(stalocName);
         vwmsService = ((ThisApplication) getApplication()).getApiService();
         if(!stalocName.isEmpty()) {
