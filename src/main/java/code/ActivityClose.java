@@ -14,7 +14,6 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -167,13 +166,13 @@ public class ActivityClose extends StepActivity {
         showKeyboard();
 
         /////back-next option
-        ((LinearLayout) findViewById(R.id.lyt_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.lyt_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 backStep(current_step);
             }
         });
-        nextStepBtn = ((LinearLayout) findViewById(R.id.lyt_next));
+        nextStepBtn = findViewById(R.id.lyt_next);
         nextStepBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

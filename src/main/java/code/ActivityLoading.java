@@ -395,7 +395,7 @@ public class ActivityLoading extends StepActivity {
             }
         });
 
-        nextStepBtn = (LinearLayout) findViewById(R.id.lyt_next);
+        nextStepBtn = findViewById(R.id.lyt_next);
         nextStepBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

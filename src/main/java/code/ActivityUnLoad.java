@@ -343,7 +343,7 @@ public class ActivityUnLoad extends StepActivity {
         });
 
         //the layout of button has id=lyt_next
-        nextStepBtn = (LinearLayout) findViewById(R.id.lyt_next);
+        nextStepBtn = findViewById(R.id.lyt_next);
         nextStepBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Debounce: a tap within mTheshold ms of the last accepted tap is dropped. Only
