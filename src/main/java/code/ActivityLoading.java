@@ -395,7 +395,7 @@ public class ActivityLoading extends StepActivity {
             }
         });
 
-        nextStepBtn = (LinearLayout) findViewById(R.id.lyt_next);
+        nextStepBtn = findViewById(R.id.lyt_next);
         nextStepBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -415,7 +415,7 @@ public class ActivityLoading extends StepActivity {
         ((TextView) findViewById(R.id.tv_steps)).setText(stepText);
     }
 
-    private void refershLoadSummary(String summary){
+    private void refreshLoadSummary(String summary){
         loadSummary.setText("Loading Summary: " + "\r\n" +summary);
     }
 
@@ -499,11 +499,11 @@ public class ActivityLoading extends StepActivity {
                             loadName = rcvHlpObj.getLodName();
                             loadID = rcvHlpObj.getLodID();
                             loadTxt.setText(loadName);
-                            List<LoadItem> inb_list = fromJsonList(ro.getDataList(), LoadItem.class);
-                            if(inb_list != null){
+                            List<LoadItem> items = fromJsonList(ro.getDataList(), LoadItem.class);
+                            if(items != null){
                                 loadItems.clear();
-                                for(int i=0; i<inb_list.size(); i++){
-                                    loadItems.add(inb_list.get(i));
+                                for(int i=0; i<items.size(); i++){
+                                    loadItems.add(items.get(i));
                                 }
                                 adapter.notifyDataSetChanged();
                             }
@@ -593,12 +593,12 @@ public class ActivityLoading extends StepActivity {
         // F2 and F3 are consumed and do nothing beyond logging, so the system never sees them. All
         // other keys go to the default handling.
         switch(keyCode) {
-            case 132:
+            case KeyEvent.KEYCODE_F2:
                 // Code for F2 button
                 Log.i("VLOG", "F2 Pressed");
                 return true;
 
-            case 133:
+            case KeyEvent.KEYCODE_F3:
                 // Code for F3 button
                 Log.i("VLOG", "F3 Pressed");
                 return true;
@@ -866,11 +866,11 @@ public class ActivityLoading extends StepActivity {
             TextView itemNameTxt = (TextView) view.findViewById(R.id.itemNameTxt);
             TextView itemQtyTxt = (TextView) view.findViewById(R.id.itemQtyTxt);
 
-            LoadItem lodItem = loadItems.get(i);
-            itemNameTxt.setText(lodItem.getItemName());
+            LoadItem loadItem = loadItems.get(i);
+            itemNameTxt.setText(loadItem.getItemName());
             // Concatenating with a String forces the CharSequence overload of setText, so a
             // numeric quantity is never taken as a resource id.
-            itemQtyTxt.setText(lodItem.getItemQty()+" ");
+            itemQtyTxt.setText(loadItem.getItemQty()+" ");
 
             return view;
         }
@@ -1077,8 +1077,7 @@ public class ActivityLoading extends StepActivity {
 
         // Trimmed and upper-cased before both the request and the field, e.g. " a12 " becomes
         // "A12".
-        final String stalocName1 = stalocTxt.getText().toString().trim().toUpperCase();
-        stalocName = stalocName1;
+        stalocName = stalocTxt.getText().toString().trim().toUpperCase();
         stalocTxt.setText(stalocName);
         vwmsService = ((ThisApplication) getApplication()).getApiService();
         if(!stalocName.isEmpty()) {

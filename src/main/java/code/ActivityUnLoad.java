@@ -185,9 +185,9 @@ public class ActivityUnLoad extends StepActivity {
 
         loadTxt.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN &&
-                        (i == KeyEvent.KEYCODE_DPAD_CENTER||i== KeyEvent.KEYCODE_ENTER)){
+                        (keyCode == KeyEvent.KEYCODE_DPAD_CENTER||keyCode== KeyEvent.KEYCODE_ENTER)){
                     // An empty field on Enter opens the search screen. A filled field only drops
                     // focus, and the focus listener then looks the load up.
                     if(loadTxt.getText().toString().isEmpty()){
@@ -230,11 +230,11 @@ public class ActivityUnLoad extends StepActivity {
 
         outboundSOTxt.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Once the shipment is valid, Enter is not consumed here and falls through to
                 // default handling.
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && !validSO &&
-                        (i == KeyEvent.KEYCODE_DPAD_CENTER||i== KeyEvent.KEYCODE_ENTER)){
+                        (keyCode == KeyEvent.KEYCODE_DPAD_CENTER||keyCode== KeyEvent.KEYCODE_ENTER)){
                     if(outboundSOTxt.getText().toString().isEmpty()){
                         underSearch=true;
                         srhTyp="OUBSHP_OPEN";
@@ -268,13 +268,13 @@ public class ActivityUnLoad extends StepActivity {
         //handling user focus on stalocTxt
         stalocTxt.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 Log.i("VLOG","stalocTxt onKey, event.getAction() = "
                         + keyEvent.getAction()+", KeyEvent.ACTION_DOWN = "+KeyEvent.ACTION_DOWN +
                         ", validLoc = "+validLoc);
                 if(keyEvent.getAction()==KeyEvent.ACTION_DOWN && !validLoc){
-                    Log.i("VLOG","keyCode = "+i + ", KeyEvent.KEYCODE_ENTER = "+KeyEvent.KEYCODE_ENTER);
-                    if (i == KeyEvent.KEYCODE_DPAD_CENTER || i== KeyEvent.KEYCODE_ENTER ){
+                    Log.i("VLOG","keyCode = "+keyCode + ", KeyEvent.KEYCODE_ENTER = "+KeyEvent.KEYCODE_ENTER);
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode== KeyEvent.KEYCODE_ENTER ){
 
                         if(stalocTxt.getText().toString().isEmpty()){
                             underSearch=true;
@@ -310,9 +310,9 @@ public class ActivityUnLoad extends StepActivity {
 
         lpnTxt.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN &&
-                        (i == KeyEvent.KEYCODE_DPAD_CENTER||i== KeyEvent.KEYCODE_ENTER)){
+                        (keyCode == KeyEvent.KEYCODE_DPAD_CENTER||keyCode== KeyEvent.KEYCODE_ENTER)){
                     // Enter only clears focus. The focus listener below does the unload.
                     lpnTxt.clearFocus();
                     return true;
@@ -343,7 +343,7 @@ public class ActivityUnLoad extends StepActivity {
         });
 
         //the layout of button has id=lyt_next
-        nextStepBtn = (LinearLayout) findViewById(R.id.lyt_next);
+        nextStepBtn = findViewById(R.id.lyt_next);
         nextStepBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Debounce: a tap within mThreshold ms of the last accepted tap is dropped. Only
@@ -356,12 +356,12 @@ public class ActivityUnLoad extends StepActivity {
         });
 
         // Worked: at step 1 the label is built from step_of with 1 and MAX_STEP 2.
-        String textM = String.format(getString(R.string.step_of), current_step, MAX_STEP);
+        String stepText = String.format(getString(R.string.step_of), current_step, MAX_STEP);
         TextView tv = (TextView) findViewById(R.id.tv_steps);
-        tv.setText(textM);
+        tv.setText(stepText);
     }
 
-    private void refershLoadSummary(String s) {
+    private void refreshLoadSummary(String s) {
         loadSummary.setText("Loading Summary: \r\n"+ s);
     }
 
@@ -390,12 +390,12 @@ public class ActivityUnLoad extends StepActivity {
                         loadTxt.setText(loadName);
 
 
-                        List<LoadItem> inventoryItems =  fromJsonList(ro.getDataList(),LoadItem.class);
-                        if(inventoryItems != null){
+                        List<LoadItem> items =  fromJsonList(ro.getDataList(),LoadItem.class);
+                        if(items != null){
                             loadItems.clear();
-                            int itemCount = inventoryItems.size();
+                            int itemCount = items.size();
                             for (int i=0;i<itemCount;i++){
-                                loadItems.add(inventoryItems.get(i));
+                                loadItems.add(items.get(i));
                             }
                             adapter.notifyDataSetChanged();
                         }
@@ -479,12 +479,11 @@ public class ActivityUnLoad extends StepActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         System.out.println("onKeyDown = "+keyCode+", event = "+event);
-        // 132 and 133 are KeyEvent.KEYCODE_F2 and KEYCODE_F3. They are consumed here and do
-        // nothing else.
-        if(keyCode==132){
+        // F2 and F3 are consumed here and do nothing else.
+        if(keyCode==KeyEvent.KEYCODE_F2){
             Log.i("VLOG","F2 Pressed");
             return true;
-        }else if(keyCode==133){
+        }else if(keyCode==KeyEvent.KEYCODE_F3){
             Log.i("VLOG","F3 Pressed");
             return true;
         }else{
