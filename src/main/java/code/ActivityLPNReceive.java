@@ -1435,12 +1435,11 @@ public class ActivityLPNReceive extends StepBTActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         System.out.println("onKeyDown = " + keyCode + ", event = " + event);
         switch (keyCode) {
-            // Keys 132 and 133 are consumed here so they never reach default handling. The log
-            // names them F2 and F3.
-            case 132:
+            // F2 and F3 are consumed here so they never reach default handling.
+            case KeyEvent.KEYCODE_F2:
                 Log.i("VLOG", "F2 Pressed");
                 return true;
-            case 133:
+            case KeyEvent.KEYCODE_F3:
                 Log.i("VLOG", "F3 Pressed");
                 return true;
         }

@@ -679,8 +679,8 @@ public class ActivityPutaway extends StepActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         System.out.println("onKeyDown = " + keyCode + ", event = " + event);
-        // Key codes 132 and 133 are consumed here and never reach the default handling.
-        if ((keyCode == 132) || (keyCode == 133)) {
+        // F2 and F3 are consumed here and never reach the default handling.
+        if ((keyCode == KeyEvent.KEYCODE_F2) || (keyCode == KeyEvent.KEYCODE_F3)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
