@@ -920,7 +920,7 @@ public class ActivityInbShp extends StepActivity {
             // current_step moves forward as soon as the request is enqueued, before the server
             // answers. A "fail" reply calls setupPage() to put the user back on the page that was
             // left.
-            if (progress > 3) {
+            if (progress > MAX_STEP) {
                 savePOLine();
             } else if (progress <= MAX_STEP) {
                 current_step = progress;

@@ -737,13 +737,13 @@ public class ActivityPutaway extends StepActivity {
         // instead of paging.
         int progress = backStep + 1;
 
-        if (progress > 2) {
+        if (progress > MAX_STEP) {
             // underProcess lets only one putaway request be started until a callback clears it.
             if (!underProcess) {
                 underProcess = true;
                 putaway();
             }
-        } else if (progress <= 2) {
+        } else if (progress <= MAX_STEP) {
             current_step = progress;
             super.setupPage(current_step);
         }
