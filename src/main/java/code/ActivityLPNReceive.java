@@ -50,6 +50,7 @@ import code.utils.Tools;
 import code.utils.bluetooth.BluetoothInfoBean;
 import code.utils.service.MainPrintView;
 import code.utils.service.StartZPService;
+import code.utils.service.WorkThread;
 import code.utils.service.ZPrinterManager;
 
 import com.google.gson.Gson;
@@ -1504,9 +1505,9 @@ public class ActivityLPNReceive extends StepBTActivity {
             mPrintParamsBean.setCusName(client);
             mPrintParamsBean.setLpn(lpn);
             StartZPService.getInstance().getPrinterManager();
-            ZPrinterManager.workThread.MyPrinter(mDragView, mPrintParamsBean, 1002);
+            ZPrinterManager.workThread.MyPrinter(mDragView, mPrintParamsBean, IN_LPN_LABEL);
         } else {
-            Toast.makeText(con, getString(R.string.fail_to_print_label), 1).show();
+            Toast.makeText(con, getString(R.string.fail_to_print_label), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1538,19 +1539,19 @@ public class ActivityLPNReceive extends StepBTActivity {
                     if (null != blueToothInfoBean) {
                         // Only BlueTag 100000 with bean info is passed on. Any other tag, or a
                         // missing bean, is reported as status 0.
-                        if (blueTag == 100000) {
+                        if (blueTag == WorkThread.CONNECT_TAG) {
                             setBTInfo(blueToothInfoBean);
                         } else {
-                            sendBtStatusMessage(0);
+                            sendBtStatusMessage(BT_STA_DISCONNECT);
                         }
                     } else {
-                        sendBtStatusMessage(0);
+                        sendBtStatusMessage(BT_STA_DISCONNECT);
                     }
                 } else if (action.equals("BluetoothStatus")) {
                     blueStatus = intent.getIntExtra("BlueStatus", 0);
                     sendBtStatusMessage(blueStatus);
                 } else if (action.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
-                    sendBtStatusMessage(0);
+                    sendBtStatusMessage(BT_STA_DISCONNECT);
                 }
             }
         }
@@ -1569,9 +1570,9 @@ public class ActivityLPNReceive extends StepBTActivity {
 
     public void connectedBluetooth(boolean isConnected, Object obj) {
         if (isConnected) {
-            sendBtStatusMessage(2, obj);
+            sendBtStatusMessage(BT_STA_CONNECTED, obj);
         } else {
-            sendBtStatusMessage(0);
+            sendBtStatusMessage(BT_STA_DISCONNECT);
         }
     }
 
@@ -1595,7 +1596,7 @@ public class ActivityLPNReceive extends StepBTActivity {
                 int status = msg.arg1;
                 switch (status) {
                     // connecting
-                    case 1: {
+                    case BT_STA_CONNECTING: {
                         if (mNameTv != null) {
                             mNameTv.setText(R.string.str_connecting);
                         }
@@ -1622,9 +1623,9 @@ public class ActivityLPNReceive extends StepBTActivity {
                                     // mBtStatus is read when this task runs, 8000 ms after
                                     // connecting began. Only a status still at 1 is turned into a
                                     // disconnect; 0 or 2 is left alone.
-                                    if (mBtStatus < 2 && mBtStatus != 0) {
+                                    if (mBtStatus < BT_STA_CONNECTED && mBtStatus != BT_STA_DISCONNECT) {
 
-                                        sendBtStatusMessage(0);
+                                        sendBtStatusMessage(BT_STA_DISCONNECT);
                                     }
 
                                 }
@@ -1637,7 +1638,7 @@ public class ActivityLPNReceive extends StepBTActivity {
                     break;
 
                     // connected
-                    case 2: {
+                    case BT_STA_CONNECTED: {
 
                         try {
 
@@ -1698,7 +1699,7 @@ public class ActivityLPNReceive extends StepBTActivity {
                         // mBtStatus still holds the previous status here. The failure toast shows
                         // only when leaving a connecting or connected state, not on a repeated
                         // disconnect.
-                        if (mBtStatus != 0) {
+                        if (mBtStatus != BT_STA_DISCONNECT) {
                             sendToast(getString(R.string.mst_bt_connect_fail));
                         }
                     }

@@ -51,6 +51,7 @@ import code.utils.Tools;
 import code.utils.bluetooth.BluetoothInfoBean;
 import code.utils.service.MainPrintView;
 import code.utils.service.StartZPService;
+import code.utils.service.WorkThread;
 import code.utils.service.ZPrinterManager;
 
 import java.util.Calendar;
@@ -1411,7 +1412,7 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
                     if (mBluetoothInfoBean != null) {
                         // Only tag 100000 goes on to read the printer connection state. Any other
                         // tag, or a missing BluetoothInfo extra, is reported as a disconnect.
-                        if (bluetoothTag != 100000){
+                        if (bluetoothTag != WorkThread.CONNECT_TAG){
                             sendBtStatusMessage(BT_STA_DISCONNECT);
                         }else{
                             setBTInfo(mBluetoothInfoBean);
@@ -1490,7 +1491,7 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
                                     // lies between 0 and BT_STA_CONNECTED (2). A search that has
                                     // not reported a connection within 8000 ms is therefore turned
                                     // into a disconnect.
-                                    if (mBtStatus <BT_STA_CONNECTED && mBtStatus !=0) {
+                                    if (mBtStatus <BT_STA_CONNECTED && mBtStatus !=BT_STA_DISCONNECT) {
                                         sendBtStatusMessage(BT_STA_DISCONNECT);
                                     }
                                 }
@@ -1554,7 +1555,7 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
                                 }
                             }
                         });
-                        if (mBtStatus!=0) {
+                        if (mBtStatus!=BT_STA_DISCONNECT) {
                             sendToast(getString(R.string.mst_bt_connect_fail));
                         }
                         break;
@@ -1589,7 +1590,7 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
             mPrintParamsBean.setCusName(client);
             mPrintParamsBean.setSub(MLpn);
             StartZPService.getInstance().getPrinterManager();
-            ZPrinterManager.workThread.MyPrinter(mDragView, mPrintParamsBean,1003);
+            ZPrinterManager.workThread.MyPrinter(mDragView, mPrintParamsBean,IN_SUB_LABEL);
         }else{
             Toast.makeText(con, getString(R.string.fail_to_print_label),Toast.LENGTH_LONG).show();
         }
