@@ -1447,7 +1447,7 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
         LocalBroadcastManager.getInstance(this.con).registerReceiver(mBroadcastReceiver,  intentFilter);
     }
 
-    private static final int MST_START_SEARCH = 1;
+    private static final int BT_STA_CONNECTING = 1;
     /**
      * BT已断开
      */
@@ -1466,7 +1466,7 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
             // it sends passes this check and is dispatched on arg1.
             if (message.arg1 == message.arg2) {
                 switch (message.arg1) {
-                    case MST_START_SEARCH:
+                    case BT_STA_CONNECTING:
                         if (mNameTv != null) {
                             mNameTv.setText(R.string.str_connecting);
                         }
@@ -1487,7 +1487,7 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
                             });
                             mHandler.postDelayed(new Runnable() {
                                 public void run() {
-                                    // mBtStatus is an int, and only status 1 (MST_START_SEARCH)
+                                    // mBtStatus is an int, and only status 1 (BT_STA_CONNECTING)
                                     // lies between 0 and BT_STA_CONNECTED (2). A search that has
                                     // not reported a connection within 8000 ms is therefore turned
                                     // into a disconnect.
