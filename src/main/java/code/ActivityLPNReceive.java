@@ -1300,11 +1300,11 @@ public class ActivityLPNReceive extends StepBTActivity {
         }, mYear, mMonth, mDay);
         datePickerDialog.show();
         // The dialog's buttons exist only after show(), so they must be restyled after it.
-        Button nbutton = datePickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE);
-        nbutton.setTextColor(Color.BLACK);
+        Button positiveButton = datePickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE);
+        positiveButton.setTextColor(Color.BLACK);
 
-        Button nbutton1 = datePickerDialog.getButton(DatePickerDialog.BUTTON_NEGATIVE);
-        nbutton1.setTextColor(Color.BLACK);
+        Button negativeButton = datePickerDialog.getButton(DatePickerDialog.BUTTON_NEGATIVE);
+        negativeButton.setTextColor(Color.BLACK);
 
     }
 
@@ -1712,12 +1712,12 @@ public class ActivityLPNReceive extends StepBTActivity {
 
     };
 
-    public void sendToast(final String cotent) {
+    public void sendToast(final String content) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    ToastUtil.showShortToast(ActivityLPNReceive.this, cotent);
+                    ToastUtil.showShortToast(ActivityLPNReceive.this, content);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

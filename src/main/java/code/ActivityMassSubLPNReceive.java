@@ -383,8 +383,8 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
             }
         });
 
-        String tView = String.format(getString(R.string.step_of), current_step, MAX_STEP);
-        ((TextView) findViewById(R.id.tv_steps)).setText(tView);
+        String stepText = String.format(getString(R.string.step_of), current_step, MAX_STEP);
+        ((TextView) findViewById(R.id.tv_steps)).setText(stepText);
 
         if (current_step == 1) { //at step 1
             step1();
@@ -1571,24 +1571,24 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
      * The connection is checked before each label, so a printer that disconnects mid-batch shows
      * one toast per remaining label.
      */
-    public void showPrint(String MLpn) {
+    public void showPrint(String subLpn) {
         StartZPService.getInstance().getPrinterManager();
         if (!ZPrinterManager.workThread.isConnected()) {
             ToastUtil.showShortToast(ActivityMassSubLPNReceive.this,getString(R.string.printer_not_connected));
         } else {
-            currentPrint(MLpn);
+            currentPrint(subLpn);
         }
     }
     /**
      * Shipment, order, client and the given sub LPN are copied into the print parameters before
      * printing. Without print parameters only a toast is shown.
      */
-    public void currentPrint(String MLpn) {
+    public void currentPrint(String subLpn) {
         if (mPrintParamsBean != null)  {
             mPrintParamsBean.setInbShpName(inbShp);
             mPrintParamsBean.setInbOrdName(inbOrd);
             mPrintParamsBean.setCusName(client);
-            mPrintParamsBean.setSub(MLpn);
+            mPrintParamsBean.setSub(subLpn);
             StartZPService.getInstance().getPrinterManager();
             ZPrinterManager.workThread.MyPrinter(mDragView, mPrintParamsBean,IN_SUB_LABEL);
         }else{
@@ -1621,12 +1621,12 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
     /**
      * The toast is posted through mHandler, and any exception it throws is only logged.
      */
-    public void sendToast(final String cotent) {
+    public void sendToast(final String content) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    ToastUtil.showShortToast(ActivityMassSubLPNReceive.this, cotent);
+                    ToastUtil.showShortToast(ActivityMassSubLPNReceive.this, content);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
