@@ -643,7 +643,7 @@ public class ActivityPutaway extends StepActivity {
         step2.setVisibility(View.VISIBLE);
     }
 
-    private void backStep(int backStep) {
+    private void backStep(int step) {
         backStepHandling();
     }
 
@@ -707,7 +707,7 @@ public class ActivityPutaway extends StepActivity {
      * The parameter is the step being left. Step 1 only needs the LPN and inbound shipment fields
      * to be non-empty; validLPN is not checked. Step 2 needs location text and validLoc.
      */
-    private void nextStep(int backStep) {
+    private void nextStep(int step) {
         if (current_step == 1) {
             if (lpnTxt.getText().toString().isEmpty() || inboundSO.getText().toString().isEmpty() || lpnTxt.getText().toString().isEmpty()) {
                 // Only one message is shown, and a missing inbound shipment is reported before a
@@ -735,7 +735,7 @@ public class ActivityPutaway extends StepActivity {
         }
         // Step 1 gives progress 2, which moves to page 2. Step 2 gives progress 3, which submits
         // instead of paging.
-        int progress = backStep + 1;
+        int progress = step + 1;
 
         if (progress > MAX_STEP) {
             // underProcess lets only one putaway request be started until a callback clears it.
@@ -888,7 +888,7 @@ public class ActivityPutaway extends StepActivity {
                 if (!isFinishing()) {
                     AlertDialog dlg = builder.create();
                     dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                        public void onDismiss(DialogInterface arg0) {
+                        public void onDismiss(DialogInterface dialog) {
                         }
                     });
                     dlg.show();
@@ -926,19 +926,19 @@ public class ActivityPutaway extends StepActivity {
             TextView itemTxt = v.findViewById(R.id.itemTxt);
             TextView seqTxt = v.findViewById(R.id.seqTxt);
             TextView itemQtyTxt = v.findViewById(R.id.itemQtyTxt);
-            InvSum h = invSumList.get(i);
+            InvSum invSum = invSumList.get(i);
             // Sequence numbers start at 1, so position 0 shows "1".
             seqTxt.setText((i+1) + "");
-            locTxt.setText(h.getStoloc());
-            itemTxt.setText(h.getItemName());
-            itemQtyTxt.setText(h.getUntqty() + " ");
+            locTxt.setText(invSum.getStoloc());
+            itemTxt.setText(invSum.getItemName());
+            itemQtyTxt.setText(invSum.getUntqty() + " ");
 
             // A row tap copies its location into the field and checks it, so stolocID and
             // validLoc follow the tapped location.
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    stolocTxt.setText(h.getStoloc());
+                    stolocTxt.setText(invSum.getStoloc());
                     getLocDetail();
                 }
             });
