@@ -183,8 +183,8 @@ public class POLine extends BaseObject  {
 		return currency;
 	}
 
-	public void setCurrency(String price) {
-		this.currency = price;
+	public void setCurrency(String currency) {
+		this.currency = currency;
 	}
 
 	public String getPoID() {
