@@ -349,8 +349,8 @@ public class ActivityInbShp extends StepActivity {
             @Override
             public void run() {
                 if (!ActivityInbShp.this.isFinishing()){
-                    AlertDialog alert11 = alertDialogBuilder.create();
-                    alert11.show();
+                    AlertDialog alert = alertDialogBuilder.create();
+                    alert.show();
                 }
             }
         });
@@ -379,8 +379,8 @@ public class ActivityInbShp extends StepActivity {
             }
         });
 
-        AlertDialog alert11 = alertDialogBuilder.create();
-        alert11.show();
+        AlertDialog alert = alertDialogBuilder.create();
+        alert.show();
     }
 
     private void showInvalidateLPNDialog() {
@@ -398,8 +398,8 @@ public class ActivityInbShp extends StepActivity {
             }
         });
 
-        AlertDialog alert11 = alertDialogBuilder.create();
-        alert11.show();
+        AlertDialog alert = alertDialogBuilder.create();
+        alert.show();
     }
 
     /**
@@ -425,8 +425,8 @@ public class ActivityInbShp extends StepActivity {
                 dialog.dismiss();
             }
         });
-        AlertDialog alert11 = alertDialogBuilder.create();
-        alert11.show();
+        AlertDialog alert = alertDialogBuilder.create();
+        alert.show();
     }
 
     /**
@@ -448,8 +448,8 @@ public class ActivityInbShp extends StepActivity {
                 dialog.dismiss();
             }
         });
-        AlertDialog alert11 = alertDialogBuilder.create();
-        alert11.show();
+        AlertDialog alert = alertDialogBuilder.create();
+        alert.show();
     }
 
     /**
@@ -460,8 +460,8 @@ public class ActivityInbShp extends StepActivity {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setTitle("ALERT");
         alertDialogBuilder.setMessage("Invalid Item# " + itemName);
-        AlertDialog alert11 = alertDialogBuilder.create();
-        alert11.show();
+        AlertDialog alert = alertDialogBuilder.create();
+        alert.show();
         playErrorSound();
     }
 
@@ -608,8 +608,8 @@ public class ActivityInbShp extends StepActivity {
             }
         });
 
-        AlertDialog alert11 = alertDialogBuilder.create();
-        alert11.show();
+        AlertDialog alert = alertDialogBuilder.create();
+        alert.show();
     }
 
     private void proceedToAddItem() {
@@ -634,8 +634,8 @@ public class ActivityInbShp extends StepActivity {
             }
         });
 
-        AlertDialog alert11 = alertDialogBuilder.create();
-        alert11.show();
+        AlertDialog alert = alertDialogBuilder.create();
+        alert.show();
     }
 
     /**
@@ -669,8 +669,8 @@ public class ActivityInbShp extends StepActivity {
             }
         });
 
-        AlertDialog alert11 = alertDialogBuilder.create();
-        alert11.show();
+        AlertDialog alert = alertDialogBuilder.create();
+        alert.show();
     }
 
     public void checkInboundPO() {
@@ -831,16 +831,16 @@ public class ActivityInbShp extends StepActivity {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setTitle("ALERT");
         alertDialogBuilder.setMessage("Inbound Shipment# " + inbShp + " not existed in the system.");
-        AlertDialog alert11 = alertDialogBuilder.create();
-        alert11.show();
+        AlertDialog alert = alertDialogBuilder.create();
+        alert.show();
     }
 
     private void showPONotExistDialog() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setTitle("ALERT");
         alertDialogBuilder.setMessage("Inbound Order# " + inbOrd + " not existed in the system.");
-        AlertDialog alert11 = alertDialogBuilder.create();
-        alert11.show();
+        AlertDialog alert = alertDialogBuilder.create();
+        alert.show();
     }
 
     /**
@@ -869,8 +869,8 @@ public class ActivityInbShp extends StepActivity {
             }
         });
 
-        AlertDialog alert11 = alertDialogBuilder.create();
-        alert11.show();
+        AlertDialog alert = alertDialogBuilder.create();
+        alert.show();
     }
 
     /**

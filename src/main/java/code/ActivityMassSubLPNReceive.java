@@ -432,8 +432,8 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
                 // finishing. The other confirm dialogs show directly, so they must be called on
                 // the UI thread.
                 if(!isFinishing()){
-                    AlertDialog alert11 = builder.create();
-                    alert11.show();
+                    AlertDialog alert = builder.create();
+                    alert.show();
                     playErrorSound();
                 }
             }
@@ -461,8 +461,8 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
             }
         });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
         playErrorSound();
     }
 
@@ -485,8 +485,8 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
             }
         });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
         playErrorSound();
     }
 
@@ -515,8 +515,8 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
             }
         });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
         playErrorSound();
     }
 
@@ -684,8 +684,8 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
             }
         });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
         playErrorSound();
     }
 
@@ -1671,8 +1671,8 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
             }
         });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     // prints one label per sub LPN in the comma-separated list, pausing between labels
@@ -1720,8 +1720,8 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
             }
         });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     private static final int MAX_STEP = 3;
