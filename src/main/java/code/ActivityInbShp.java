@@ -20,7 +20,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -190,9 +189,9 @@ public class ActivityInbShp extends StepActivity {
         itemTypTxt.setAdapter(adapter);
         itemTypTxt.setText("EA");
 
-        step1 = (View) findViewById(R.id.step1);
-        step2 = (View) findViewById(R.id.step2);
-        step3 = (View) findViewById(R.id.step3);
+        step1 = findViewById(R.id.step1);
+        step2 = findViewById(R.id.step2);
+        step3 = findViewById(R.id.step3);
         expRcvDteTxt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -291,14 +290,14 @@ public class ActivityInbShp extends StepActivity {
                 return false;
             }});
 
-        ((LinearLayout) findViewById(R.id.lyt_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.lyt_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 backStep(current_step);
             }
         });
 
-        nextStepBtn = (LinearLayout) findViewById(R.id.lyt_next);
+        nextStepBtn = findViewById(R.id.lyt_next);
         nextStepBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -304,7 +304,7 @@ public class ActivityPutaway extends StepActivity {
         });
 
 
-        nextStepBtn = (LinearLayout) findViewById(R.id.lyt_next);
+        nextStepBtn = findViewById(R.id.lyt_next);
         nextStepBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
