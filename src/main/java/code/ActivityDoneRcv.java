@@ -80,7 +80,6 @@ public class ActivityDoneRcv extends StepActivity {
                             }
                         }else if(result.getResultCode() == RESULT_OK) {
                                                         
-                            data.getStringExtra("srhObjID");
                             String sObjDesc = data.getStringExtra("srhObjName");                         
                             // srhTyp is read back from the returned intent, so the branch below
                             // follows what the search screen reports, not the value set before

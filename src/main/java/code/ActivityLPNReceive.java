@@ -616,7 +616,7 @@ public class ActivityLPNReceive extends StepBTActivity {
                             // Both quantities are ints, so they are added before the string is
                             // built. Identified 3 and received 2 against 10 expected shows "5 /
                             // 10".
-                            expQtyTxt.setText(new String(idnQty + rcvQty + " / " + expQty));
+                            expQtyTxt.setText(idnQty + rcvQty + " / " + expQty);
                             itemTxt.setText(poLine.getProductName());
                             itemID = poLine.getProductID();
                             validItem = true;
@@ -1309,8 +1309,7 @@ public class ActivityLPNReceive extends StepBTActivity {
     }
 
     public void clrDte(View v) {
-        String emptyExpDate = "";
-        expiryDateTxt.setText(emptyExpDate);
+        expiryDateTxt.setText("");
     }
 
     private void saveLPNRcv() {

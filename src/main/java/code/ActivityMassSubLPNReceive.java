@@ -613,7 +613,7 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
                         // Integer addition happens before string concatenation, so the text reads
                         // "identified+received / expected". For example idn 3, rcv 5 and exp 10
                         // show "8 / 10".
-                        expQtyTxt.setText(new String (idnQty + rcvQty + " / " + expQty));
+                        expQtyTxt.setText(idnQty + rcvQty + " / " + expQty);
                         itemID = poLine.getProductID();
                         validItem = true;
                     } else if (ro.getStatus().equalsIgnoreCase("fail") && !ro.getErrorCode().isEmpty() && ro.getErrorCode().equalsIgnoreCase("RCV001")) {
@@ -1192,7 +1192,7 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
                                     int rcvQty = poLine.getRcvQty();
                                     int expQty = poLine.getExpQty();
                                     int idnQty = poLine.getIdnQty();
-                                    expQtyTxt.setText(new String (idnQty + rcvQty + " / " + expQty));
+                                    expQtyTxt.setText(idnQty + rcvQty + " / " + expQty);
                                 }
                             } else if (ro.getStatus().equalsIgnoreCase("fail")) {
                                 if (!ro.getErrorCode().isEmpty()) {
@@ -1304,7 +1304,7 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
                         int rcvQty = poLine.getRcvQty();
                         int expQty = poLine.getExpQty();
                         int idnQty = poLine.getIdnQty();
-                        expQtyTxt.setText(new String (idnQty + rcvQty + " / " + expQty));
+                        expQtyTxt.setText(idnQty + rcvQty + " / " + expQty);
                         itemTxt.setText(poLine.getProductName());
                         itemID = poLine.getProductID();
                         validItem = true;

@@ -445,8 +445,7 @@ public class ActivityPutaway extends StepActivity {
                                 // Rows are appended to the fresh list, and the adapter reads that
                                 // same list, so a refresh is enough.
                                 for (int i=0; i< invSums.size(); i++) {
-                                    InvSum t = invSums.get(i);
-                                    invSumList.add(t);
+                                    invSumList.add(invSums.get(i));
                                 }
                             }
                             adapter.notifyDataSetChanged();
