@@ -237,11 +237,11 @@ public class ActivityLPNReceive extends StepBTActivity {
         });
 
         inboundSO.setOnKeyListener(new View.OnKeyListener() {
-            public boolean onKey(View v, int keyCode, android.view.KeyEvent event) {
-                if (event.getAction() == android.view.KeyEvent.ACTION_DOWN) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Enter opens a search only when the SO isn't validated yet and the field is
                     // empty. The key is consumed in either case.
-                    if (!validSO && (keyCode == android.view.KeyEvent.KEYCODE_DPAD_CENTER || keyCode == android.view.KeyEvent.KEYCODE_ENTER)) {
+                    if (!validSO && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
                         if (inboundSO.getText().toString().isEmpty()) {
                             // underSearch mutes the focus-loss check while the search screen takes
                             // focus away.
@@ -276,9 +276,9 @@ public class ActivityLPNReceive extends StepBTActivity {
         });
 
         inboundPO.setOnKeyListener(new View.OnKeyListener() {
-            public boolean onKey(View v, int keyCode, android.view.KeyEvent event) {
-                if (event.getAction() == android.view.KeyEvent.ACTION_DOWN) {
-                    if (!validPO && (keyCode == android.view.KeyEvent.KEYCODE_DPAD_CENTER || keyCode == android.view.KeyEvent.KEYCODE_ENTER)) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    if (!validPO && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
                         if (inboundPO.getText().toString().isEmpty()) {
                             Intent intent = new Intent(con, SearchActivity.class);
 
@@ -315,9 +315,9 @@ public class ActivityLPNReceive extends StepBTActivity {
         });
 
         lpnTxt.setOnKeyListener(new View.OnKeyListener() {
-            public boolean onKey(View v, int keyCode, android.view.KeyEvent event) {
-                if (event.getAction() == android.view.KeyEvent.ACTION_DOWN) {
-                    if ((keyCode == android.view.KeyEvent.KEYCODE_DPAD_CENTER || keyCode == android.view.KeyEvent.KEYCODE_ENTER)) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
                         // Dropping focus runs checkIfLPNExists through the focus listener below.
                         lpnTxt.clearFocus();
                         hideKeyboard();
@@ -341,8 +341,8 @@ public class ActivityLPNReceive extends StepBTActivity {
         });
 
         itemTxt.setOnKeyListener(new View.OnKeyListener() {
-            public boolean onKey(View v, int keyCode, android.view.KeyEvent event) {
-                if (event.getAction() == android.view.KeyEvent.ACTION_DOWN) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
                         if (itemTxt.getText().toString().isEmpty()) {
                             underSearch = true;
