@@ -44,7 +44,6 @@ import code.model.InbOrd;
 import code.model.POLine;
 import code.model.Rcvtrk;
 import code.utils.SharedPreferencesUtils;
-import code.utils.StatusAdapter;
 import code.utils.ToastUtil;
 import code.utils.Tools;
 import code.utils.bluetooth.BluetoothInfoBean;
