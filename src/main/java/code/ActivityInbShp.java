@@ -20,7 +20,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -190,9 +189,9 @@ public class ActivityInbShp extends StepActivity {
         itemTypTxt.setAdapter(adapter);
         itemTypTxt.setText("EA");
 
-        step1 = (View) findViewById(R.id.step1);
-        step2 = (View) findViewById(R.id.step2);
-        step3 = (View) findViewById(R.id.step3);
+        step1 = findViewById(R.id.step1);
+        step2 = findViewById(R.id.step2);
+        step3 = findViewById(R.id.step3);
         expRcvDteTxt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -291,14 +290,14 @@ public class ActivityInbShp extends StepActivity {
                 return false;
             }});
 
-        ((LinearLayout) findViewById(R.id.lyt_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.lyt_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 backStep(current_step);
             }
         });
 
-        nextStepBtn = (LinearLayout) findViewById(R.id.lyt_next);
+        nextStepBtn = findViewById(R.id.lyt_next);
         nextStepBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -349,8 +348,8 @@ public class ActivityInbShp extends StepActivity {
             @Override
             public void run() {
                 if (!ActivityInbShp.this.isFinishing()){
-                    AlertDialog alert11 = alertDialogBuilder.create();
-                    alert11.show();
+                    AlertDialog alert = alertDialogBuilder.create();
+                    alert.show();
                 }
             }
         });
@@ -379,8 +378,8 @@ public class ActivityInbShp extends StepActivity {
             }
         });
 
-        AlertDialog alert11 = alertDialogBuilder.create();
-        alert11.show();
+        AlertDialog alert = alertDialogBuilder.create();
+        alert.show();
     }
 
     private void showInvalidateLPNDialog() {
@@ -398,8 +397,8 @@ public class ActivityInbShp extends StepActivity {
             }
         });
 
-        AlertDialog alert11 = alertDialogBuilder.create();
-        alert11.show();
+        AlertDialog alert = alertDialogBuilder.create();
+        alert.show();
     }
 
     /**
@@ -425,8 +424,8 @@ public class ActivityInbShp extends StepActivity {
                 dialog.dismiss();
             }
         });
-        AlertDialog alert11 = alertDialogBuilder.create();
-        alert11.show();
+        AlertDialog alert = alertDialogBuilder.create();
+        alert.show();
     }
 
     /**
@@ -448,8 +447,8 @@ public class ActivityInbShp extends StepActivity {
                 dialog.dismiss();
             }
         });
-        AlertDialog alert11 = alertDialogBuilder.create();
-        alert11.show();
+        AlertDialog alert = alertDialogBuilder.create();
+        alert.show();
     }
 
     /**
@@ -460,8 +459,8 @@ public class ActivityInbShp extends StepActivity {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setTitle("ALERT");
         alertDialogBuilder.setMessage("Invalid Item# " + itemName);
-        AlertDialog alert11 = alertDialogBuilder.create();
-        alert11.show();
+        AlertDialog alert = alertDialogBuilder.create();
+        alert.show();
         playErrorSound();
     }
 
@@ -608,8 +607,8 @@ public class ActivityInbShp extends StepActivity {
             }
         });
 
-        AlertDialog alert11 = alertDialogBuilder.create();
-        alert11.show();
+        AlertDialog alert = alertDialogBuilder.create();
+        alert.show();
     }
 
     private void proceedToAddItem() {
@@ -634,8 +633,8 @@ public class ActivityInbShp extends StepActivity {
             }
         });
 
-        AlertDialog alert11 = alertDialogBuilder.create();
-        alert11.show();
+        AlertDialog alert = alertDialogBuilder.create();
+        alert.show();
     }
 
     /**
@@ -669,8 +668,8 @@ public class ActivityInbShp extends StepActivity {
             }
         });
 
-        AlertDialog alert11 = alertDialogBuilder.create();
-        alert11.show();
+        AlertDialog alert = alertDialogBuilder.create();
+        alert.show();
     }
 
     public void checkInboundPO() {
@@ -831,16 +830,16 @@ public class ActivityInbShp extends StepActivity {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setTitle("ALERT");
         alertDialogBuilder.setMessage("Inbound Shipment# " + inbShp + " not existed in the system.");
-        AlertDialog alert11 = alertDialogBuilder.create();
-        alert11.show();
+        AlertDialog alert = alertDialogBuilder.create();
+        alert.show();
     }
 
     private void showPONotExistDialog() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setTitle("ALERT");
         alertDialogBuilder.setMessage("Inbound Order# " + inbOrd + " not existed in the system.");
-        AlertDialog alert11 = alertDialogBuilder.create();
-        alert11.show();
+        AlertDialog alert = alertDialogBuilder.create();
+        alert.show();
     }
 
     /**
@@ -869,8 +868,8 @@ public class ActivityInbShp extends StepActivity {
             }
         });
 
-        AlertDialog alert11 = alertDialogBuilder.create();
-        alert11.show();
+        AlertDialog alert = alertDialogBuilder.create();
+        alert.show();
     }
 
     /**
@@ -920,7 +919,7 @@ public class ActivityInbShp extends StepActivity {
             // current_step moves forward as soon as the request is enqueued, before the server
             // answers. A "fail" reply calls setupPage() to put the user back on the page that was
             // left.
-            if (progress > 3) {
+            if (progress > MAX_STEP) {
                 savePOLine();
             } else if (progress <= MAX_STEP) {
                 current_step = progress;

@@ -50,6 +50,7 @@ import code.utils.Tools;
 import code.utils.bluetooth.BluetoothInfoBean;
 import code.utils.service.MainPrintView;
 import code.utils.service.StartZPService;
+import code.utils.service.WorkThread;
 import code.utils.service.ZPrinterManager;
 
 import com.google.gson.Gson;
@@ -236,11 +237,11 @@ public class ActivityLPNReceive extends StepBTActivity {
         });
 
         inboundSO.setOnKeyListener(new View.OnKeyListener() {
-            public boolean onKey(View v, int keyCode, android.view.KeyEvent event) {
-                if (event.getAction() == android.view.KeyEvent.ACTION_DOWN) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Enter opens a search only when the SO isn't validated yet and the field is
                     // empty. The key is consumed in either case.
-                    if (!validSO && (keyCode == android.view.KeyEvent.KEYCODE_DPAD_CENTER || keyCode == android.view.KeyEvent.KEYCODE_ENTER)) {
+                    if (!validSO && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
                         if (inboundSO.getText().toString().isEmpty()) {
                             // underSearch mutes the focus-loss check while the search screen takes
                             // focus away.
@@ -275,9 +276,9 @@ public class ActivityLPNReceive extends StepBTActivity {
         });
 
         inboundPO.setOnKeyListener(new View.OnKeyListener() {
-            public boolean onKey(View v, int keyCode, android.view.KeyEvent event) {
-                if (event.getAction() == android.view.KeyEvent.ACTION_DOWN) {
-                    if (!validPO && (keyCode == android.view.KeyEvent.KEYCODE_DPAD_CENTER || keyCode == android.view.KeyEvent.KEYCODE_ENTER)) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    if (!validPO && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
                         if (inboundPO.getText().toString().isEmpty()) {
                             Intent intent = new Intent(con, SearchActivity.class);
 
@@ -314,9 +315,9 @@ public class ActivityLPNReceive extends StepBTActivity {
         });
 
         lpnTxt.setOnKeyListener(new View.OnKeyListener() {
-            public boolean onKey(View v, int keyCode, android.view.KeyEvent event) {
-                if (event.getAction() == android.view.KeyEvent.ACTION_DOWN) {
-                    if ((keyCode == android.view.KeyEvent.KEYCODE_DPAD_CENTER || keyCode == android.view.KeyEvent.KEYCODE_ENTER)) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
                         // Dropping focus runs checkIfLPNExists through the focus listener below.
                         lpnTxt.clearFocus();
                         hideKeyboard();
@@ -340,8 +341,8 @@ public class ActivityLPNReceive extends StepBTActivity {
         });
 
         itemTxt.setOnKeyListener(new View.OnKeyListener() {
-            public boolean onKey(View v, int keyCode, android.view.KeyEvent event) {
-                if (event.getAction() == android.view.KeyEvent.ACTION_DOWN) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
                         if (itemTxt.getText().toString().isEmpty()) {
                             underSearch = true;
@@ -615,7 +616,7 @@ public class ActivityLPNReceive extends StepBTActivity {
                             // Both quantities are ints, so they are added before the string is
                             // built. Identified 3 and received 2 against 10 expected shows "5 /
                             // 10".
-                            expQtyTxt.setText(new String(idnQty + rcvQty + " / " + expQty));
+                            expQtyTxt.setText(idnQty + rcvQty + " / " + expQty);
                             itemTxt.setText(poLine.getProductName());
                             itemID = poLine.getProductID();
                             validItem = true;
@@ -1299,17 +1300,16 @@ public class ActivityLPNReceive extends StepBTActivity {
         }, mYear, mMonth, mDay);
         datePickerDialog.show();
         // The dialog's buttons exist only after show(), so they must be restyled after it.
-        Button nbutton = datePickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE);
-        nbutton.setTextColor(Color.BLACK);
+        Button positiveButton = datePickerDialog.getButton(DatePickerDialog.BUTTON_POSITIVE);
+        positiveButton.setTextColor(Color.BLACK);
 
-        Button nbutton1 = datePickerDialog.getButton(DatePickerDialog.BUTTON_NEGATIVE);
-        nbutton1.setTextColor(Color.BLACK);
+        Button negativeButton = datePickerDialog.getButton(DatePickerDialog.BUTTON_NEGATIVE);
+        negativeButton.setTextColor(Color.BLACK);
 
     }
 
     public void clrDte(View v) {
-        String emptyExpDate = "";
-        expiryDateTxt.setText(emptyExpDate);
+        expiryDateTxt.setText("");
     }
 
     private void saveLPNRcv() {
@@ -1435,12 +1435,11 @@ public class ActivityLPNReceive extends StepBTActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         System.out.println("onKeyDown = " + keyCode + ", event = " + event);
         switch (keyCode) {
-            // Keys 132 and 133 are consumed here so they never reach default handling. The log
-            // names them F2 and F3.
-            case 132:
+            // F2 and F3 are consumed here so they never reach default handling.
+            case KeyEvent.KEYCODE_F2:
                 Log.i("VLOG", "F2 Pressed");
                 return true;
-            case 133:
+            case KeyEvent.KEYCODE_F3:
                 Log.i("VLOG", "F3 Pressed");
                 return true;
         }
@@ -1505,9 +1504,9 @@ public class ActivityLPNReceive extends StepBTActivity {
             mPrintParamsBean.setCusName(client);
             mPrintParamsBean.setLpn(lpn);
             StartZPService.getInstance().getPrinterManager();
-            ZPrinterManager.workThread.MyPrinter(mDragView, mPrintParamsBean, 1002);
+            ZPrinterManager.workThread.MyPrinter(mDragView, mPrintParamsBean, IN_LPN_LABEL);
         } else {
-            Toast.makeText(con, getString(R.string.fail_to_print_label), 1).show();
+            Toast.makeText(con, getString(R.string.fail_to_print_label), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1539,19 +1538,19 @@ public class ActivityLPNReceive extends StepBTActivity {
                     if (null != blueToothInfoBean) {
                         // Only BlueTag 100000 with bean info is passed on. Any other tag, or a
                         // missing bean, is reported as status 0.
-                        if (blueTag == 100000) {
+                        if (blueTag == WorkThread.CONNECT_TAG) {
                             setBTInfo(blueToothInfoBean);
                         } else {
-                            sendBtStatusMessage(0);
+                            sendBtStatusMessage(BT_STA_DISCONNECT);
                         }
                     } else {
-                        sendBtStatusMessage(0);
+                        sendBtStatusMessage(BT_STA_DISCONNECT);
                     }
                 } else if (action.equals("BluetoothStatus")) {
                     blueStatus = intent.getIntExtra("BlueStatus", 0);
                     sendBtStatusMessage(blueStatus);
                 } else if (action.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
-                    sendBtStatusMessage(0);
+                    sendBtStatusMessage(BT_STA_DISCONNECT);
                 }
             }
         }
@@ -1570,9 +1569,9 @@ public class ActivityLPNReceive extends StepBTActivity {
 
     public void connectedBluetooth(boolean isConnected, Object obj) {
         if (isConnected) {
-            sendBtStatusMessage(2, obj);
+            sendBtStatusMessage(BT_STA_CONNECTED, obj);
         } else {
-            sendBtStatusMessage(0);
+            sendBtStatusMessage(BT_STA_DISCONNECT);
         }
     }
 
@@ -1596,7 +1595,7 @@ public class ActivityLPNReceive extends StepBTActivity {
                 int status = msg.arg1;
                 switch (status) {
                     // connecting
-                    case 1: {
+                    case BT_STA_CONNECTING: {
                         if (mNameTv != null) {
                             mNameTv.setText(R.string.str_connecting);
                         }
@@ -1623,9 +1622,9 @@ public class ActivityLPNReceive extends StepBTActivity {
                                     // mBtStatus is read when this task runs, 8000 ms after
                                     // connecting began. Only a status still at 1 is turned into a
                                     // disconnect; 0 or 2 is left alone.
-                                    if (mBtStatus < 2 && mBtStatus != 0) {
+                                    if (mBtStatus < BT_STA_CONNECTED && mBtStatus != BT_STA_DISCONNECT) {
 
-                                        sendBtStatusMessage(0);
+                                        sendBtStatusMessage(BT_STA_DISCONNECT);
                                     }
 
                                 }
@@ -1638,7 +1637,7 @@ public class ActivityLPNReceive extends StepBTActivity {
                     break;
 
                     // connected
-                    case 2: {
+                    case BT_STA_CONNECTED: {
 
                         try {
 
@@ -1699,7 +1698,7 @@ public class ActivityLPNReceive extends StepBTActivity {
                         // mBtStatus still holds the previous status here. The failure toast shows
                         // only when leaving a connecting or connected state, not on a repeated
                         // disconnect.
-                        if (mBtStatus != 0) {
+                        if (mBtStatus != BT_STA_DISCONNECT) {
                             sendToast(getString(R.string.mst_bt_connect_fail));
                         }
                     }
@@ -1712,12 +1711,12 @@ public class ActivityLPNReceive extends StepBTActivity {
 
     };
 
-    public void sendToast(final String cotent) {
+    public void sendToast(final String content) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    ToastUtil.showShortToast(ActivityLPNReceive.this, cotent);
+                    ToastUtil.showShortToast(ActivityLPNReceive.this, content);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

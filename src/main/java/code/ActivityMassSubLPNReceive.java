@@ -26,7 +26,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -45,12 +44,12 @@ import code.model.InbOrd;
 import code.model.POLine;
 import code.model.Rcvtrk;
 import code.utils.SharedPreferencesUtils;
-import code.utils.StatusAdapter;
 import code.utils.ToastUtil;
 import code.utils.Tools;
 import code.utils.bluetooth.BluetoothInfoBean;
 import code.utils.service.MainPrintView;
 import code.utils.service.StartZPService;
+import code.utils.service.WorkThread;
 import code.utils.service.ZPrinterManager;
 
 import java.util.Calendar;
@@ -358,7 +357,7 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
             }
         });
 
-        ((LinearLayout) findViewById(R.id.lyt_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.lyt_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 backStep(current_step);
@@ -382,8 +381,8 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
             }
         });
 
-        String tView = String.format(getString(R.string.step_of), current_step, MAX_STEP);
-        ((TextView) findViewById(R.id.tv_steps)).setText(tView);
+        String stepText = String.format(getString(R.string.step_of), current_step, MAX_STEP);
+        ((TextView) findViewById(R.id.tv_steps)).setText(stepText);
 
         if (current_step == 1) { //at step 1
             step1();
@@ -431,8 +430,8 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
                 // finishing. The other confirm dialogs show directly, so they must be called on
                 // the UI thread.
                 if(!isFinishing()){
-                    AlertDialog alert11 = builder.create();
-                    alert11.show();
+                    AlertDialog alert = builder.create();
+                    alert.show();
                     playErrorSound();
                 }
             }
@@ -460,8 +459,8 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
             }
         });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
         playErrorSound();
     }
 
@@ -484,8 +483,8 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
             }
         });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
         playErrorSound();
     }
 
@@ -514,8 +513,8 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
             }
         });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
         playErrorSound();
     }
 
@@ -613,7 +612,7 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
                         // Integer addition happens before string concatenation, so the text reads
                         // "identified+received / expected". For example idn 3, rcv 5 and exp 10
                         // show "8 / 10".
-                        expQtyTxt.setText(new String (idnQty + rcvQty + " / " + expQty));
+                        expQtyTxt.setText(idnQty + rcvQty + " / " + expQty);
                         itemID = poLine.getProductID();
                         validItem = true;
                     } else if (ro.getStatus().equalsIgnoreCase("fail") && !ro.getErrorCode().isEmpty() && ro.getErrorCode().equalsIgnoreCase("RCV001")) {
@@ -683,8 +682,8 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
             }
         });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
         playErrorSound();
     }
 
@@ -1192,7 +1191,7 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
                                     int rcvQty = poLine.getRcvQty();
                                     int expQty = poLine.getExpQty();
                                     int idnQty = poLine.getIdnQty();
-                                    expQtyTxt.setText(new String (idnQty + rcvQty + " / " + expQty));
+                                    expQtyTxt.setText(idnQty + rcvQty + " / " + expQty);
                                 }
                             } else if (ro.getStatus().equalsIgnoreCase("fail")) {
                                 if (!ro.getErrorCode().isEmpty()) {
@@ -1304,7 +1303,7 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
                         int rcvQty = poLine.getRcvQty();
                         int expQty = poLine.getExpQty();
                         int idnQty = poLine.getIdnQty();
-                        expQtyTxt.setText(new String (idnQty + rcvQty + " / " + expQty));
+                        expQtyTxt.setText(idnQty + rcvQty + " / " + expQty);
                         itemTxt.setText(poLine.getProductName());
                         itemID = poLine.getProductID();
                         validItem = true;
@@ -1411,7 +1410,7 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
                     if (mBluetoothInfoBean != null) {
                         // Only tag 100000 goes on to read the printer connection state. Any other
                         // tag, or a missing BluetoothInfo extra, is reported as a disconnect.
-                        if (bluetoothTag != 100000){
+                        if (bluetoothTag != WorkThread.CONNECT_TAG){
                             sendBtStatusMessage(BT_STA_DISCONNECT);
                         }else{
                             setBTInfo(mBluetoothInfoBean);
@@ -1446,7 +1445,7 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
         LocalBroadcastManager.getInstance(this.con).registerReceiver(mBroadcastReceiver,  intentFilter);
     }
 
-    private static final int MST_START_SEARCH = 1;
+    private static final int BT_STA_CONNECTING = 1;
     /**
      * BT已断开
      */
@@ -1465,7 +1464,7 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
             // it sends passes this check and is dispatched on arg1.
             if (message.arg1 == message.arg2) {
                 switch (message.arg1) {
-                    case MST_START_SEARCH:
+                    case BT_STA_CONNECTING:
                         if (mNameTv != null) {
                             mNameTv.setText(R.string.str_connecting);
                         }
@@ -1486,11 +1485,11 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
                             });
                             mHandler.postDelayed(new Runnable() {
                                 public void run() {
-                                    // mBtStatus is an int, and only status 1 (MST_START_SEARCH)
+                                    // mBtStatus is an int, and only status 1 (BT_STA_CONNECTING)
                                     // lies between 0 and BT_STA_CONNECTED (2). A search that has
                                     // not reported a connection within 8000 ms is therefore turned
                                     // into a disconnect.
-                                    if (mBtStatus <BT_STA_CONNECTED && mBtStatus !=0) {
+                                    if (mBtStatus <BT_STA_CONNECTED && mBtStatus !=BT_STA_DISCONNECT) {
                                         sendBtStatusMessage(BT_STA_DISCONNECT);
                                     }
                                 }
@@ -1554,7 +1553,7 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
                                 }
                             }
                         });
-                        if (mBtStatus!=0) {
+                        if (mBtStatus!=BT_STA_DISCONNECT) {
                             sendToast(getString(R.string.mst_bt_connect_fail));
                         }
                         break;
@@ -1570,26 +1569,26 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
      * The connection is checked before each label, so a printer that disconnects mid-batch shows
      * one toast per remaining label.
      */
-    public void showPrint(String MLpn) {
+    public void showPrint(String subLpn) {
         StartZPService.getInstance().getPrinterManager();
         if (!ZPrinterManager.workThread.isConnected()) {
             ToastUtil.showShortToast(ActivityMassSubLPNReceive.this,getString(R.string.printer_not_connected));
         } else {
-            currentPrint(MLpn);
+            currentPrint(subLpn);
         }
     }
     /**
      * Shipment, order, client and the given sub LPN are copied into the print parameters before
      * printing. Without print parameters only a toast is shown.
      */
-    public void currentPrint(String MLpn) {
+    public void currentPrint(String subLpn) {
         if (mPrintParamsBean != null)  {
             mPrintParamsBean.setInbShpName(inbShp);
             mPrintParamsBean.setInbOrdName(inbOrd);
             mPrintParamsBean.setCusName(client);
-            mPrintParamsBean.setSub(MLpn);
+            mPrintParamsBean.setSub(subLpn);
             StartZPService.getInstance().getPrinterManager();
-            ZPrinterManager.workThread.MyPrinter(mDragView, mPrintParamsBean,1003);
+            ZPrinterManager.workThread.MyPrinter(mDragView, mPrintParamsBean,IN_SUB_LABEL);
         }else{
             Toast.makeText(con, getString(R.string.fail_to_print_label),Toast.LENGTH_LONG).show();
         }
@@ -1620,12 +1619,12 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
     /**
      * The toast is posted through mHandler, and any exception it throws is only logged.
      */
-    public void sendToast(final String cotent) {
+    public void sendToast(final String content) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    ToastUtil.showShortToast(ActivityMassSubLPNReceive.this, cotent);
+                    ToastUtil.showShortToast(ActivityMassSubLPNReceive.this, content);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1670,8 +1669,8 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
             }
         });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     // prints one label per sub LPN in the comma-separated list, pausing between labels
@@ -1719,8 +1718,8 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
             }
         });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     private static final int MAX_STEP = 3;
