@@ -284,7 +284,7 @@ public class ActivityPacking extends StepBTActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_packing);
-        setMaxStep(2);
+        setMaxStep(MAX_STEP);
 
         // initFilter registers the receiver through con, and the listeners built in initComponent
         // use it, so con is set first.
@@ -599,10 +599,10 @@ public class ActivityPacking extends StepBTActivity {
         packlocTxt.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Key codes 23 and 66 are DPAD_CENTER and ENTER. An empty box opens the location
+                // On DPAD_CENTER or ENTER, an empty box opens the location
                 // search; otherwise the box loses focus, which triggers the lookup in the focus
                 // listener. Returning false lets the key continue to default handling.
-                if (((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == 23)) || ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == 66))) {
+                if (((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) || ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER))) {
                     if (packlocTxt.getText().toString().isEmpty()) {
                         // Open the search screen to pick a packing location
                         underSearch = true;
@@ -647,7 +647,7 @@ public class ActivityPacking extends StepBTActivity {
                 // Enter or D-pad centre only hides the keyboard and is consumed.
                 if (((event.getAction() == KeyEvent.ACTION_DOWN) && (validItem))) {
                     showInvalidateItemDialog();
-                } else if (((event.getAction() == KeyEvent.ACTION_DOWN) && (!validItem)) && ((keyCode == 23) || (keyCode == 66))) {
+                } else if (((event.getAction() == KeyEvent.ACTION_DOWN) && (!validItem)) && ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER))) {
                     hideKeyboard();
                     return true;
                 }
@@ -672,7 +672,7 @@ public class ActivityPacking extends StepBTActivity {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Enter or D-pad centre checks the item and quantity; the outcome is only shown as
                 // a toast.
-                if ((event.getAction() == KeyEvent.ACTION_DOWN) && (!validItem) && ((keyCode == 23) || (keyCode == 66))) {
+                if ((event.getAction() == KeyEvent.ACTION_DOWN) && (!validItem) && ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER))) {
                     checkItemPackQty();
                     return true;
                 }
@@ -844,8 +844,7 @@ public class ActivityPacking extends StepBTActivity {
             }
         });
 
-        // The 2 is the number of steps, the same as MAX_STEP.
-        String steps = String.format(getString(R.string.step_of), current_step, 2);
+        String steps = String.format(getString(R.string.step_of), current_step, MAX_STEP);
         ((TextView) findViewById(R.id.tv_steps)).setText(steps);
 
         mShowTv = findViewById(R.id.tv_printlabel_name);
@@ -1435,7 +1434,7 @@ public class ActivityPacking extends StepBTActivity {
         // Only open for the second page
         if (current_step == 1) {
             if (!packlocTxt.getText().toString().isEmpty()) {
-                if ((step + 1) <= 2) {
+                if ((step + 1) <= MAX_STEP) {
                     current_step = step + 1;
                     super.setupPage(current_step);
                 }
