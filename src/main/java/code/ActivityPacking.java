@@ -502,16 +502,16 @@ public class ActivityPacking extends StepBTActivity {
     private void initComponent() {
         controller = findViewById(R.id.controller);
 
-        packlocTxt = (TextView) findViewById(R.id.packlocTxt);
-        scrollView = (View) findViewById(R.id.scrollView);
+        packlocTxt = findViewById(R.id.packlocTxt);
+        scrollView = findViewById(R.id.scrollView);
 
         pageIndex = findViewById(R.id.pageIndex);
 
         newCtnBtn = findViewById(R.id.newCtnBtn);
 
-        lpnTxt = (TextView) findViewById(R.id.lpnTxt);
+        lpnTxt = findViewById(R.id.lpnTxt);
 
-        packLocSummary = (TextView) findViewById(R.id.packLocSummary);
+        packLocSummary = findViewById(R.id.packLocSummary);
 
         prev_btn = findViewById(R.id.prev_btn);
         next_btn = findViewById(R.id.next_btn);
@@ -538,18 +538,18 @@ public class ActivityPacking extends StepBTActivity {
         ArrayAdapter<String> adapterDimUnit = new ArrayAdapter(this, android.R.layout.simple_list_item_1, dimUnitOpt);
         dimUnitTxt.setAdapter(adapterDimUnit);
 
-        packItemTxt = (TextView) findViewById(R.id.packItemTxt);
-        packQtyTxt = (TextView) findViewById(R.id.packQtyTxt);
+        packItemTxt = findViewById(R.id.packItemTxt);
+        packQtyTxt = findViewById(R.id.packQtyTxt);
         packQtyTxtWrap = findViewById(R.id.packQtyTxtWrap);
         packItemTxtWrap = findViewById(R.id.packItemTxtWrap);
 
-        availableList = (ProperListView) findViewById(R.id.available_list);
-        View emptyView = (View) findViewById(R.id.emptyListView);
+        availableList = findViewById(R.id.available_list);
+        View emptyView = findViewById(R.id.emptyListView);
         availableList.setEmptyView(emptyView);
 
         packHeader = findViewById(R.id.packHeader);
 
-        packedList = (ProperListView) findViewById(R.id.packed_list);
+        packedList = findViewById(R.id.packed_list);
         adapter2 = new ListAdapter2();
         packedList.setAdapter(adapter2);
         // Both lists share the one empty view.
@@ -825,7 +825,7 @@ public class ActivityPacking extends StepBTActivity {
             }
         });
 
-        LinearLayout lyt_back = (LinearLayout) findViewById(R.id.lyt_back);
+        LinearLayout lyt_back = findViewById(R.id.lyt_back);
         lyt_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -833,7 +833,7 @@ public class ActivityPacking extends StepBTActivity {
             }
         });
 
-        nextStepBtn = (LinearLayout) findViewById(R.id.lyt_next);
+        nextStepBtn = findViewById(R.id.lyt_next);
         nextStepBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1584,12 +1584,12 @@ public class ActivityPacking extends StepBTActivity {
      * Clears the checked state of direct child CheckBox views whose tag differs from exceptTagID.
      */
     public void uncheckCBExcept(String exceptTagID) {
-        ProperListView l = (ProperListView) findViewById(R.id.available_list);
+        ProperListView l = findViewById(R.id.available_list);
         int childCount = l.getChildCount();
         Log.i("VLOG", "count = " + childCount + ", exceptTagID = " + exceptTagID);
 
         for (int i = 1; i < childCount; i++) {
-            View v = (View) l.getChildAt(i);
+            View v = l.getChildAt(i);
             CheckBox cb = null;
             Log.i("VLOG", "view id = " + v.getTag());
             if (v instanceof CheckBox) {
@@ -1707,7 +1707,7 @@ public class ActivityPacking extends StepBTActivity {
                 boolean existInList = false;
                 for (int i = 0; i < packedItems.size(); i++) {
 
-                    InvItem il = (InvItem) packedItems.get(i);
+                    InvItem il = packedItems.get(i);
 
                     // Removes the first packed row with the same item ID, quantity and inventory
                     // ID.
@@ -1944,7 +1944,7 @@ public class ActivityPacking extends StepBTActivity {
             TextView itemNameTxt = listView.findViewById(R.id.itemNameTxt);
             TextView itemQtyTxt = listView.findViewById(R.id.itemQtyTxt);
 
-            final InvItem il = (InvItem) packedItems.get(i);
+            final InvItem il = packedItems.get(i);
 
             String tmpLot = "";
             String tmpExp = "";
