@@ -429,10 +429,10 @@ public class ActivityPacking extends StepBTActivity {
                         // and delCarton calls.
                         oldSubName = ro.getData();
                         oldSubID = ro.getData2();
-                        List<InvItem> l = fromJsonList(ro.getDataList(), InvItem.class);
-                        if (l != null) {
-                            for (int i = 0; i < l.size(); i++) {
-                                InvItem il = l.get(i);
+                        List<InvItem> cartonItems = fromJsonList(ro.getDataList(), InvItem.class);
+                        if (cartonItems != null) {
+                            for (int i = 0; i < cartonItems.size(); i++) {
+                                InvItem il = cartonItems.get(i);
                                 // The customer is overwritten for each row, so the last row
                                 // decides.
                                 cusID = il.getCusID();
@@ -1584,12 +1584,12 @@ public class ActivityPacking extends StepBTActivity {
      * Clears the checked state of direct child CheckBox views whose tag differs from exceptTagID.
      */
     public void uncheckCBExcept(String exceptTagID) {
-        ProperListView l = findViewById(R.id.available_list);
-        int childCount = l.getChildCount();
+        ProperListView listView = findViewById(R.id.available_list);
+        int childCount = listView.getChildCount();
         Log.i("VLOG", "count = " + childCount + ", exceptTagID = " + exceptTagID);
 
         for (int i = 1; i < childCount; i++) {
-            View v = l.getChildAt(i);
+            View v = listView.getChildAt(i);
             CheckBox cb = null;
             Log.i("VLOG", "view id = " + v.getTag());
             if (v instanceof CheckBox) {
@@ -1695,7 +1695,7 @@ public class ActivityPacking extends StepBTActivity {
     /**
      * Moves a packed row back to the available list after confirmation.
      */
-    private void confirmDeleteItem(final String invItemID, final String itemID, final String itemName, final String cusID, final String cusName, final int itemQTy, final String lotNo, final String expDate, final String itemRem, final String itemSts, final String soID) {
+    private void confirmDeleteItem(final String invItemID, final String itemID, final String itemName, final String cusID, final String cusName, final int itemQty, final String lotNo, final String expDate, final String itemRem, final String itemSts, final String soID) {
         // create an alert builder
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Confirm");
@@ -1712,7 +1712,7 @@ public class ActivityPacking extends StepBTActivity {
                     // Removes the first packed row with the same item ID, quantity and inventory
                     // ID.
                     if (il.getItemID().equalsIgnoreCase(itemID) &&
-                            il.getQuantity() == itemQTy && il.getId().equalsIgnoreCase(invItemID)) {
+                            il.getQuantity() == itemQty && il.getId().equalsIgnoreCase(invItemID)) {
                         packedItems.remove(i);
                         adapter2.notifyDataSetChanged();
                         break;
@@ -1727,7 +1727,7 @@ public class ActivityPacking extends StepBTActivity {
                     // ID. For example, 6 left plus 4 taken out of the carton gives 10.
                     if ((targetIL.getItemID().equalsIgnoreCase(itemID)) &&
                             (targetIL.getId().equalsIgnoreCase(invItemID))) {
-                        targetIL.setQuantity(targetIL.getQuantity() + itemQTy);
+                        targetIL.setQuantity(targetIL.getQuantity() + itemQty);
                         l.set(i, targetIL);
                         adapter.notifyDataSetChanged();
                         existInList = true;
@@ -1743,7 +1743,7 @@ public class ActivityPacking extends StepBTActivity {
                     targetIL.setId(invItemID);
                     targetIL.setItemID(itemID);
                     targetIL.setItemName(itemName);
-                    targetIL.setQuantity(itemQTy);
+                    targetIL.setQuantity(itemQty);
                     targetIL.setLotNo(lotNo);
                     targetIL.setExpiryDate(expDate);
                     targetIL.setRemark(itemRem);
@@ -1801,9 +1801,9 @@ public class ActivityPacking extends StepBTActivity {
         List<InvItem> currentRec;
 
         // Constructor to initialize values
-        public ListAdapter(Context context, List<InvItem> currentRip) {
+        public ListAdapter(Context context, List<InvItem> currentRec) {
             this.context = context;
-            this.currentRec = currentRip;
+            this.currentRec = currentRec;
         }
 
         public void setCurrentRec(List<InvItem> currentRec) {
@@ -2054,14 +2054,12 @@ public class ActivityPacking extends StepBTActivity {
             }
         }
 
-        final boolean blueToothState = connected;
-
-        connectedBluetooth(blueToothState, info);
+        connectedBluetooth(connected, info);
 
     }
 
-    public void connectedBluetooth(final boolean bool, Object obj) {
-        if (bool == true) {
+    public void connectedBluetooth(final boolean connected, Object obj) {
+        if (connected) {
             sendBtStatusMessage(2, obj);
         } else {
             sendBtStatusMessage(0);
@@ -2130,13 +2128,13 @@ public class ActivityPacking extends StepBTActivity {
 
     }
 
-    public void sendToast(final String cotent) {
+    public void sendToast(final String content) {
         // Posted to the main thread handler, so this can be called from any thread.
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    ToastUtil.showShortToast(ActivityPacking.this, cotent);
+                    ToastUtil.showShortToast(ActivityPacking.this, content);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
