@@ -86,7 +86,7 @@ public class ActivityPacking extends StepBTActivity {
      * This field is static, so the available list is shared by every instance of this activity and
      * outlives it.
      */
-    public static List<InvItem> l = new Vector<>();
+    public static List<InvItem> availableItems = new Vector<>();
     private List<InvItem> packedItems = new Vector<>();
     private ArrayList<CheckBox> checkbox = new ArrayList<CheckBox>();
     String invItemIDList = "";
@@ -355,14 +355,14 @@ public class ActivityPacking extends StepBTActivity {
         width = 0;
         height = 0;
 
-        // Keeps only rows whose quantity is not 0, and replaces l with the new list instead of
-        // editing it in place.
+        // Keeps only rows whose quantity is not 0, and replaces availableItems with the new list
+        // instead of editing it in place.
         List<InvItem> list = new Vector<InvItem>();
-        for (InvItem temp : l) {
+        for (InvItem temp : availableItems) {
             if (temp.getQuantity() != 0)
                 list.add(temp);
         }
-        l = list;
+        availableItems = list;
 
         if (adapter != null)
             adapter.notifyDataSetChanged();
@@ -718,7 +718,7 @@ public class ActivityPacking extends StepBTActivity {
                     // checkbox. selIndex has to match the position of il, because the row is
                     // replaced or removed by index. If no row has selInvItemID, nothing is packed
                     // and no message is shown.
-                    for (InvItem il : l) {
+                    for (InvItem il : availableItems) {
                         if (il.getId().equalsIgnoreCase(selInvItemID)) {
                             if (packQty <= il.getQuantity()) {
                                 InvItem addToItem = null;
@@ -740,12 +740,12 @@ public class ActivityPacking extends StepBTActivity {
                                 addToItem.setQuantity(packQty);
 
                                 if (rmvFmAvailable.getQuantity() == 0)
-                                    l.remove(selIndex);
+                                    availableItems.remove(selIndex);
                                 else
-                                    l.set(selIndex, rmvFmAvailable);
+                                    availableItems.set(selIndex, rmvFmAvailable);
 
                                 pageIndex.setText(currentPage + " / " + paginator.getTotalPages());
-                                adapter.setCurrentRec(l);
+                                adapter.setCurrentRec(availableItems);
                                 adapter.notifyDataSetChanged();
                                 bindData(currentPage);
 
@@ -774,9 +774,9 @@ public class ActivityPacking extends StepBTActivity {
                                 packQtyTxt.setText("");
                                 packQty = 0;
 
-                                // Leaving the loop here is required after l.remove, since
-                                // advancing the Vector's iterator after a structural change throws
-                                // ConcurrentModificationException.
+                                // Leaving the loop here is required after availableItems.remove,
+                                // since advancing the Vector's iterator after a structural change
+                                // throws ConcurrentModificationException.
                                 break;
                             } else {
                                 // A quantity above the row's quantity is rejected, and nothing
@@ -942,7 +942,7 @@ public class ActivityPacking extends StepBTActivity {
         boolean validItem = false;
         String inItem = packItemTxt.getText().toString().trim();
 
-        for (final InvItem il : l) {
+        for (final InvItem il : availableItems) {
             if ((inItem.equalsIgnoreCase(il.getItemName()))) {
                 packItemName = il.getItemName();
                 packItemID = il.getItemID();
@@ -981,7 +981,7 @@ public class ActivityPacking extends StepBTActivity {
         if (inItem.isEmpty()) {
             Toast.makeText(this, getString(R.string.missingItem), Toast.LENGTH_SHORT).show();
         } else {
-            for (final InvItem il : l) {
+            for (final InvItem il : availableItems) {
                 if ((inItem.equalsIgnoreCase(il.getItemName()))) {
                     validItem = true;
 
@@ -1507,12 +1507,12 @@ public class ActivityPacking extends StepBTActivity {
                         if (ro.getStatus().equalsIgnoreCase("success")) {
 
                             // Replaces the shared available list with the location's stock.
-                            l = fromJsonList(ro.getDataList(), InvItem.class);
-                            Log.i("VLOG", "l size = " + l.size());
+                            availableItems = fromJsonList(ro.getDataList(), InvItem.class);
+                            Log.i("VLOG", "availableItems size = " + availableItems.size());
                             String confirmMsg = "";
 
-                            for (int i = 0; i < l.size(); i++) {
-                                InvItem il = l.get(i);
+                            for (int i = 0; i < availableItems.size(); i++) {
+                                InvItem il = availableItems.get(i);
                                 String tmpLot = "";
                                 String tmpExp = "";
                                 String tmpRem = "";
@@ -1719,8 +1719,8 @@ public class ActivityPacking extends StepBTActivity {
                     }
                 }
 
-                for (int i = 0; i < l.size(); i++) {
-                    InvItem targetIL = l.get(i);
+                for (int i = 0; i < availableItems.size(); i++) {
+                    InvItem targetIL = availableItems.get(i);
                     Log.i("VLOG", "confirmDeleteItem: il.getItemID() = " + targetIL.getItemID() + ", itemID = " + itemID + ", il lot No = " + targetIL.getLotNo() +
                             ", il expiry Date = " + targetIL.getExpiryDate() + ", so ID = " + targetIL.getSoID());
                     // The quantity returns to the available row with the same item and inventory
@@ -1728,7 +1728,7 @@ public class ActivityPacking extends StepBTActivity {
                     if ((targetIL.getItemID().equalsIgnoreCase(itemID)) &&
                             (targetIL.getId().equalsIgnoreCase(invItemID))) {
                         targetIL.setQuantity(targetIL.getQuantity() + itemQty);
-                        l.set(i, targetIL);
+                        availableItems.set(i, targetIL);
                         adapter.notifyDataSetChanged();
                         existInList = true;
                         break;
@@ -1752,8 +1752,8 @@ public class ActivityPacking extends StepBTActivity {
                     targetIL.setCusName(cusName);
                     targetIL.setSoID(soID);
                     Log.i("VLOG", "add it back as not exists");
-                    l.add(targetIL);
-                    adapter.setCurrentRec(l);
+                    availableItems.add(targetIL);
+                    adapter.setCurrentRec(availableItems);
                     adapter.notifyDataSetChanged();
                     bindData(currentPage);
                     pageIndex.setText(currentPage + " / " + paginator.getTotalPages());

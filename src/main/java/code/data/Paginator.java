@@ -8,11 +8,11 @@ import code.model.InvItem;
 import java.util.ArrayList;
 
 /**
- * Pages over ActivityPacking.l, ITEMS_PER_PAGE items at a time.
+ * Pages over ActivityPacking.availableItems, ITEMS_PER_PAGE items at a time.
  */
 public class Paginator {
 
-    public static int TOTAL_NUM_ITEMS=ActivityPacking.l.size();
+    public static int TOTAL_NUM_ITEMS=ActivityPacking.availableItems.size();
     public static int ITEMS_PER_PAGE=10;
 
     /**
@@ -20,7 +20,7 @@ public class Paginator {
      * give 2, and 0 give 0.
      */
     public int getTotalPages(){
-        TOTAL_NUM_ITEMS = ActivityPacking.l.size();
+        TOTAL_NUM_ITEMS = ActivityPacking.availableItems.size();
         if((TOTAL_NUM_ITEMS%ITEMS_PER_PAGE)>0){
             return ((TOTAL_NUM_ITEMS/ITEMS_PER_PAGE)+1);
         }else{
@@ -40,11 +40,11 @@ public class Paginator {
         ArrayList<InvItem> returnRecords;
 
         try{
-            Log.i("VLOG", "paginator, size = "+ActivityPacking.l.size());
+            Log.i("VLOG", "paginator, size = "+ActivityPacking.availableItems.size());
             returnRecords=new ArrayList<>();
-            for(int o=0;o<ActivityPacking.l.size();o++){
+            for(int o=0;o<ActivityPacking.availableItems.size();o++){
                 if(o>=start &&  o<end){
-                    returnRecords.add(ActivityPacking.l.get(o));
+                    returnRecords.add(ActivityPacking.availableItems.get(o));
                 }else if(o>end){
                     break;
                 }
