@@ -447,16 +447,15 @@ public class ActivityUnPack extends StepActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         System.out.println("onKeyDown = " + keyCode + ", event = " + event);
-        // 133 and 132 are the Android F3 and F2 key codes. They are consumed so default handling
-        // never sees them.
+        // F3 and F2 are consumed so default handling never sees them.
         switch (keyCode) {
-            case 133: {
+            case KeyEvent.KEYCODE_F3: {
                 // F3
                 Log.i("VLOG", "F3 Pressed");
 
                 return true;
             }
-            case 132: {
+            case KeyEvent.KEYCODE_F2: {
                 // F2
                 Log.i("VLOG", "F2 Pressed");
 
@@ -492,7 +491,7 @@ public class ActivityUnPack extends StepActivity {
 
             if (!lpnTxt.getText().toString().isEmpty()) {
                 int newProgress = progress + 1;
-                if (newProgress > 1) {
+                if (newProgress > MAX_STEP) {
                     // underProcess blocks a second submit while one is in flight; the request
                     // callbacks clear it.
                     if (!underProcess) {
