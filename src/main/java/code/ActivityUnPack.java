@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -105,7 +104,7 @@ public class ActivityUnPack extends StepActivity {
 
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_menu);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Unpack");
@@ -115,14 +114,14 @@ public class ActivityUnPack extends StepActivity {
 
     private void initComponent() {
 
-        packlocTxt = (TextView) findViewById(R.id.packlocTxt);
-        lpnTxt = (TextView) findViewById(R.id.lpnTxt);
-        cusTxt = (TextView) findViewById(R.id.cusTxt);
-        fmstolocTxt = (TextView) findViewById(R.id.fmstolocTxt);
-        itemTxt = (TextView) findViewById(R.id.itemTxt);
-        itemQtyTxt = (TextView) findViewById(R.id.itemQtyTxt);
-        unitPerCaseTxt = (TextView) findViewById(R.id.unitPerCaseTxt);
-        availableList = (ProperListView) findViewById(R.id.available_list);
+        packlocTxt = findViewById(R.id.packlocTxt);
+        lpnTxt = findViewById(R.id.lpnTxt);
+        cusTxt = findViewById(R.id.cusTxt);
+        fmstolocTxt = findViewById(R.id.fmstolocTxt);
+        itemTxt = findViewById(R.id.itemTxt);
+        itemQtyTxt = findViewById(R.id.itemQtyTxt);
+        unitPerCaseTxt = findViewById(R.id.unitPerCaseTxt);
+        availableList = findViewById(R.id.available_list);
         adapter = new ListAdapter();
         availableList.setAdapter(adapter);
         View emptyView = findViewById(R.id.emptyListView);
@@ -234,7 +233,7 @@ public class ActivityUnPack extends StepActivity {
         });
 
 
-        ((LinearLayout) findViewById(R.id.lyt_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.lyt_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 backStep(current_step);
@@ -242,7 +241,7 @@ public class ActivityUnPack extends StepActivity {
             }
         });
 
-        nextStepBtn = (LinearLayout) findViewById(R.id.lyt_next);
+        nextStepBtn = findViewById(R.id.lyt_next);
         nextStepBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
