@@ -312,8 +312,7 @@ public class ActivityPackingBck extends StepBTActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_packing);
-        // Matches MAX_STEP, which nextStep uses as its upper bound.
-        setMaxStep(2);
+        setMaxStep(MAX_STEP);
         // con is set before the init calls, which use it for toasts, dialogs and the broadcast
         // registration.
         this.con = this;
@@ -325,17 +324,16 @@ public class ActivityPackingBck extends StepBTActivity {
         // initMode runs after initComponent because it uses the buttons and the adapter created
         // there.
         initMode();
-        // Result code 0 is Activity.RESULT_CANCELED and -1 is RESULT_OK. The srhTyp returned with
-        // the data decides whether a location or a carton was picked.
+        // The srhTyp returned with the data decides whether a location or a carton was picked.
         this.launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
                 Intent data = result.getData();
-                if (result.getResultCode() == 0) {
+                if (result.getResultCode() == RESULT_CANCELED) {
                     if (ActivityPackingBck.this.srhTyp.equalsIgnoreCase("PACKLOC")) {
                         ActivityPackingBck.this.packlocTxt.requestFocus();
                     }
-                } else if (result.getResultCode() == -1) {
+                } else if (result.getResultCode() == RESULT_OK) {
                     String srhObjID = data.getStringExtra("srhObjID");
                     String srhObjName = data.getStringExtra("srhObjName");
                     ActivityPackingBck.this.srhTyp = data.getStringExtra("srhTyp");
@@ -465,14 +463,14 @@ public class ActivityPackingBck extends StepBTActivity {
                 } else if (ActivityPackingBck.this.ro.getStatus().equalsIgnoreCase("fail")) {
                     if (!ActivityPackingBck.this.ro.getErrorCode().isEmpty()) {
                         if (ActivityPackingBck.this.ro.getErrorCode().equalsIgnoreCase("LOG005")) {
-                            Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.error) + ": " + ActivityPackingBck.this.getString(R.string.user_inactive), 1).show();
+                            Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.error) + ": " + ActivityPackingBck.this.getString(R.string.user_inactive), Toast.LENGTH_LONG).show();
                         } else if (ActivityPackingBck.this.ro.getErrorCode().equalsIgnoreCase("LOG006")) {
-                            Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.error) + ": " + ActivityPackingBck.this.getString(R.string.user_locked), 1).show();
+                            Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.error) + ": " + ActivityPackingBck.this.getString(R.string.user_locked), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.invalidLogin), 1).show();
+                            Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.invalidLogin), Toast.LENGTH_LONG).show();
                         }
                     } else if (Utils.isConnectingToInternet(ActivityPackingBck.this.con)) {
-                        Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.invalidLogin), 1).show();
+                        Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.invalidLogin), Toast.LENGTH_LONG).show();
                     } else {
                         Utils.showNoInternetDialog(ActivityPackingBck.this.con);
                     }
@@ -554,10 +552,10 @@ public class ActivityPackingBck extends StepBTActivity {
         this.packlocTxt.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                // Key code 23 is DPAD_CENTER, 66 is ENTER, and action 0 is ACTION_DOWN. An empty
+                // On a DPAD_CENTER or ENTER key-down, an empty
                 // field opens the search screen. Otherwise the field loses focus, and the focus
                 // listener then loads the location.
-                if (keyEvent.getAction() == 0 && (i == 23 || i == 66)) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && (i == KeyEvent.KEYCODE_DPAD_CENTER || i == KeyEvent.KEYCODE_ENTER)) {
                     if (ActivityPackingBck.this.packlocTxt.getText().toString().isEmpty()) {
                         // Set so that the focus loss caused by opening the search screen does not
                         // start a lookup.
@@ -592,9 +590,9 @@ public class ActivityPackingBck extends StepBTActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 ActivityPackingBck.this.packItemName = ActivityPackingBck.this.packItemTxt.getText().toString().trim();
-                if (event.getAction() == 0 && ActivityPackingBck.this.validItem) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && ActivityPackingBck.this.validItem) {
                     ActivityPackingBck.this.showInvalidateItemDialog();
-                } else if (event.getAction() == 0 && !ActivityPackingBck.this.validItem && (keyCode == 23 || keyCode == 66)) {
+                } else if (event.getAction() == KeyEvent.ACTION_DOWN && !ActivityPackingBck.this.validItem && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
                     ActivityPackingBck.this.hideKeyboard();
                     return true;
                 }
@@ -617,7 +615,7 @@ public class ActivityPackingBck extends StepBTActivity {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Only an ENTER or DPAD_CENTER key-down runs the quantity check, and that key is
                 // consumed. Other keys reach the field.
-                if (event.getAction() != 0 || ActivityPackingBck.this.validItem || event.getAction() != 0 || ActivityPackingBck.this.validItem || !(keyCode == 23 || keyCode == 66)) {
+                if (event.getAction() != KeyEvent.ACTION_DOWN || ActivityPackingBck.this.validItem || !(keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
                     return false;
                 }
                 ActivityPackingBck.this.checkItemPackQty();
@@ -648,10 +646,10 @@ public class ActivityPackingBck extends StepBTActivity {
                 }
                 // An empty item name is rejected before the quantity is looked at.
                 if (ActivityPackingBck.this.packItemName != null && ActivityPackingBck.this.packItemName.isEmpty()) {
-                    Toast.makeText(ActivityPackingBck.this, ActivityPackingBck.this.getString(R.string.invalidItem), 0).show();
+                    Toast.makeText(ActivityPackingBck.this, ActivityPackingBck.this.getString(R.string.invalidItem), Toast.LENGTH_SHORT).show();
                     ActivityPackingBck.this.playErrorSound();
                 } else if (ActivityPackingBck.this.packQty <= 0) {
-                    Toast.makeText(ActivityPackingBck.this, ActivityPackingBck.this.getString(R.string.invalidQty), 0).show();
+                    Toast.makeText(ActivityPackingBck.this, ActivityPackingBck.this.getString(R.string.invalidQty), Toast.LENGTH_SHORT).show();
                     ActivityPackingBck.this.playErrorSound();
                 } else {
                     // The row is picked by selInvItemID from the checkbox, not by the typed name,
@@ -683,7 +681,7 @@ public class ActivityPackingBck extends StepBTActivity {
                                     ActivityPackingBck.this.adapter.notifyDataSetChanged();
                                     ActivityPackingBck.this.packedItems.add(tmp2);
                                     ActivityPackingBck.this.adapter2.notifyDataSetChanged();
-                                    ActivityPackingBck.this.packHeader.setVisibility(0);
+                                    ActivityPackingBck.this.packHeader.setVisibility(View.VISIBLE);
                                     ActivityPackingBck.this.refreshDataList();
                                     ActivityPackingBck.this.packItemTxt.requestFocus();
                                     ActivityPackingBck.this.unCheckAll();
@@ -698,7 +696,7 @@ public class ActivityPackingBck extends StepBTActivity {
                                     // through editCtnBtn.
                                     if (!ActivityPackingBck.this.editMode) {
                                         ActivityPackingBck.this.saveCtnBtn.setEnabled(true);
-                                        ActivityPackingBck.this.saveCtnBtn.setVisibility(0);
+                                        ActivityPackingBck.this.saveCtnBtn.setVisibility(View.VISIBLE);
                                     }
                                     ActivityPackingBck.this.packItemTxt.setText("");
                                     ActivityPackingBck.this.packItemName = "";
@@ -761,7 +759,7 @@ public class ActivityPackingBck extends StepBTActivity {
         });
 
         TextView step = (TextView) findViewById(R.id.tv_steps);
-        step.setText(String.format(getString(R.string.step_of), new Object[]{Integer.valueOf(this.current_step), Integer.valueOf(2)}));
+        step.setText(String.format(getString(R.string.step_of), this.current_step, MAX_STEP));
         this.mShowTv = (TextView) findViewById(R.id.tv_printlabel_name);
         initBluetoothUi();
         new MainPrintView(this, this.mHandler);
@@ -847,7 +845,7 @@ public class ActivityPackingBck extends StepBTActivity {
             }
         }
         if (!found) {
-            Toast.makeText(this, getString(R.string.invalidItem), 1).show();
+            Toast.makeText(this, getString(R.string.invalidItem), Toast.LENGTH_LONG).show();
             this.packItemName = "";
             this.packItemID = "";
         }
@@ -873,7 +871,7 @@ public class ActivityPackingBck extends StepBTActivity {
             e.printStackTrace();
         }
         if (itemName.isEmpty()) {
-            Toast.makeText(this, getString(R.string.missingItem), 0).show();
+            Toast.makeText(this, getString(R.string.missingItem), Toast.LENGTH_SHORT).show();
         } else {
             for (InvItem il : this.availableItems) {
                 if (itemName.equalsIgnoreCase(il.getItemName())) {
@@ -887,9 +885,9 @@ public class ActivityPackingBck extends StepBTActivity {
             }
         }
         if (!avb) {
-            Toast.makeText(this, getString(R.string.error), 0).show();
+            Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
         } else if (!valid) {
-            Toast.makeText(this, getString(R.string.error), 0).show();
+            Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
         }
         return avb && valid;
     }
@@ -931,27 +929,27 @@ public class ActivityPackingBck extends StepBTActivity {
             this.height = new Double(this.heightTxt.getText().toString()).doubleValue();
         }
         if (!csGW) {
-            Toast.makeText(this, getString(R.string.invalid_gw), 0).show();
+            Toast.makeText(this, getString(R.string.invalid_gw), Toast.LENGTH_SHORT).show();
         } else if (!csNW) {
-            Toast.makeText(this, getString(R.string.invalid_nw), 0).show();
+            Toast.makeText(this, getString(R.string.invalid_nw), Toast.LENGTH_SHORT).show();
         } else if (!csLth) {
-            Toast.makeText(this, getString(R.string.invalid_l), 0).show();
+            Toast.makeText(this, getString(R.string.invalid_l), Toast.LENGTH_SHORT).show();
         } else if (!csWth) {
-            Toast.makeText(this, getString(R.string.invalid_w), 0).show();
+            Toast.makeText(this, getString(R.string.invalid_w), Toast.LENGTH_SHORT).show();
         } else if (!csHgt) {
-            Toast.makeText(this, getString(R.string.invalid_h), 0).show();
+            Toast.makeText(this, getString(R.string.invalid_h), Toast.LENGTH_SHORT).show();
         } else if (this.packedItems.size() == 0) {
-            Toast.makeText(this, getString(R.string.error), 0).show();
+            Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
         } else {
             this.vwmsService = ((ThisApplication) getApplication()).getApiService();
             // Rebuilt just before sending so the request matches the packed rows on screen.
             refreshDataList();
             if (this.cusID == null) {
-                Toast.makeText(this, getString(R.string.missingCus), 0).show();
+                Toast.makeText(this, getString(R.string.missingCus), Toast.LENGTH_SHORT).show();
             } else if (this.cusID.isEmpty()) {
-                Toast.makeText(this, getString(R.string.missingCus), 0).show();
+                Toast.makeText(this, getString(R.string.missingCus), Toast.LENGTH_SHORT).show();
             } else if (this.itemIDList.isEmpty()) {
-                Toast.makeText(this, getString(R.string.missingItem), 0).show();
+                Toast.makeText(this, getString(R.string.missingItem), Toast.LENGTH_SHORT).show();
             } else {
                 Log.i("VLOG", "saveSubPack is called ");
                 this.vwmsService.saveSubPack(this.userID, this.handheldName, this.whName, this.packlocName, this.invItemIDList, this.itemNameList, this.itemIDList, this.itemQtyList, this.lotNoList, this.expiryDateList, this.statusList, this.remarkList, this.soNameList, this.soIDList, this.cusName, this.cusID, this.gw, this.gwUnit, this.nw, this.nwUnit, this.length, this.width, this.height, this.dimUnit).enqueue(new Callback<ResponseObject>() {
@@ -971,7 +969,7 @@ public class ActivityPackingBck extends StepBTActivity {
                             } else if (ActivityPackingBck.this.ro.getData() == null) {
                                 ActivityPackingBck.this.showAlertDialog("Error saving carton");
                             } else if (ActivityPackingBck.this.ro.getStatus().equalsIgnoreCase("success")) {
-                                Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.carton_save_success), 1).show();
+                                Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.carton_save_success), Toast.LENGTH_LONG).show();
                                 Log.i("VLOG", "ro.getData() = " + ActivityPackingBck.this.ro.getData());
                                 // ro.getData() carries JSON for rcvHlp. Each label field is copied
                                 // only when present, and a cartonSeq of -1 means none was
@@ -1018,7 +1016,7 @@ public class ActivityPackingBck extends StepBTActivity {
                                 if (!ActivityPackingBck.this.ro.getErrorCode().isEmpty()) {
                                     ActivityPackingBck.this.showAlertDialog("Error when saving sub");
                                 } else if (Utils.isConnectingToInternet(ActivityPackingBck.this.con)) {
-                                    Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.error), 1).show();
+                                    Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.error), Toast.LENGTH_LONG).show();
                                 } else {
                                     Utils.showNoInternetDialog(ActivityPackingBck.this.con);
                                 }
@@ -1028,7 +1026,7 @@ public class ActivityPackingBck extends StepBTActivity {
 
                     @Override
                     public void onFailure(Call<ResponseObject> call, Throwable t) {
-                        Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.error), 1).show();
+                        Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.error), Toast.LENGTH_LONG).show();
                         ActivityPackingBck.this.hideProcessDlg();
                     }
                 });
@@ -1070,24 +1068,24 @@ public class ActivityPackingBck extends StepBTActivity {
             this.height = new Double(this.heightTxt.getText().toString()).doubleValue();
         }
         if (!csGW) {
-            Toast.makeText(this, getString(R.string.invalid_gw), 0).show();
+            Toast.makeText(this, getString(R.string.invalid_gw), Toast.LENGTH_SHORT).show();
         } else if (!csNW) {
-            Toast.makeText(this, getString(R.string.invalid_nw), 0).show();
+            Toast.makeText(this, getString(R.string.invalid_nw), Toast.LENGTH_SHORT).show();
         } else if (!csLth) {
-            Toast.makeText(this, getString(R.string.invalid_l), 0).show();
+            Toast.makeText(this, getString(R.string.invalid_l), Toast.LENGTH_SHORT).show();
         } else if (!csWth) {
-            Toast.makeText(this, getString(R.string.invalid_w), 0).show();
+            Toast.makeText(this, getString(R.string.invalid_w), Toast.LENGTH_SHORT).show();
         } else if (!csHgt) {
-            Toast.makeText(this, getString(R.string.invalid_h), 0).show();
+            Toast.makeText(this, getString(R.string.invalid_h), Toast.LENGTH_SHORT).show();
         } else if (this.packedItems.size() == 0) {
-            Toast.makeText(this, getString(R.string.pick_item_required), 0).show();
+            Toast.makeText(this, getString(R.string.pick_item_required), Toast.LENGTH_SHORT).show();
         } else {
             this.vwmsService = ((ThisApplication) getApplication()).getApiService();
             refreshDataList();
             if (this.cusID == null) {
-                Toast.makeText(this, getString(R.string.missingCus), 0).show();
+                Toast.makeText(this, getString(R.string.missingCus), Toast.LENGTH_SHORT).show();
             } else if (this.cusID.isEmpty()) {
-                Toast.makeText(this, getString(R.string.missingCus), 0).show();
+                Toast.makeText(this, getString(R.string.missingCus), Toast.LENGTH_SHORT).show();
             } else if (this.invItemIDList.isEmpty()) {
                 showAlertDialog("Missing inv item ID list");
             } else {
@@ -1101,7 +1099,7 @@ public class ActivityPackingBck extends StepBTActivity {
                         } else if (ActivityPackingBck.this.ro.getStatus() == null) {
                             ActivityPackingBck.this.noROHandling();
                         } else if (ActivityPackingBck.this.ro.getStatus().equalsIgnoreCase("success")) {
-                            Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.carton_save_success), 1).show();
+                            Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.carton_save_success), Toast.LENGTH_LONG).show();
                             Log.i("VLOG", "ro.getData() = " + ActivityPackingBck.this.ro.getData());
                             rcvHlp rh = (rcvHlp) ActivityPackingBck.this.gson.fromJson(ActivityPackingBck.this.ro.getData(), rcvHlp.class);
                             if (rh != null) {
@@ -1137,14 +1135,14 @@ public class ActivityPackingBck extends StepBTActivity {
                         } else if (ActivityPackingBck.this.ro.getStatus().equalsIgnoreCase("fail")) {
                             if (!ActivityPackingBck.this.ro.getErrorCode().isEmpty()) {
                                 if (ActivityPackingBck.this.ro.getErrorCode().equalsIgnoreCase("LOG005")) {
-                                    Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.error) + ": " + ActivityPackingBck.this.getString(R.string.user_inactive), 1).show();
+                                    Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.error) + ": " + ActivityPackingBck.this.getString(R.string.user_inactive), Toast.LENGTH_LONG).show();
                                 } else if (ActivityPackingBck.this.ro.getErrorCode().equalsIgnoreCase("LOG006")) {
-                                    Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.error) + ": " + ActivityPackingBck.this.getString(R.string.user_locked), 1).show();
+                                    Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.error) + ": " + ActivityPackingBck.this.getString(R.string.user_locked), Toast.LENGTH_LONG).show();
                                 } else {
-                                    Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.error), 1).show();
+                                    Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.error), Toast.LENGTH_LONG).show();
                                 }
                             } else if (Utils.isConnectingToInternet(ActivityPackingBck.this.con)) {
-                                Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.error), 1).show();
+                                Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.error), Toast.LENGTH_LONG).show();
                             } else {
                                 Utils.showNoInternetDialog(ActivityPackingBck.this.con);
                             }
@@ -1175,7 +1173,7 @@ public class ActivityPackingBck extends StepBTActivity {
                 if (ActivityPackingBck.this.ro == null) {
                     ActivityPackingBck.this.noROHandling();
                 } else if (ActivityPackingBck.this.ro.getStatus().equalsIgnoreCase("success")) {
-                    Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.carton_delete_success), 1).show();
+                    Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.carton_delete_success), Toast.LENGTH_LONG).show();
                     ActivityPackingBck.this.initMode();
                     ActivityPackingBck.this.packedItems = new Vector<>();
                     ActivityPackingBck.this.adapter.notifyDataSetChanged();
@@ -1188,7 +1186,7 @@ public class ActivityPackingBck extends StepBTActivity {
                     if (!ActivityPackingBck.this.ro.getErrorCode().isEmpty()) {
                         ActivityPackingBck.this.showAlertDialog("Fail to delete carton");
                     } else if (Utils.isConnectingToInternet(ActivityPackingBck.this.con)) {
-                        Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.error), 1).show();
+                        Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.error), Toast.LENGTH_LONG).show();
                     } else {
                         Utils.showNoInternetDialog(ActivityPackingBck.this.con);
                     }
@@ -1255,7 +1253,7 @@ public class ActivityPackingBck extends StepBTActivity {
             startActivity(new Intent(this.con, ActivityPackingDeposit.class));
             finish();
         } else {
-            Toast.makeText(getApplicationContext(), item.getTitle(), 0).show();
+            Toast.makeText(getApplicationContext(), item.getTitle(), Toast.LENGTH_SHORT).show();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -1266,19 +1264,18 @@ public class ActivityPackingBck extends StepBTActivity {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (getCurrentFocus() != null) {
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         }
         return super.dispatchTouchEvent(ev);
     }
 
     @Override
     public boolean onKeyDown(int ketCode, KeyEvent event) {
-        // 132 and 133 are KeyEvent.KEYCODE_F2 and KEYCODE_F3. Both are consumed, so they have no
-        // other effect.
-        if (ketCode == 132) {
+        // F2 and F3 are consumed, so they have no other effect.
+        if (ketCode == KeyEvent.KEYCODE_F2) {
             Log.i("VLOG", "F2 Pressed");
             return true;
-        } else if (ketCode != 133) {
+        } else if (ketCode != KeyEvent.KEYCODE_F3) {
             return super.onKeyDown(ketCode, event);
         } else {
             Log.i("VLOG", "F3 Pressed");
@@ -1315,7 +1312,7 @@ public class ActivityPackingBck extends StepBTActivity {
                     step2();
                 }
             } else if (this.packlocTxt.getText().toString().isEmpty()) {
-                Toast.makeText(this.con, getString(R.string.missingPack), 1).show();
+                Toast.makeText(this.con, getString(R.string.missingPack), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -1406,7 +1403,7 @@ public class ActivityPackingBck extends StepBTActivity {
                                 ActivityPackingBck.this.showLocNotExistDialog();
                             }
                         } else if (Utils.isConnectingToInternet(ActivityPackingBck.this.con)) {
-                            Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.invalidLogin), 1).show();
+                            Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.invalidLogin), Toast.LENGTH_LONG).show();
                         } else {
                             Utils.showNoInternetDialog(ActivityPackingBck.this.con);
                         }
@@ -1812,7 +1809,7 @@ public class ActivityPackingBck extends StepBTActivity {
             ZPrinterManager.workThread.MyPrinter(this.mDragView, this.mPrintParamsBean, 1001);
             return;
         }
-        Toast.makeText(this.con, getString(R.string.fail_to_print_label), 1).show();
+        Toast.makeText(this.con, getString(R.string.fail_to_print_label), Toast.LENGTH_LONG).show();
     }
 
     @Override
