@@ -26,7 +26,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -432,7 +431,7 @@ public class ActivityPackingBck extends StepBTActivity {
             @Override
             public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
                 ActivityPackingBck.this.hideProcessDlg();
-                ActivityPackingBck.this.ro = (ResponseObject) response.body();
+                ActivityPackingBck.this.ro = response.body();
                 if (ActivityPackingBck.this.ro != null) {
                     Log.i("VLOG", "getSubItem, response = " + ActivityPackingBck.this.ro.getStatus() + ", ro.getDataList() = " + ActivityPackingBck.this.ro.getDataList());
                 }
@@ -445,7 +444,7 @@ public class ActivityPackingBck extends StepBTActivity {
                     ActivityPackingBck.this.oldSubName = ActivityPackingBck.this.ro.getData();
                     ActivityPackingBck.this.oldSubID = ActivityPackingBck.this.ro.getData2();
                     Log.i("VLOG", "oldSubName = " + ActivityPackingBck.this.oldSubName + ", oldSubID = " + ActivityPackingBck.this.oldSubID);
-                    List<InvItem> dataList = (List) StepBTActivity.fromJsonList(ActivityPackingBck.this.ro.getDataList(), InvItem.class);
+                    List<InvItem> dataList = StepBTActivity.fromJsonList(ActivityPackingBck.this.ro.getDataList(), InvItem.class);
 
                     if (dataList != null) {
                         for (int i = 0; i < dataList.size(); i++) {
@@ -486,7 +485,7 @@ public class ActivityPackingBck extends StepBTActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_menu);
         setSupportActionBar(toolbar);
 
@@ -497,46 +496,46 @@ public class ActivityPackingBck extends StepBTActivity {
 
     private void initComponent() {
         this.controller = findViewById(R.id.controller);
-        this.packlocTxt = (TextView) findViewById(R.id.packlocTxt);
+        this.packlocTxt = findViewById(R.id.packlocTxt);
         this.scrollView = findViewById(R.id.scrollView);
-        this.newCtnBtn = (Button) findViewById(R.id.newCtnBtn);
-        this.lpnTxt = (TextView) findViewById(R.id.lpnTxt);
-        this.packLocSummary = (TextView) findViewById(R.id.packLocSummary);
-        this.addItmBtn = (Button) findViewById(R.id.addItmBtn);
-        this.saveCtnBtn = (Button) findViewById(R.id.saveCtnBtn);
-        this.editCtnBtn = (Button) findViewById(R.id.editCtnBtn);
-        this.delCtnBtn = (Button) findViewById(R.id.delCtnBtn);
-        this.gwTxt = (EditText) findViewById(R.id.gwTxt);
+        this.newCtnBtn = findViewById(R.id.newCtnBtn);
+        this.lpnTxt = findViewById(R.id.lpnTxt);
+        this.packLocSummary = findViewById(R.id.packLocSummary);
+        this.addItmBtn = findViewById(R.id.addItmBtn);
+        this.saveCtnBtn = findViewById(R.id.saveCtnBtn);
+        this.editCtnBtn = findViewById(R.id.editCtnBtn);
+        this.delCtnBtn = findViewById(R.id.delCtnBtn);
+        this.gwTxt = findViewById(R.id.gwTxt);
 
-        this.gwUnitTxt = (Spinner) findViewById(R.id.gwUnitTxt);
+        this.gwUnitTxt = findViewById(R.id.gwUnitTxt);
         ArrayAdapter<String> gwAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, this.wgtUnitOpt);
         this.gwUnitTxt.setAdapter(gwAdapter);
-        this.nwTxt = (EditText) findViewById(R.id.nwTxt);
+        this.nwTxt = findViewById(R.id.nwTxt);
 
-        this.nwUnitTxt = (Spinner) findViewById(R.id.nwUnitTxt);
+        this.nwUnitTxt = findViewById(R.id.nwUnitTxt);
         ArrayAdapter<String> nwAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, this.wgtUnitOpt);
         this.nwUnitTxt.setAdapter(nwAdapter);
 
-        this.lengthTxt = (EditText) findViewById(R.id.lengthTxt);
-        this.widthTxt = (EditText) findViewById(R.id.widthTxt);
-        this.heightTxt = (EditText) findViewById(R.id.heightTxt);
+        this.lengthTxt = findViewById(R.id.lengthTxt);
+        this.widthTxt = findViewById(R.id.widthTxt);
+        this.heightTxt = findViewById(R.id.heightTxt);
 
-        this.dimUnitTxt = (Spinner) findViewById(R.id.dimUnitTxt);
+        this.dimUnitTxt = findViewById(R.id.dimUnitTxt);
         ArrayAdapter<String> dimAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, this.dimUnitOpt);
         this.dimUnitTxt.setAdapter(dimAdapter);
 
-        this.packItemTxt = (TextView) findViewById(R.id.packItemTxt);
-        this.packQtyTxt = (TextView) findViewById(R.id.packQtyTxt);
+        this.packItemTxt = findViewById(R.id.packItemTxt);
+        this.packQtyTxt = findViewById(R.id.packQtyTxt);
         this.packQtyTxtWrap = findViewById(R.id.packQtyTxtWrap);
         this.packItemTxtWrap = findViewById(R.id.packItemTxtWrap);
-        this.availableList = (ProperListView) findViewById(R.id.available_list);
+        this.availableList = findViewById(R.id.available_list);
         ListAdapter availableAdapter = new ListAdapter();
         this.adapter = availableAdapter;
         this.availableList.setAdapter(availableAdapter);
         View view = findViewById(R.id.emptyListView);
         this.availableList.setEmptyView(view);
         this.packHeader = findViewById(R.id.packHeader);
-        this.packedList = (ProperListView) findViewById(R.id.packed_list);
+        this.packedList = findViewById(R.id.packed_list);
         ListAdapter2 packedAdapter = new ListAdapter2();
         this.adapter2 = packedAdapter;
         this.packedList.setAdapter(packedAdapter);
@@ -740,13 +739,13 @@ public class ActivityPackingBck extends StepBTActivity {
                 ActivityPackingBck.this.confirmDelCarton();
             }
         });
-        ((LinearLayout) findViewById(R.id.lyt_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.lyt_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivityPackingBck.this.backStep(ActivityPackingBck.this.current_step);
             }
         });
-        this.nextStepBtn = (LinearLayout) findViewById(R.id.lyt_next);
+        this.nextStepBtn = findViewById(R.id.lyt_next);
         this.nextStepBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -758,9 +757,9 @@ public class ActivityPackingBck extends StepBTActivity {
             }
         });
 
-        TextView step = (TextView) findViewById(R.id.tv_steps);
+        TextView step = findViewById(R.id.tv_steps);
         step.setText(String.format(getString(R.string.step_of), this.current_step, MAX_STEP));
-        this.mShowTv = (TextView) findViewById(R.id.tv_printlabel_name);
+        this.mShowTv = findViewById(R.id.tv_printlabel_name);
         initBluetoothUi();
         new MainPrintView(this, this.mHandler);
     }
@@ -956,7 +955,7 @@ public class ActivityPackingBck extends StepBTActivity {
                     @Override
                     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
                         ActivityPackingBck.this.hideProcessDlg();
-                        ActivityPackingBck.this.ro = (ResponseObject) response.body();
+                        ActivityPackingBck.this.ro = response.body();
                         if (ActivityPackingBck.this.ro == null) {
                             ActivityPackingBck.this.noROHandling();
                         } else {
@@ -974,7 +973,7 @@ public class ActivityPackingBck extends StepBTActivity {
                                 // ro.getData() carries JSON for rcvHlp. Each label field is copied
                                 // only when present, and a cartonSeq of -1 means none was
                                 // returned.
-                                rcvHlp rh = (rcvHlp) ActivityPackingBck.this.gson.fromJson(ActivityPackingBck.this.ro.getData(), rcvHlp.class);
+                                rcvHlp rh = ActivityPackingBck.this.gson.fromJson(ActivityPackingBck.this.ro.getData(), rcvHlp.class);
                                 if (rh.getSub() != null) {
                                     ActivityPackingBck.this.mPrintParamsBean.setSscc(rh.getSub());
                                 }
@@ -1093,7 +1092,7 @@ public class ActivityPackingBck extends StepBTActivity {
                     @Override
                     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
                         ActivityPackingBck.this.hideProcessDlg();
-                        ActivityPackingBck.this.ro = (ResponseObject) response.body();
+                        ActivityPackingBck.this.ro = response.body();
                         if (ActivityPackingBck.this.ro == null) {
                             ActivityPackingBck.this.noROHandling();
                         } else if (ActivityPackingBck.this.ro.getStatus() == null) {
@@ -1101,7 +1100,7 @@ public class ActivityPackingBck extends StepBTActivity {
                         } else if (ActivityPackingBck.this.ro.getStatus().equalsIgnoreCase("success")) {
                             Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.carton_save_success), Toast.LENGTH_LONG).show();
                             Log.i("VLOG", "ro.getData() = " + ActivityPackingBck.this.ro.getData());
-                            rcvHlp rh = (rcvHlp) ActivityPackingBck.this.gson.fromJson(ActivityPackingBck.this.ro.getData(), rcvHlp.class);
+                            rcvHlp rh = ActivityPackingBck.this.gson.fromJson(ActivityPackingBck.this.ro.getData(), rcvHlp.class);
                             if (rh != null) {
                                 if (rh.getSub() != null) {
                                     ActivityPackingBck.this.mPrintParamsBean.setSscc(rh.getSub());
@@ -1168,7 +1167,7 @@ public class ActivityPackingBck extends StepBTActivity {
         this.vwmsService.delCarton(this.userID, this.handheldName, this.whName, this.packlocName, this.oldSubName, this.oldSubID).enqueue(new Callback<ResponseObject>() {
             @Override
             public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
-                ActivityPackingBck.this.ro = (ResponseObject) response.body();
+                ActivityPackingBck.this.ro = response.body();
                 Log.i("VLOG", "delCarton = " + (ActivityPackingBck.this.ro == null ? null : ActivityPackingBck.this.ro.getStatus()) + ", ro.getData()");
                 if (ActivityPackingBck.this.ro == null) {
                     ActivityPackingBck.this.noROHandling();
@@ -1372,14 +1371,14 @@ public class ActivityPackingBck extends StepBTActivity {
                 @Override
                 public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
                     ActivityPackingBck.this.hideProcessDlg();
-                    ActivityPackingBck.this.ro = (ResponseObject) response.body();
+                    ActivityPackingBck.this.ro = response.body();
                     if (ActivityPackingBck.this.ro == null) {
                         ActivityPackingBck.this.noROHandling();
                     } else if (ActivityPackingBck.this.ro.getStatus().equalsIgnoreCase("success")) {
                         ActivityPackingBck.this.availableItems = StepBTActivity.fromJsonList(ActivityPackingBck.this.ro.getDataList(), InvItem.class);
                         String summary = "";
                         for (int i = 0; i < ActivityPackingBck.this.availableItems.size(); i++) {
-                            InvItem il = (InvItem) ActivityPackingBck.this.availableItems.get(i);
+                            InvItem il = ActivityPackingBck.this.availableItems.get(i);
                             String info = "";
                             if (!il.getLotNo().isEmpty()) {
                                 info = " / Lot No. " + il.getLotNo();
@@ -1434,7 +1433,7 @@ public class ActivityPackingBck extends StepBTActivity {
      * from child index 1.
      */
     public void uncheckCBExcept(String tagID) {
-        ProperListView plv = (ProperListView) findViewById(R.id.available_list);
+        ProperListView plv = findViewById(R.id.available_list);
         int count = plv.getChildCount();
         Log.i("VLOG", "count = " + count + ", exceptTagID = " + tagID);
         for (int i = 1; i < count; i++) {
@@ -1543,7 +1542,7 @@ public class ActivityPackingBck extends StepBTActivity {
                     if (i >= ActivityPackingBck.this.packedItems.size()) {
                         break;
                     }
-                    InvItem il = (InvItem) ActivityPackingBck.this.packedItems.get(i);
+                    InvItem il = ActivityPackingBck.this.packedItems.get(i);
                     if (il.getItemID().equalsIgnoreCase(itemID) && il.getQuantity() == itemQty && il.getId().equalsIgnoreCase(invItemID)) {
                         ActivityPackingBck.this.packedItems.remove(i);
                         ActivityPackingBck.this.adapter2.notifyDataSetChanged();
@@ -1575,7 +1574,7 @@ public class ActivityPackingBck extends StepBTActivity {
                         ActivityPackingBck.this.adapter.notifyDataSetChanged();
                         break;
                     }
-                    InvItem il2 = (InvItem) ActivityPackingBck.this.availableItems.get(i2);
+                    InvItem il2 = ActivityPackingBck.this.availableItems.get(i2);
                     Log.i("VLOG", "confirmDeleteItem: il.getItemID() = " + il2.getItemID() + ", itemID = " + itemID + ", il lot No = " + il2.getLotNo() + ", il expiry Date = " + il2.getExpiryDate());
                     if (il2.getItemID().equalsIgnoreCase(itemID) && il2.getId().equalsIgnoreCase(invItemID)) {
                         il2.setQuantity(il2.getQuantity() + itemQty);
@@ -1618,7 +1617,7 @@ public class ActivityPackingBck extends StepBTActivity {
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -1626,10 +1625,10 @@ public class ActivityPackingBck extends StepBTActivity {
             LayoutInflater inflater = ActivityPackingBck.this.getLayoutInflater();
             // A fresh row view is inflated on every call, and the recycled view is not reused.
             View lstView = inflater.inflate(R.layout.available_item_list_select, parent, false);
-            TextView lv_itemname_dis = (TextView) lstView.findViewById(R.id.itemNameTxt);
-            TextView lv_qty_dis = (TextView) lstView.findViewById(R.id.itemQtyTxt);
+            TextView lv_itemname_dis = lstView.findViewById(R.id.itemNameTxt);
+            TextView lv_qty_dis = lstView.findViewById(R.id.itemQtyTxt);
             CheckBox checkedTextView = (CheckBox) lstView.findViewById(R.id.itemCB);
-            final InvItem il = (InvItem) ActivityPackingBck.this.availableItems.get(index);
+            final InvItem il = ActivityPackingBck.this.availableItems.get(index);
             // The tag is the inventory row ID, which is used to keep only one checkbox checked.
             checkedTextView.setTag(il.getId());
             // Selecting a row fills the item field and selInvItemID and unchecks every other box.
@@ -1700,7 +1699,7 @@ public class ActivityPackingBck extends StepBTActivity {
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -1708,10 +1707,10 @@ public class ActivityPackingBck extends StepBTActivity {
             final InvItem il;
             LayoutInflater inflater = ActivityPackingBck.this.getLayoutInflater();
             View lstView = inflater.inflate(R.layout.packed_item_list, parent, false);
-            TextView lv_itemname_dis = (TextView) lstView.findViewById(R.id.itemNameTxt);
-            TextView lv_qty_dis = (TextView) lstView.findViewById(R.id.itemQtyTxt);
+            TextView lv_itemname_dis = lstView.findViewById(R.id.itemNameTxt);
+            TextView lv_qty_dis = lstView.findViewById(R.id.itemQtyTxt);
 
-            il = (InvItem) ActivityPackingBck.this.packedItems.get(index);
+            il = ActivityPackingBck.this.packedItems.get(index);
             String lotNoNExpDate = "";
             if(!il.getLotNo().isEmpty()) {
                 lotNoNExpDate = " / Lot No. " + il.getLotNo();
@@ -1724,7 +1723,7 @@ public class ActivityPackingBck extends StepBTActivity {
             }
             lv_itemname_dis.setText(il.getItemName() + lotNoNExpDate);
             lv_qty_dis.setText(il.getQuantity() + " ");
-            ImageButton delItmBtn = (ImageButton) lstView.findViewById(R.id.delItemBtn);
+            ImageButton delItmBtn = lstView.findViewById(R.id.delItemBtn);
             delItmBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1737,7 +1736,7 @@ public class ActivityPackingBck extends StepBTActivity {
 
     private void sendBtStatusMessage(int sta) {
         Log.i("VLOG", "sendBtStatusMessage");
-        sendBtStatusMessage(sta, (Object) null);
+        sendBtStatusMessage(sta, null);
     }
 
     /**
