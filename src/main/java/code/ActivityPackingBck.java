@@ -237,8 +237,7 @@ public class ActivityPackingBck extends StepBTActivity {
                         // The failure toast shows only when leaving a non-zero status, so repeated
                         // status-0 messages raise it once.
                         if (mBtStatus != 0) {
-                            ActivityPackingBck bck4 = ActivityPackingBck.this;
-                            bck4.sendToast(bck4.getString(R.string.mst_bt_connect_fail));
+                            ActivityPackingBck.this.sendToast(ActivityPackingBck.this.getString(R.string.mst_bt_connect_fail));
                         }
                     }
                 } else {
@@ -529,16 +528,14 @@ public class ActivityPackingBck extends StepBTActivity {
         this.packQtyTxtWrap = findViewById(R.id.packQtyTxtWrap);
         this.packItemTxtWrap = findViewById(R.id.packItemTxtWrap);
         this.availableList = findViewById(R.id.available_list);
-        ListAdapter availableAdapter = new ListAdapter();
-        this.adapter = availableAdapter;
-        this.availableList.setAdapter(availableAdapter);
+        this.adapter = new ListAdapter();
+        this.availableList.setAdapter(this.adapter);
         View view = findViewById(R.id.emptyListView);
         this.availableList.setEmptyView(view);
         this.packHeader = findViewById(R.id.packHeader);
         this.packedList = findViewById(R.id.packed_list);
-        ListAdapter2 packedAdapter = new ListAdapter2();
-        this.adapter2 = packedAdapter;
-        this.packedList.setAdapter(packedAdapter);
+        this.adapter2 = new ListAdapter2();
+        this.packedList.setAdapter(this.adapter2);
         // Both lists share one empty view.
         this.packedList.setEmptyView(view);
 
@@ -546,8 +543,7 @@ public class ActivityPackingBck extends StepBTActivity {
         this.step2 = findViewById(R.id.step2);
 
         resetAllTxt();
-        TextView textView = this.packlocTxt;
-        textView.setText(textView.getText().toString().toUpperCase());
+        this.packlocTxt.setText(this.packlocTxt.getText().toString().toUpperCase());
         this.packlocTxt.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
