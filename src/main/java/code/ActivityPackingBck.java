@@ -530,14 +530,14 @@ public class ActivityPackingBck extends StepBTActivity {
         this.availableList = findViewById(R.id.available_list);
         this.adapter = new ListAdapter();
         this.availableList.setAdapter(this.adapter);
-        View view = findViewById(R.id.emptyListView);
-        this.availableList.setEmptyView(view);
+        View emptyView = findViewById(R.id.emptyListView);
+        this.availableList.setEmptyView(emptyView);
         this.packHeader = findViewById(R.id.packHeader);
         this.packedList = findViewById(R.id.packed_list);
         this.adapter2 = new ListAdapter2();
         this.packedList.setAdapter(this.adapter2);
         // Both lists share one empty view.
-        this.packedList.setEmptyView(view);
+        this.packedList.setEmptyView(emptyView);
 
         this.step1 = findViewById(R.id.step1);
         this.step2 = findViewById(R.id.step2);
@@ -546,11 +546,11 @@ public class ActivityPackingBck extends StepBTActivity {
         this.packlocTxt.setText(this.packlocTxt.getText().toString().toUpperCase());
         this.packlocTxt.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // On a DPAD_CENTER or ENTER key-down, an empty
                 // field opens the search screen. Otherwise the field loses focus, and the focus
                 // listener then loads the location.
-                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && (i == KeyEvent.KEYCODE_DPAD_CENTER || i == KeyEvent.KEYCODE_ENTER)) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
                     if (ActivityPackingBck.this.packlocTxt.getText().toString().isEmpty()) {
                         // Set so that the focus loss caused by opening the search screen does not
                         // start a lookup.
@@ -572,10 +572,10 @@ public class ActivityPackingBck extends StepBTActivity {
         });
         this.packlocTxt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View v, boolean hasFocus) {
                 // Loads the location when focus leaves a non-empty field, unless a search started
                 // from this field is in progress.
-                if (!b && !ActivityPackingBck.this.underSearch && !ActivityPackingBck.this.packlocTxt.getText().toString().isEmpty()) {
+                if (!hasFocus && !ActivityPackingBck.this.underSearch && !ActivityPackingBck.this.packlocTxt.getText().toString().isEmpty()) {
                     ActivityPackingBck.this.getPackLocDetail();
                 }
             }
@@ -596,10 +596,10 @@ public class ActivityPackingBck extends StepBTActivity {
         });
         this.packItemTxt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View v, boolean hasFocus) {
                 // Leaving the item field with a name that is not in the available list clears the
                 // field. checkItem shows the toast.
-                if (!b && !ActivityPackingBck.this.packItemTxt.getText().toString().isEmpty() && !ActivityPackingBck.this.checkItem()) {
+                if (!hasFocus && !ActivityPackingBck.this.packItemTxt.getText().toString().isEmpty() && !ActivityPackingBck.this.checkItem()) {
                     ActivityPackingBck.this.packItemTxt.setText("");
                 }
             }
@@ -665,27 +665,27 @@ public class ActivityPackingBck extends StepBTActivity {
                                     // Separate clones keep the two lists from sharing one object,
                                     // so a later quantity change on one side does not show on the
                                     // other.
-                                    InvItem tmp = (InvItem) il.clone();
-                                    InvItem tmp2 = (InvItem) il.clone();
-                                    tmp.setQuantity(tmp.getQuantity() - ActivityPackingBck.this.packQty);
-                                    tmp2.setQuantity(ActivityPackingBck.this.packQty);
+                                    InvItem rmvFmAvailable = (InvItem) il.clone();
+                                    InvItem addToItem = (InvItem) il.clone();
+                                    rmvFmAvailable.setQuantity(rmvFmAvailable.getQuantity() - ActivityPackingBck.this.packQty);
+                                    addToItem.setQuantity(ActivityPackingBck.this.packQty);
                                     // A fully packed row stays in the list with quantity 0.
                                     // initMode drops such rows once the carton is saved or
                                     // deleted.
-                                    ActivityPackingBck.this.availableItems.set(index, tmp);
+                                    ActivityPackingBck.this.availableItems.set(index, rmvFmAvailable);
                                     ActivityPackingBck.this.adapter.notifyDataSetChanged();
-                                    ActivityPackingBck.this.packedItems.add(tmp2);
+                                    ActivityPackingBck.this.packedItems.add(addToItem);
                                     ActivityPackingBck.this.adapter2.notifyDataSetChanged();
                                     ActivityPackingBck.this.packHeader.setVisibility(View.VISIBLE);
                                     ActivityPackingBck.this.refreshDataList();
                                     ActivityPackingBck.this.packItemTxt.requestFocus();
                                     ActivityPackingBck.this.unCheckAll();
-                                    if (tmp != null) {
+                                    if (rmvFmAvailable != null) {
                                         Log.i("VLOG", "addItem, cusID = " + ActivityPackingBck.this.cusID);
                                         // The carton's customer follows the last item added.
                                         // saveCarton and editCarton refuse an empty cusID.
-                                        ActivityPackingBck.this.cusName = tmp.getCusName();
-                                        ActivityPackingBck.this.cusID = tmp.getCusID();
+                                        ActivityPackingBck.this.cusName = rmvFmAvailable.getCusName();
+                                        ActivityPackingBck.this.cusID = rmvFmAvailable.getCusID();
                                     }
                                     // In edit mode the save button stays hidden, and changes go
                                     // through editCtnBtn.
@@ -1265,13 +1265,13 @@ public class ActivityPackingBck extends StepBTActivity {
     }
 
     @Override
-    public boolean onKeyDown(int ketCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // F2 and F3 are consumed, so they have no other effect.
-        if (ketCode == KeyEvent.KEYCODE_F2) {
+        if (keyCode == KeyEvent.KEYCODE_F2) {
             Log.i("VLOG", "F2 Pressed");
             return true;
-        } else if (ketCode != KeyEvent.KEYCODE_F3) {
-            return super.onKeyDown(ketCode, event);
+        } else if (keyCode != KeyEvent.KEYCODE_F3) {
+            return super.onKeyDown(keyCode, event);
         } else {
             Log.i("VLOG", "F3 Pressed");
             return true;
@@ -1623,13 +1623,13 @@ public class ActivityPackingBck extends StepBTActivity {
             View lstView = inflater.inflate(R.layout.available_item_list_select, parent, false);
             TextView lv_itemname_dis = lstView.findViewById(R.id.itemNameTxt);
             TextView lv_qty_dis = lstView.findViewById(R.id.itemQtyTxt);
-            CheckBox checkedTextView = (CheckBox) lstView.findViewById(R.id.itemCB);
+            CheckBox itemCB = lstView.findViewById(R.id.itemCB);
             final InvItem il = ActivityPackingBck.this.availableItems.get(index);
             // The tag is the inventory row ID, which is used to keep only one checkbox checked.
-            checkedTextView.setTag(il.getId());
+            itemCB.setTag(il.getId());
             // Selecting a row fills the item field and selInvItemID and unchecks every other box.
             // Unchecking the only checked box clears the item field.
-            checkedTextView.setOnClickListener(new View.OnClickListener() {
+            itemCB.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ActivityPackingBck.this.packItemTxt.setText(il.getItemName());
@@ -1658,7 +1658,7 @@ public class ActivityPackingBck extends StepBTActivity {
             });
             // Every rendered checkbox is kept so that unCheckAll and the click handler can reach
             // it.
-            ActivityPackingBck.this.checkbox.add(checkedTextView);
+            ActivityPackingBck.this.checkbox.add(itemCB);
             String lotNoNExpDate = "";
             if(!il.getLotNo().isEmpty()) {
                 lotNoNExpDate = " / Lot No. " + il.getLotNo();
@@ -1852,12 +1852,12 @@ public class ActivityPackingBck extends StepBTActivity {
      * Posts to mHandler so it can be called from any thread, and the toast shows on the main
      * thread.
      */
-    public void sendToast(final String cotent) {
+    public void sendToast(final String content) {
         this.mHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    ToastUtil.showShortToast(ActivityPackingBck.this, cotent);
+                    ToastUtil.showShortToast(ActivityPackingBck.this, content);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
