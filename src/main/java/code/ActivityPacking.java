@@ -51,6 +51,7 @@ import code.utils.bluetooth.BluetoothInfoBean;
 import code.utils.bluetooth.DragView;
 import code.utils.service.MainPrintView;
 import code.utils.service.StartZPService;
+import code.utils.service.WorkThread;
 import code.utils.service.ZPrinterManager;
 
 import java.math.BigDecimal;
@@ -183,7 +184,7 @@ public class ActivityPacking extends StepBTActivity {
                 int sta = msg.arg1;
                 Log.i("VLOG", "sta = " + sta);
                 switch (sta) {
-                    case 2:
+                    case BT_STA_CONNECTED:
                         // connected
                         try {
                             Log.i("VLOG", "BT_STA_CONNECTED");
@@ -218,7 +219,7 @@ public class ActivityPacking extends StepBTActivity {
                             }, 1000);
                         }
                         break;
-                    case 1:
+                    case BT_STA_CONNECTING:
                         // connecting
                         if (mNameTv != null)
                             mNameTv.setText(R.string.str_connecting);
@@ -240,8 +241,8 @@ public class ActivityPacking extends StepBTActivity {
                             mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (mBtStatus < 2 && mBtStatus != 0)
-                                        sendBtStatusMessage(0);
+                                    if (mBtStatus < BT_STA_CONNECTED && mBtStatus != BT_STA_DISCONNECT)
+                                        sendBtStatusMessage(BT_STA_DISCONNECT);
 
                                 }
                             }, 8000);
@@ -267,7 +268,7 @@ public class ActivityPacking extends StepBTActivity {
 
                         // A failure is reported only when leaving a non-zero status, so repeated
                         // disconnect reports do not toast again.
-                        if (mBtStatus != 0)
+                        if (mBtStatus != BT_STA_DISCONNECT)
                              sendToast(getString(R.string.mst_bt_connect_fail));
 
                         break;
@@ -1990,13 +1991,13 @@ public class ActivityPacking extends StepBTActivity {
                     int tag = intent.getIntExtra("BlueTag", -1);
                     BluetoothInfoBean info = (BluetoothInfoBean) intent.getSerializableExtra("BluetoothInfo");
                     if (info != null) {
-                        if (tag != 100000) {
-                            sendBtStatusMessage(0);
+                        if (tag != WorkThread.CONNECT_TAG) {
+                            sendBtStatusMessage(BT_STA_DISCONNECT);
                         } else {
                             setBTInfo(info);
                         }
                     } else {
-                        sendBtStatusMessage(0);
+                        sendBtStatusMessage(BT_STA_DISCONNECT);
                     }
                 } else if (action.equals("BluetoothStatus")) {
 
@@ -2004,7 +2005,7 @@ public class ActivityPacking extends StepBTActivity {
                     Log.i("VLOG", "BluetoothStatus, sta = " + sta);
                     sendBtStatusMessage(sta);
                 } else if (action.equals("android.bluetooth.device.action.ACL_DISCONNECTED")) {
-                    sendBtStatusMessage(0);
+                    sendBtStatusMessage(BT_STA_DISCONNECT);
                 }
             }
         }
@@ -2060,9 +2061,9 @@ public class ActivityPacking extends StepBTActivity {
 
     public void connectedBluetooth(final boolean connected, Object obj) {
         if (connected) {
-            sendBtStatusMessage(2, obj);
+            sendBtStatusMessage(BT_STA_CONNECTED, obj);
         } else {
-            sendBtStatusMessage(0);
+            sendBtStatusMessage(BT_STA_DISCONNECT);
         }
     }
 
@@ -2087,7 +2088,7 @@ public class ActivityPacking extends StepBTActivity {
         // Without print parameters, a failure toast is shown instead of printing.
         if (mPrintParamsBean != null) {
             StartZPService.getInstance().getPrinterManager();
-            ZPrinterManager.workThread.MyPrinter(mDragView, mPrintParamsBean, 1001);
+            ZPrinterManager.workThread.MyPrinter(mDragView, mPrintParamsBean, PACK_LABEL);
         } else {
             Toast.makeText(con, getString(R.string.fail_to_print_label), Toast.LENGTH_LONG).show();
         }
