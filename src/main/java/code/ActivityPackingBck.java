@@ -49,6 +49,7 @@ import code.utils.bluetooth.BluetoothInfoBean;
 import code.utils.bluetooth.DragView;
 import code.utils.service.MainPrintView;
 import code.utils.service.StartZPService;
+import code.utils.service.WorkThread;
 import code.utils.service.ZPrinterManager;
 
 import java.math.BigDecimal;
@@ -189,8 +190,8 @@ public class ActivityPackingBck extends StepBTActivity {
             if (msg.arg1 == msg.arg2) {
                 sta = msg.arg1;
                 Log.i("VLOG", "sta = " + sta);
-                if (sta != 1) {
-                    if (sta == 2) {
+                if (sta != BT_STA_CONNECTING) {
+                    if (sta == BT_STA_CONNECTED) {
                         try {
                             Log.i("VLOG", "BT_STA_CONNECTED");
                             BluetoothInfoBean bbean;
@@ -236,7 +237,7 @@ public class ActivityPackingBck extends StepBTActivity {
                         });
                         // The failure toast shows only when leaving a non-zero status, so repeated
                         // status-0 messages raise it once.
-                        if (mBtStatus != 0) {
+                        if (mBtStatus != BT_STA_DISCONNECT) {
                             ActivityPackingBck.this.sendToast(ActivityPackingBck.this.getString(R.string.mst_bt_connect_fail));
                         }
                     }
@@ -260,8 +261,8 @@ public class ActivityPackingBck extends StepBTActivity {
                         ActivityPackingBck.this.mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (mBtStatus < 2 && mBtStatus != 0) {
-                                    sendBtStatusMessage(0);
+                                if (mBtStatus < BT_STA_CONNECTED && mBtStatus != BT_STA_DISCONNECT) {
+                                    sendBtStatusMessage(BT_STA_DISCONNECT);
                                 }
                             }
                         }, 8000L);
@@ -287,20 +288,20 @@ public class ActivityPackingBck extends StepBTActivity {
                     if (bean != null) {
                         // A tag of 100000 marks a successful pick. Any other tag, or a missing
                         // bean, resets the status to 0.
-                        if (tag != 100000) {
-                            sendBtStatusMessage(0);
+                        if (tag != WorkThread.CONNECT_TAG) {
+                            sendBtStatusMessage(BT_STA_DISCONNECT);
                         } else {
                             setBTInfo(bean);
                         }
                     } else {
-                        sendBtStatusMessage(0);
+                        sendBtStatusMessage(BT_STA_DISCONNECT);
                     }
                 } else if (action.equals("BluetoothStatus")) {
                     int sta = intent.getIntExtra("BlueStatus", 0);
                     Log.i("VLOG", "BluetoothStatus, sta = " + sta);
                     sendBtStatusMessage(sta);
                 } else if (action.equals("android.bluetooth.device.action.ACL_DISCONNECTED")) {
-                    sendBtStatusMessage(0);
+                    sendBtStatusMessage(BT_STA_DISCONNECT);
                 }
             }
         }
@@ -1777,9 +1778,9 @@ public class ActivityPackingBck extends StepBTActivity {
 
     public void connectedBluetooth(final boolean result, Object obj) {
         if (result) {
-            sendBtStatusMessage(2, obj);
+            sendBtStatusMessage(BT_STA_CONNECTED, obj);
         } else {
-            sendBtStatusMessage(0);
+            sendBtStatusMessage(BT_STA_DISCONNECT);
         }
     }
 
@@ -1801,7 +1802,7 @@ public class ActivityPackingBck extends StepBTActivity {
     public void currentPrint() {
         if (this.mPrintParamsBean != null) {
             StartZPService.getInstance().getPrinterManager();
-            ZPrinterManager.workThread.MyPrinter(this.mDragView, this.mPrintParamsBean, 1001);
+            ZPrinterManager.workThread.MyPrinter(this.mDragView, this.mPrintParamsBean, PACK_LABEL);
             return;
         }
         Toast.makeText(this.con, getString(R.string.fail_to_print_label), Toast.LENGTH_LONG).show();
