@@ -51,6 +51,7 @@ import code.utils.bluetooth.BluetoothInfoBean;
 import code.utils.bluetooth.DragView;
 import code.utils.service.MainPrintView;
 import code.utils.service.StartZPService;
+import code.utils.service.WorkThread;
 import code.utils.service.ZPrinterManager;
 
 import java.math.BigDecimal;
@@ -86,7 +87,7 @@ public class ActivityPacking extends StepBTActivity {
      * This field is static, so the available list is shared by every instance of this activity and
      * outlives it.
      */
-    public static List<InvItem> l = new Vector<>();
+    public static List<InvItem> availableItems = new Vector<>();
     private List<InvItem> packedItems = new Vector<>();
     private ArrayList<CheckBox> checkbox = new ArrayList<CheckBox>();
     String invItemIDList = "";
@@ -183,7 +184,7 @@ public class ActivityPacking extends StepBTActivity {
                 int sta = msg.arg1;
                 Log.i("VLOG", "sta = " + sta);
                 switch (sta) {
-                    case 2:
+                    case BT_STA_CONNECTED:
                         // connected
                         try {
                             Log.i("VLOG", "BT_STA_CONNECTED");
@@ -218,7 +219,7 @@ public class ActivityPacking extends StepBTActivity {
                             }, 1000);
                         }
                         break;
-                    case 1:
+                    case BT_STA_CONNECTING:
                         // connecting
                         if (mNameTv != null)
                             mNameTv.setText(R.string.str_connecting);
@@ -240,8 +241,8 @@ public class ActivityPacking extends StepBTActivity {
                             mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (mBtStatus < 2 && mBtStatus != 0)
-                                        sendBtStatusMessage(0);
+                                    if (mBtStatus < BT_STA_CONNECTED && mBtStatus != BT_STA_DISCONNECT)
+                                        sendBtStatusMessage(BT_STA_DISCONNECT);
 
                                 }
                             }, 8000);
@@ -267,7 +268,7 @@ public class ActivityPacking extends StepBTActivity {
 
                         // A failure is reported only when leaving a non-zero status, so repeated
                         // disconnect reports do not toast again.
-                        if (mBtStatus != 0)
+                        if (mBtStatus != BT_STA_DISCONNECT)
                              sendToast(getString(R.string.mst_bt_connect_fail));
 
                         break;
@@ -284,7 +285,7 @@ public class ActivityPacking extends StepBTActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_packing);
-        setMaxStep(2);
+        setMaxStep(MAX_STEP);
 
         // initFilter registers the receiver through con, and the listeners built in initComponent
         // use it, so con is set first.
@@ -355,14 +356,14 @@ public class ActivityPacking extends StepBTActivity {
         width = 0;
         height = 0;
 
-        // Keeps only rows whose quantity is not 0, and replaces l with the new list instead of
-        // editing it in place.
+        // Keeps only rows whose quantity is not 0, and replaces availableItems with the new list
+        // instead of editing it in place.
         List<InvItem> list = new Vector<InvItem>();
-        for (InvItem temp : l) {
+        for (InvItem temp : availableItems) {
             if (temp.getQuantity() != 0)
                 list.add(temp);
         }
-        l = list;
+        availableItems = list;
 
         if (adapter != null)
             adapter.notifyDataSetChanged();
@@ -429,10 +430,10 @@ public class ActivityPacking extends StepBTActivity {
                         // and delCarton calls.
                         oldSubName = ro.getData();
                         oldSubID = ro.getData2();
-                        List<InvItem> l = fromJsonList(ro.getDataList(), InvItem.class);
-                        if (l != null) {
-                            for (int i = 0; i < l.size(); i++) {
-                                InvItem il = l.get(i);
+                        List<InvItem> cartonItems = fromJsonList(ro.getDataList(), InvItem.class);
+                        if (cartonItems != null) {
+                            for (int i = 0; i < cartonItems.size(); i++) {
+                                InvItem il = cartonItems.get(i);
                                 // The customer is overwritten for each row, so the last row
                                 // decides.
                                 cusID = il.getCusID();
@@ -502,16 +503,16 @@ public class ActivityPacking extends StepBTActivity {
     private void initComponent() {
         controller = findViewById(R.id.controller);
 
-        packlocTxt = (TextView) findViewById(R.id.packlocTxt);
-        scrollView = (View) findViewById(R.id.scrollView);
+        packlocTxt = findViewById(R.id.packlocTxt);
+        scrollView = findViewById(R.id.scrollView);
 
         pageIndex = findViewById(R.id.pageIndex);
 
         newCtnBtn = findViewById(R.id.newCtnBtn);
 
-        lpnTxt = (TextView) findViewById(R.id.lpnTxt);
+        lpnTxt = findViewById(R.id.lpnTxt);
 
-        packLocSummary = (TextView) findViewById(R.id.packLocSummary);
+        packLocSummary = findViewById(R.id.packLocSummary);
 
         prev_btn = findViewById(R.id.prev_btn);
         next_btn = findViewById(R.id.next_btn);
@@ -538,18 +539,18 @@ public class ActivityPacking extends StepBTActivity {
         ArrayAdapter<String> adapterDimUnit = new ArrayAdapter(this, android.R.layout.simple_list_item_1, dimUnitOpt);
         dimUnitTxt.setAdapter(adapterDimUnit);
 
-        packItemTxt = (TextView) findViewById(R.id.packItemTxt);
-        packQtyTxt = (TextView) findViewById(R.id.packQtyTxt);
+        packItemTxt = findViewById(R.id.packItemTxt);
+        packQtyTxt = findViewById(R.id.packQtyTxt);
         packQtyTxtWrap = findViewById(R.id.packQtyTxtWrap);
         packItemTxtWrap = findViewById(R.id.packItemTxtWrap);
 
-        availableList = (ProperListView) findViewById(R.id.available_list);
-        View emptyView = (View) findViewById(R.id.emptyListView);
+        availableList = findViewById(R.id.available_list);
+        View emptyView = findViewById(R.id.emptyListView);
         availableList.setEmptyView(emptyView);
 
         packHeader = findViewById(R.id.packHeader);
 
-        packedList = (ProperListView) findViewById(R.id.packed_list);
+        packedList = findViewById(R.id.packed_list);
         adapter2 = new ListAdapter2();
         packedList.setAdapter(adapter2);
         // Both lists share the one empty view.
@@ -599,10 +600,10 @@ public class ActivityPacking extends StepBTActivity {
         packlocTxt.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Key codes 23 and 66 are DPAD_CENTER and ENTER. An empty box opens the location
+                // On DPAD_CENTER or ENTER, an empty box opens the location
                 // search; otherwise the box loses focus, which triggers the lookup in the focus
                 // listener. Returning false lets the key continue to default handling.
-                if (((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == 23)) || ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == 66))) {
+                if (((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) || ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER))) {
                     if (packlocTxt.getText().toString().isEmpty()) {
                         // Open the search screen to pick a packing location
                         underSearch = true;
@@ -647,7 +648,7 @@ public class ActivityPacking extends StepBTActivity {
                 // Enter or D-pad centre only hides the keyboard and is consumed.
                 if (((event.getAction() == KeyEvent.ACTION_DOWN) && (validItem))) {
                     showInvalidateItemDialog();
-                } else if (((event.getAction() == KeyEvent.ACTION_DOWN) && (!validItem)) && ((keyCode == 23) || (keyCode == 66))) {
+                } else if (((event.getAction() == KeyEvent.ACTION_DOWN) && (!validItem)) && ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER))) {
                     hideKeyboard();
                     return true;
                 }
@@ -672,7 +673,7 @@ public class ActivityPacking extends StepBTActivity {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Enter or D-pad centre checks the item and quantity; the outcome is only shown as
                 // a toast.
-                if ((event.getAction() == KeyEvent.ACTION_DOWN) && (!validItem) && ((keyCode == 23) || (keyCode == 66))) {
+                if ((event.getAction() == KeyEvent.ACTION_DOWN) && (!validItem) && ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER))) {
                     checkItemPackQty();
                     return true;
                 }
@@ -718,7 +719,7 @@ public class ActivityPacking extends StepBTActivity {
                     // checkbox. selIndex has to match the position of il, because the row is
                     // replaced or removed by index. If no row has selInvItemID, nothing is packed
                     // and no message is shown.
-                    for (InvItem il : l) {
+                    for (InvItem il : availableItems) {
                         if (il.getId().equalsIgnoreCase(selInvItemID)) {
                             if (packQty <= il.getQuantity()) {
                                 InvItem addToItem = null;
@@ -740,12 +741,12 @@ public class ActivityPacking extends StepBTActivity {
                                 addToItem.setQuantity(packQty);
 
                                 if (rmvFmAvailable.getQuantity() == 0)
-                                    l.remove(selIndex);
+                                    availableItems.remove(selIndex);
                                 else
-                                    l.set(selIndex, rmvFmAvailable);
+                                    availableItems.set(selIndex, rmvFmAvailable);
 
                                 pageIndex.setText(currentPage + " / " + paginator.getTotalPages());
-                                adapter.setCurrentRec(l);
+                                adapter.setCurrentRec(availableItems);
                                 adapter.notifyDataSetChanged();
                                 bindData(currentPage);
 
@@ -774,9 +775,9 @@ public class ActivityPacking extends StepBTActivity {
                                 packQtyTxt.setText("");
                                 packQty = 0;
 
-                                // Leaving the loop here is required after l.remove, since
-                                // advancing the Vector's iterator after a structural change throws
-                                // ConcurrentModificationException.
+                                // Leaving the loop here is required after availableItems.remove,
+                                // since advancing the Vector's iterator after a structural change
+                                // throws ConcurrentModificationException.
                                 break;
                             } else {
                                 // A quantity above the row's quantity is rejected, and nothing
@@ -825,7 +826,7 @@ public class ActivityPacking extends StepBTActivity {
             }
         });
 
-        LinearLayout lyt_back = (LinearLayout) findViewById(R.id.lyt_back);
+        LinearLayout lyt_back = findViewById(R.id.lyt_back);
         lyt_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -833,7 +834,7 @@ public class ActivityPacking extends StepBTActivity {
             }
         });
 
-        nextStepBtn = (LinearLayout) findViewById(R.id.lyt_next);
+        nextStepBtn = findViewById(R.id.lyt_next);
         nextStepBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -844,8 +845,7 @@ public class ActivityPacking extends StepBTActivity {
             }
         });
 
-        // The 2 is the number of steps, the same as MAX_STEP.
-        String steps = String.format(getString(R.string.step_of), current_step, 2);
+        String steps = String.format(getString(R.string.step_of), current_step, MAX_STEP);
         ((TextView) findViewById(R.id.tv_steps)).setText(steps);
 
         mShowTv = findViewById(R.id.tv_printlabel_name);
@@ -943,7 +943,7 @@ public class ActivityPacking extends StepBTActivity {
         boolean validItem = false;
         String inItem = packItemTxt.getText().toString().trim();
 
-        for (final InvItem il : l) {
+        for (final InvItem il : availableItems) {
             if ((inItem.equalsIgnoreCase(il.getItemName()))) {
                 packItemName = il.getItemName();
                 packItemID = il.getItemID();
@@ -982,7 +982,7 @@ public class ActivityPacking extends StepBTActivity {
         if (inItem.isEmpty()) {
             Toast.makeText(this, getString(R.string.missingItem), Toast.LENGTH_SHORT).show();
         } else {
-            for (final InvItem il : l) {
+            for (final InvItem il : availableItems) {
                 if ((inItem.equalsIgnoreCase(il.getItemName()))) {
                     validItem = true;
 
@@ -1435,7 +1435,7 @@ public class ActivityPacking extends StepBTActivity {
         // Only open for the second page
         if (current_step == 1) {
             if (!packlocTxt.getText().toString().isEmpty()) {
-                if ((step + 1) <= 2) {
+                if ((step + 1) <= MAX_STEP) {
                     current_step = step + 1;
                     super.setupPage(current_step);
                 }
@@ -1508,12 +1508,12 @@ public class ActivityPacking extends StepBTActivity {
                         if (ro.getStatus().equalsIgnoreCase("success")) {
 
                             // Replaces the shared available list with the location's stock.
-                            l = fromJsonList(ro.getDataList(), InvItem.class);
-                            Log.i("VLOG", "l size = " + l.size());
+                            availableItems = fromJsonList(ro.getDataList(), InvItem.class);
+                            Log.i("VLOG", "availableItems size = " + availableItems.size());
                             String confirmMsg = "";
 
-                            for (int i = 0; i < l.size(); i++) {
-                                InvItem il = l.get(i);
+                            for (int i = 0; i < availableItems.size(); i++) {
+                                InvItem il = availableItems.get(i);
                                 String tmpLot = "";
                                 String tmpExp = "";
                                 String tmpRem = "";
@@ -1585,12 +1585,12 @@ public class ActivityPacking extends StepBTActivity {
      * Clears the checked state of direct child CheckBox views whose tag differs from exceptTagID.
      */
     public void uncheckCBExcept(String exceptTagID) {
-        ProperListView l = (ProperListView) findViewById(R.id.available_list);
-        int childCount = l.getChildCount();
+        ProperListView listView = findViewById(R.id.available_list);
+        int childCount = listView.getChildCount();
         Log.i("VLOG", "count = " + childCount + ", exceptTagID = " + exceptTagID);
 
         for (int i = 1; i < childCount; i++) {
-            View v = (View) l.getChildAt(i);
+            View v = listView.getChildAt(i);
             CheckBox cb = null;
             Log.i("VLOG", "view id = " + v.getTag());
             if (v instanceof CheckBox) {
@@ -1696,7 +1696,7 @@ public class ActivityPacking extends StepBTActivity {
     /**
      * Moves a packed row back to the available list after confirmation.
      */
-    private void confirmDeleteItem(final String invItemID, final String itemID, final String itemName, final String cusID, final String cusName, final int itemQTy, final String lotNo, final String expDate, final String itemRem, final String itemSts, final String soID) {
+    private void confirmDeleteItem(final String invItemID, final String itemID, final String itemName, final String cusID, final String cusName, final int itemQty, final String lotNo, final String expDate, final String itemRem, final String itemSts, final String soID) {
         // create an alert builder
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Confirm");
@@ -1708,28 +1708,28 @@ public class ActivityPacking extends StepBTActivity {
                 boolean existInList = false;
                 for (int i = 0; i < packedItems.size(); i++) {
 
-                    InvItem il = (InvItem) packedItems.get(i);
+                    InvItem il = packedItems.get(i);
 
                     // Removes the first packed row with the same item ID, quantity and inventory
                     // ID.
                     if (il.getItemID().equalsIgnoreCase(itemID) &&
-                            il.getQuantity() == itemQTy && il.getId().equalsIgnoreCase(invItemID)) {
+                            il.getQuantity() == itemQty && il.getId().equalsIgnoreCase(invItemID)) {
                         packedItems.remove(i);
                         adapter2.notifyDataSetChanged();
                         break;
                     }
                 }
 
-                for (int i = 0; i < l.size(); i++) {
-                    InvItem targetIL = l.get(i);
+                for (int i = 0; i < availableItems.size(); i++) {
+                    InvItem targetIL = availableItems.get(i);
                     Log.i("VLOG", "confirmDeleteItem: il.getItemID() = " + targetIL.getItemID() + ", itemID = " + itemID + ", il lot No = " + targetIL.getLotNo() +
                             ", il expiry Date = " + targetIL.getExpiryDate() + ", so ID = " + targetIL.getSoID());
                     // The quantity returns to the available row with the same item and inventory
                     // ID. For example, 6 left plus 4 taken out of the carton gives 10.
                     if ((targetIL.getItemID().equalsIgnoreCase(itemID)) &&
                             (targetIL.getId().equalsIgnoreCase(invItemID))) {
-                        targetIL.setQuantity(targetIL.getQuantity() + itemQTy);
-                        l.set(i, targetIL);
+                        targetIL.setQuantity(targetIL.getQuantity() + itemQty);
+                        availableItems.set(i, targetIL);
                         adapter.notifyDataSetChanged();
                         existInList = true;
                         break;
@@ -1744,7 +1744,7 @@ public class ActivityPacking extends StepBTActivity {
                     targetIL.setId(invItemID);
                     targetIL.setItemID(itemID);
                     targetIL.setItemName(itemName);
-                    targetIL.setQuantity(itemQTy);
+                    targetIL.setQuantity(itemQty);
                     targetIL.setLotNo(lotNo);
                     targetIL.setExpiryDate(expDate);
                     targetIL.setRemark(itemRem);
@@ -1753,8 +1753,8 @@ public class ActivityPacking extends StepBTActivity {
                     targetIL.setCusName(cusName);
                     targetIL.setSoID(soID);
                     Log.i("VLOG", "add it back as not exists");
-                    l.add(targetIL);
-                    adapter.setCurrentRec(l);
+                    availableItems.add(targetIL);
+                    adapter.setCurrentRec(availableItems);
                     adapter.notifyDataSetChanged();
                     bindData(currentPage);
                     pageIndex.setText(currentPage + " / " + paginator.getTotalPages());
@@ -1802,9 +1802,9 @@ public class ActivityPacking extends StepBTActivity {
         List<InvItem> currentRec;
 
         // Constructor to initialize values
-        public ListAdapter(Context context, List<InvItem> currentRip) {
+        public ListAdapter(Context context, List<InvItem> currentRec) {
             this.context = context;
-            this.currentRec = currentRip;
+            this.currentRec = currentRec;
         }
 
         public void setCurrentRec(List<InvItem> currentRec) {
@@ -1945,7 +1945,7 @@ public class ActivityPacking extends StepBTActivity {
             TextView itemNameTxt = listView.findViewById(R.id.itemNameTxt);
             TextView itemQtyTxt = listView.findViewById(R.id.itemQtyTxt);
 
-            final InvItem il = (InvItem) packedItems.get(i);
+            final InvItem il = packedItems.get(i);
 
             String tmpLot = "";
             String tmpExp = "";
@@ -1991,13 +1991,13 @@ public class ActivityPacking extends StepBTActivity {
                     int tag = intent.getIntExtra("BlueTag", -1);
                     BluetoothInfoBean info = (BluetoothInfoBean) intent.getSerializableExtra("BluetoothInfo");
                     if (info != null) {
-                        if (tag != 100000) {
-                            sendBtStatusMessage(0);
+                        if (tag != WorkThread.CONNECT_TAG) {
+                            sendBtStatusMessage(BT_STA_DISCONNECT);
                         } else {
                             setBTInfo(info);
                         }
                     } else {
-                        sendBtStatusMessage(0);
+                        sendBtStatusMessage(BT_STA_DISCONNECT);
                     }
                 } else if (action.equals("BluetoothStatus")) {
 
@@ -2005,7 +2005,7 @@ public class ActivityPacking extends StepBTActivity {
                     Log.i("VLOG", "BluetoothStatus, sta = " + sta);
                     sendBtStatusMessage(sta);
                 } else if (action.equals("android.bluetooth.device.action.ACL_DISCONNECTED")) {
-                    sendBtStatusMessage(0);
+                    sendBtStatusMessage(BT_STA_DISCONNECT);
                 }
             }
         }
@@ -2055,17 +2055,15 @@ public class ActivityPacking extends StepBTActivity {
             }
         }
 
-        final boolean blueToothState = connected;
-
-        connectedBluetooth(blueToothState, info);
+        connectedBluetooth(connected, info);
 
     }
 
-    public void connectedBluetooth(final boolean bool, Object obj) {
-        if (bool == true) {
-            sendBtStatusMessage(2, obj);
+    public void connectedBluetooth(final boolean connected, Object obj) {
+        if (connected) {
+            sendBtStatusMessage(BT_STA_CONNECTED, obj);
         } else {
-            sendBtStatusMessage(0);
+            sendBtStatusMessage(BT_STA_DISCONNECT);
         }
     }
 
@@ -2090,7 +2088,7 @@ public class ActivityPacking extends StepBTActivity {
         // Without print parameters, a failure toast is shown instead of printing.
         if (mPrintParamsBean != null) {
             StartZPService.getInstance().getPrinterManager();
-            ZPrinterManager.workThread.MyPrinter(mDragView, mPrintParamsBean, 1001);
+            ZPrinterManager.workThread.MyPrinter(mDragView, mPrintParamsBean, PACK_LABEL);
         } else {
             Toast.makeText(con, getString(R.string.fail_to_print_label), Toast.LENGTH_LONG).show();
         }
@@ -2131,13 +2129,13 @@ public class ActivityPacking extends StepBTActivity {
 
     }
 
-    public void sendToast(final String cotent) {
+    public void sendToast(final String content) {
         // Posted to the main thread handler, so this can be called from any thread.
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    ToastUtil.showShortToast(ActivityPacking.this, cotent);
+                    ToastUtil.showShortToast(ActivityPacking.this, content);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -26,7 +26,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -50,6 +49,7 @@ import code.utils.bluetooth.BluetoothInfoBean;
 import code.utils.bluetooth.DragView;
 import code.utils.service.MainPrintView;
 import code.utils.service.StartZPService;
+import code.utils.service.WorkThread;
 import code.utils.service.ZPrinterManager;
 
 import java.math.BigDecimal;
@@ -190,8 +190,8 @@ public class ActivityPackingBck extends StepBTActivity {
             if (msg.arg1 == msg.arg2) {
                 sta = msg.arg1;
                 Log.i("VLOG", "sta = " + sta);
-                if (sta != 1) {
-                    if (sta == 2) {
+                if (sta != BT_STA_CONNECTING) {
+                    if (sta == BT_STA_CONNECTED) {
                         try {
                             Log.i("VLOG", "BT_STA_CONNECTED");
                             BluetoothInfoBean bbean;
@@ -237,9 +237,8 @@ public class ActivityPackingBck extends StepBTActivity {
                         });
                         // The failure toast shows only when leaving a non-zero status, so repeated
                         // status-0 messages raise it once.
-                        if (mBtStatus != 0) {
-                            ActivityPackingBck bck4 = ActivityPackingBck.this;
-                            bck4.sendToast(bck4.getString(R.string.mst_bt_connect_fail));
+                        if (mBtStatus != BT_STA_DISCONNECT) {
+                            ActivityPackingBck.this.sendToast(ActivityPackingBck.this.getString(R.string.mst_bt_connect_fail));
                         }
                     }
                 } else {
@@ -262,8 +261,8 @@ public class ActivityPackingBck extends StepBTActivity {
                         ActivityPackingBck.this.mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (mBtStatus < 2 && mBtStatus != 0) {
-                                    sendBtStatusMessage(0);
+                                if (mBtStatus < BT_STA_CONNECTED && mBtStatus != BT_STA_DISCONNECT) {
+                                    sendBtStatusMessage(BT_STA_DISCONNECT);
                                 }
                             }
                         }, 8000L);
@@ -289,20 +288,20 @@ public class ActivityPackingBck extends StepBTActivity {
                     if (bean != null) {
                         // A tag of 100000 marks a successful pick. Any other tag, or a missing
                         // bean, resets the status to 0.
-                        if (tag != 100000) {
-                            sendBtStatusMessage(0);
+                        if (tag != WorkThread.CONNECT_TAG) {
+                            sendBtStatusMessage(BT_STA_DISCONNECT);
                         } else {
                             setBTInfo(bean);
                         }
                     } else {
-                        sendBtStatusMessage(0);
+                        sendBtStatusMessage(BT_STA_DISCONNECT);
                     }
                 } else if (action.equals("BluetoothStatus")) {
                     int sta = intent.getIntExtra("BlueStatus", 0);
                     Log.i("VLOG", "BluetoothStatus, sta = " + sta);
                     sendBtStatusMessage(sta);
                 } else if (action.equals("android.bluetooth.device.action.ACL_DISCONNECTED")) {
-                    sendBtStatusMessage(0);
+                    sendBtStatusMessage(BT_STA_DISCONNECT);
                 }
             }
         }
@@ -312,8 +311,7 @@ public class ActivityPackingBck extends StepBTActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_packing);
-        // Matches MAX_STEP, which nextStep uses as its upper bound.
-        setMaxStep(2);
+        setMaxStep(MAX_STEP);
         // con is set before the init calls, which use it for toasts, dialogs and the broadcast
         // registration.
         this.con = this;
@@ -325,17 +323,16 @@ public class ActivityPackingBck extends StepBTActivity {
         // initMode runs after initComponent because it uses the buttons and the adapter created
         // there.
         initMode();
-        // Result code 0 is Activity.RESULT_CANCELED and -1 is RESULT_OK. The srhTyp returned with
-        // the data decides whether a location or a carton was picked.
+        // The srhTyp returned with the data decides whether a location or a carton was picked.
         this.launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
                 Intent data = result.getData();
-                if (result.getResultCode() == 0) {
+                if (result.getResultCode() == RESULT_CANCELED) {
                     if (ActivityPackingBck.this.srhTyp.equalsIgnoreCase("PACKLOC")) {
                         ActivityPackingBck.this.packlocTxt.requestFocus();
                     }
-                } else if (result.getResultCode() == -1) {
+                } else if (result.getResultCode() == RESULT_OK) {
                     String srhObjID = data.getStringExtra("srhObjID");
                     String srhObjName = data.getStringExtra("srhObjName");
                     ActivityPackingBck.this.srhTyp = data.getStringExtra("srhTyp");
@@ -434,7 +431,7 @@ public class ActivityPackingBck extends StepBTActivity {
             @Override
             public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
                 ActivityPackingBck.this.hideProcessDlg();
-                ActivityPackingBck.this.ro = (ResponseObject) response.body();
+                ActivityPackingBck.this.ro = response.body();
                 if (ActivityPackingBck.this.ro != null) {
                     Log.i("VLOG", "getSubItem, response = " + ActivityPackingBck.this.ro.getStatus() + ", ro.getDataList() = " + ActivityPackingBck.this.ro.getDataList());
                 }
@@ -447,7 +444,7 @@ public class ActivityPackingBck extends StepBTActivity {
                     ActivityPackingBck.this.oldSubName = ActivityPackingBck.this.ro.getData();
                     ActivityPackingBck.this.oldSubID = ActivityPackingBck.this.ro.getData2();
                     Log.i("VLOG", "oldSubName = " + ActivityPackingBck.this.oldSubName + ", oldSubID = " + ActivityPackingBck.this.oldSubID);
-                    List<InvItem> dataList = (List) StepBTActivity.fromJsonList(ActivityPackingBck.this.ro.getDataList(), InvItem.class);
+                    List<InvItem> dataList = StepBTActivity.fromJsonList(ActivityPackingBck.this.ro.getDataList(), InvItem.class);
 
                     if (dataList != null) {
                         for (int i = 0; i < dataList.size(); i++) {
@@ -465,14 +462,14 @@ public class ActivityPackingBck extends StepBTActivity {
                 } else if (ActivityPackingBck.this.ro.getStatus().equalsIgnoreCase("fail")) {
                     if (!ActivityPackingBck.this.ro.getErrorCode().isEmpty()) {
                         if (ActivityPackingBck.this.ro.getErrorCode().equalsIgnoreCase("LOG005")) {
-                            Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.error) + ": " + ActivityPackingBck.this.getString(R.string.user_inactive), 1).show();
+                            Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.error) + ": " + ActivityPackingBck.this.getString(R.string.user_inactive), Toast.LENGTH_LONG).show();
                         } else if (ActivityPackingBck.this.ro.getErrorCode().equalsIgnoreCase("LOG006")) {
-                            Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.error) + ": " + ActivityPackingBck.this.getString(R.string.user_locked), 1).show();
+                            Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.error) + ": " + ActivityPackingBck.this.getString(R.string.user_locked), Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.invalidLogin), 1).show();
+                            Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.invalidLogin), Toast.LENGTH_LONG).show();
                         }
                     } else if (Utils.isConnectingToInternet(ActivityPackingBck.this.con)) {
-                        Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.invalidLogin), 1).show();
+                        Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.invalidLogin), Toast.LENGTH_LONG).show();
                     } else {
                         Utils.showNoInternetDialog(ActivityPackingBck.this.con);
                     }
@@ -488,7 +485,7 @@ public class ActivityPackingBck extends StepBTActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_menu);
         setSupportActionBar(toolbar);
 
@@ -499,65 +496,62 @@ public class ActivityPackingBck extends StepBTActivity {
 
     private void initComponent() {
         this.controller = findViewById(R.id.controller);
-        this.packlocTxt = (TextView) findViewById(R.id.packlocTxt);
+        this.packlocTxt = findViewById(R.id.packlocTxt);
         this.scrollView = findViewById(R.id.scrollView);
-        this.newCtnBtn = (Button) findViewById(R.id.newCtnBtn);
-        this.lpnTxt = (TextView) findViewById(R.id.lpnTxt);
-        this.packLocSummary = (TextView) findViewById(R.id.packLocSummary);
-        this.addItmBtn = (Button) findViewById(R.id.addItmBtn);
-        this.saveCtnBtn = (Button) findViewById(R.id.saveCtnBtn);
-        this.editCtnBtn = (Button) findViewById(R.id.editCtnBtn);
-        this.delCtnBtn = (Button) findViewById(R.id.delCtnBtn);
-        this.gwTxt = (EditText) findViewById(R.id.gwTxt);
+        this.newCtnBtn = findViewById(R.id.newCtnBtn);
+        this.lpnTxt = findViewById(R.id.lpnTxt);
+        this.packLocSummary = findViewById(R.id.packLocSummary);
+        this.addItmBtn = findViewById(R.id.addItmBtn);
+        this.saveCtnBtn = findViewById(R.id.saveCtnBtn);
+        this.editCtnBtn = findViewById(R.id.editCtnBtn);
+        this.delCtnBtn = findViewById(R.id.delCtnBtn);
+        this.gwTxt = findViewById(R.id.gwTxt);
 
-        this.gwUnitTxt = (Spinner) findViewById(R.id.gwUnitTxt);
+        this.gwUnitTxt = findViewById(R.id.gwUnitTxt);
         ArrayAdapter<String> gwAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, this.wgtUnitOpt);
         this.gwUnitTxt.setAdapter(gwAdapter);
-        this.nwTxt = (EditText) findViewById(R.id.nwTxt);
+        this.nwTxt = findViewById(R.id.nwTxt);
 
-        this.nwUnitTxt = (Spinner) findViewById(R.id.nwUnitTxt);
+        this.nwUnitTxt = findViewById(R.id.nwUnitTxt);
         ArrayAdapter<String> nwAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, this.wgtUnitOpt);
         this.nwUnitTxt.setAdapter(nwAdapter);
 
-        this.lengthTxt = (EditText) findViewById(R.id.lengthTxt);
-        this.widthTxt = (EditText) findViewById(R.id.widthTxt);
-        this.heightTxt = (EditText) findViewById(R.id.heightTxt);
+        this.lengthTxt = findViewById(R.id.lengthTxt);
+        this.widthTxt = findViewById(R.id.widthTxt);
+        this.heightTxt = findViewById(R.id.heightTxt);
 
-        this.dimUnitTxt = (Spinner) findViewById(R.id.dimUnitTxt);
+        this.dimUnitTxt = findViewById(R.id.dimUnitTxt);
         ArrayAdapter<String> dimAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, this.dimUnitOpt);
         this.dimUnitTxt.setAdapter(dimAdapter);
 
-        this.packItemTxt = (TextView) findViewById(R.id.packItemTxt);
-        this.packQtyTxt = (TextView) findViewById(R.id.packQtyTxt);
+        this.packItemTxt = findViewById(R.id.packItemTxt);
+        this.packQtyTxt = findViewById(R.id.packQtyTxt);
         this.packQtyTxtWrap = findViewById(R.id.packQtyTxtWrap);
         this.packItemTxtWrap = findViewById(R.id.packItemTxtWrap);
-        this.availableList = (ProperListView) findViewById(R.id.available_list);
-        ListAdapter availableAdapter = new ListAdapter();
-        this.adapter = availableAdapter;
-        this.availableList.setAdapter(availableAdapter);
-        View view = findViewById(R.id.emptyListView);
-        this.availableList.setEmptyView(view);
+        this.availableList = findViewById(R.id.available_list);
+        this.adapter = new ListAdapter();
+        this.availableList.setAdapter(this.adapter);
+        View emptyView = findViewById(R.id.emptyListView);
+        this.availableList.setEmptyView(emptyView);
         this.packHeader = findViewById(R.id.packHeader);
-        this.packedList = (ProperListView) findViewById(R.id.packed_list);
-        ListAdapter2 packedAdapter = new ListAdapter2();
-        this.adapter2 = packedAdapter;
-        this.packedList.setAdapter(packedAdapter);
+        this.packedList = findViewById(R.id.packed_list);
+        this.adapter2 = new ListAdapter2();
+        this.packedList.setAdapter(this.adapter2);
         // Both lists share one empty view.
-        this.packedList.setEmptyView(view);
+        this.packedList.setEmptyView(emptyView);
 
         this.step1 = findViewById(R.id.step1);
         this.step2 = findViewById(R.id.step2);
 
         resetAllTxt();
-        TextView textView = this.packlocTxt;
-        textView.setText(textView.getText().toString().toUpperCase());
+        this.packlocTxt.setText(this.packlocTxt.getText().toString().toUpperCase());
         this.packlocTxt.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                // Key code 23 is DPAD_CENTER, 66 is ENTER, and action 0 is ACTION_DOWN. An empty
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                // On a DPAD_CENTER or ENTER key-down, an empty
                 // field opens the search screen. Otherwise the field loses focus, and the focus
                 // listener then loads the location.
-                if (keyEvent.getAction() == 0 && (i == 23 || i == 66)) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
                     if (ActivityPackingBck.this.packlocTxt.getText().toString().isEmpty()) {
                         // Set so that the focus loss caused by opening the search screen does not
                         // start a lookup.
@@ -579,10 +573,10 @@ public class ActivityPackingBck extends StepBTActivity {
         });
         this.packlocTxt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View v, boolean hasFocus) {
                 // Loads the location when focus leaves a non-empty field, unless a search started
                 // from this field is in progress.
-                if (!b && !ActivityPackingBck.this.underSearch && !ActivityPackingBck.this.packlocTxt.getText().toString().isEmpty()) {
+                if (!hasFocus && !ActivityPackingBck.this.underSearch && !ActivityPackingBck.this.packlocTxt.getText().toString().isEmpty()) {
                     ActivityPackingBck.this.getPackLocDetail();
                 }
             }
@@ -592,9 +586,9 @@ public class ActivityPackingBck extends StepBTActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 ActivityPackingBck.this.packItemName = ActivityPackingBck.this.packItemTxt.getText().toString().trim();
-                if (event.getAction() == 0 && ActivityPackingBck.this.validItem) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && ActivityPackingBck.this.validItem) {
                     ActivityPackingBck.this.showInvalidateItemDialog();
-                } else if (event.getAction() == 0 && !ActivityPackingBck.this.validItem && (keyCode == 23 || keyCode == 66)) {
+                } else if (event.getAction() == KeyEvent.ACTION_DOWN && !ActivityPackingBck.this.validItem && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
                     ActivityPackingBck.this.hideKeyboard();
                     return true;
                 }
@@ -603,10 +597,10 @@ public class ActivityPackingBck extends StepBTActivity {
         });
         this.packItemTxt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View v, boolean hasFocus) {
                 // Leaving the item field with a name that is not in the available list clears the
                 // field. checkItem shows the toast.
-                if (!b && !ActivityPackingBck.this.packItemTxt.getText().toString().isEmpty() && !ActivityPackingBck.this.checkItem()) {
+                if (!hasFocus && !ActivityPackingBck.this.packItemTxt.getText().toString().isEmpty() && !ActivityPackingBck.this.checkItem()) {
                     ActivityPackingBck.this.packItemTxt.setText("");
                 }
             }
@@ -617,7 +611,7 @@ public class ActivityPackingBck extends StepBTActivity {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Only an ENTER or DPAD_CENTER key-down runs the quantity check, and that key is
                 // consumed. Other keys reach the field.
-                if (event.getAction() != 0 || ActivityPackingBck.this.validItem || event.getAction() != 0 || ActivityPackingBck.this.validItem || !(keyCode == 23 || keyCode == 66)) {
+                if (event.getAction() != KeyEvent.ACTION_DOWN || ActivityPackingBck.this.validItem || !(keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
                     return false;
                 }
                 ActivityPackingBck.this.checkItemPackQty();
@@ -648,10 +642,10 @@ public class ActivityPackingBck extends StepBTActivity {
                 }
                 // An empty item name is rejected before the quantity is looked at.
                 if (ActivityPackingBck.this.packItemName != null && ActivityPackingBck.this.packItemName.isEmpty()) {
-                    Toast.makeText(ActivityPackingBck.this, ActivityPackingBck.this.getString(R.string.invalidItem), 0).show();
+                    Toast.makeText(ActivityPackingBck.this, ActivityPackingBck.this.getString(R.string.invalidItem), Toast.LENGTH_SHORT).show();
                     ActivityPackingBck.this.playErrorSound();
                 } else if (ActivityPackingBck.this.packQty <= 0) {
-                    Toast.makeText(ActivityPackingBck.this, ActivityPackingBck.this.getString(R.string.invalidQty), 0).show();
+                    Toast.makeText(ActivityPackingBck.this, ActivityPackingBck.this.getString(R.string.invalidQty), Toast.LENGTH_SHORT).show();
                     ActivityPackingBck.this.playErrorSound();
                 } else {
                     // The row is picked by selInvItemID from the checkbox, not by the typed name,
@@ -672,33 +666,33 @@ public class ActivityPackingBck extends StepBTActivity {
                                     // Separate clones keep the two lists from sharing one object,
                                     // so a later quantity change on one side does not show on the
                                     // other.
-                                    InvItem tmp = (InvItem) il.clone();
-                                    InvItem tmp2 = (InvItem) il.clone();
-                                    tmp.setQuantity(tmp.getQuantity() - ActivityPackingBck.this.packQty);
-                                    tmp2.setQuantity(ActivityPackingBck.this.packQty);
+                                    InvItem rmvFmAvailable = (InvItem) il.clone();
+                                    InvItem addToItem = (InvItem) il.clone();
+                                    rmvFmAvailable.setQuantity(rmvFmAvailable.getQuantity() - ActivityPackingBck.this.packQty);
+                                    addToItem.setQuantity(ActivityPackingBck.this.packQty);
                                     // A fully packed row stays in the list with quantity 0.
                                     // initMode drops such rows once the carton is saved or
                                     // deleted.
-                                    ActivityPackingBck.this.availableItems.set(index, tmp);
+                                    ActivityPackingBck.this.availableItems.set(index, rmvFmAvailable);
                                     ActivityPackingBck.this.adapter.notifyDataSetChanged();
-                                    ActivityPackingBck.this.packedItems.add(tmp2);
+                                    ActivityPackingBck.this.packedItems.add(addToItem);
                                     ActivityPackingBck.this.adapter2.notifyDataSetChanged();
-                                    ActivityPackingBck.this.packHeader.setVisibility(0);
+                                    ActivityPackingBck.this.packHeader.setVisibility(View.VISIBLE);
                                     ActivityPackingBck.this.refreshDataList();
                                     ActivityPackingBck.this.packItemTxt.requestFocus();
                                     ActivityPackingBck.this.unCheckAll();
-                                    if (tmp != null) {
+                                    if (rmvFmAvailable != null) {
                                         Log.i("VLOG", "addItem, cusID = " + ActivityPackingBck.this.cusID);
                                         // The carton's customer follows the last item added.
                                         // saveCarton and editCarton refuse an empty cusID.
-                                        ActivityPackingBck.this.cusName = tmp.getCusName();
-                                        ActivityPackingBck.this.cusID = tmp.getCusID();
+                                        ActivityPackingBck.this.cusName = rmvFmAvailable.getCusName();
+                                        ActivityPackingBck.this.cusID = rmvFmAvailable.getCusID();
                                     }
                                     // In edit mode the save button stays hidden, and changes go
                                     // through editCtnBtn.
                                     if (!ActivityPackingBck.this.editMode) {
                                         ActivityPackingBck.this.saveCtnBtn.setEnabled(true);
-                                        ActivityPackingBck.this.saveCtnBtn.setVisibility(0);
+                                        ActivityPackingBck.this.saveCtnBtn.setVisibility(View.VISIBLE);
                                     }
                                     ActivityPackingBck.this.packItemTxt.setText("");
                                     ActivityPackingBck.this.packItemName = "";
@@ -742,13 +736,13 @@ public class ActivityPackingBck extends StepBTActivity {
                 ActivityPackingBck.this.confirmDelCarton();
             }
         });
-        ((LinearLayout) findViewById(R.id.lyt_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.lyt_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivityPackingBck.this.backStep(ActivityPackingBck.this.current_step);
             }
         });
-        this.nextStepBtn = (LinearLayout) findViewById(R.id.lyt_next);
+        this.nextStepBtn = findViewById(R.id.lyt_next);
         this.nextStepBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -760,9 +754,9 @@ public class ActivityPackingBck extends StepBTActivity {
             }
         });
 
-        TextView step = (TextView) findViewById(R.id.tv_steps);
-        step.setText(String.format(getString(R.string.step_of), new Object[]{Integer.valueOf(this.current_step), Integer.valueOf(2)}));
-        this.mShowTv = (TextView) findViewById(R.id.tv_printlabel_name);
+        TextView step = findViewById(R.id.tv_steps);
+        step.setText(String.format(getString(R.string.step_of), this.current_step, MAX_STEP));
+        this.mShowTv = findViewById(R.id.tv_printlabel_name);
         initBluetoothUi();
         new MainPrintView(this, this.mHandler);
     }
@@ -847,7 +841,7 @@ public class ActivityPackingBck extends StepBTActivity {
             }
         }
         if (!found) {
-            Toast.makeText(this, getString(R.string.invalidItem), 1).show();
+            Toast.makeText(this, getString(R.string.invalidItem), Toast.LENGTH_LONG).show();
             this.packItemName = "";
             this.packItemID = "";
         }
@@ -873,7 +867,7 @@ public class ActivityPackingBck extends StepBTActivity {
             e.printStackTrace();
         }
         if (itemName.isEmpty()) {
-            Toast.makeText(this, getString(R.string.missingItem), 0).show();
+            Toast.makeText(this, getString(R.string.missingItem), Toast.LENGTH_SHORT).show();
         } else {
             for (InvItem il : this.availableItems) {
                 if (itemName.equalsIgnoreCase(il.getItemName())) {
@@ -887,9 +881,9 @@ public class ActivityPackingBck extends StepBTActivity {
             }
         }
         if (!avb) {
-            Toast.makeText(this, getString(R.string.error), 0).show();
+            Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
         } else if (!valid) {
-            Toast.makeText(this, getString(R.string.error), 0).show();
+            Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
         }
         return avb && valid;
     }
@@ -931,34 +925,34 @@ public class ActivityPackingBck extends StepBTActivity {
             this.height = new Double(this.heightTxt.getText().toString()).doubleValue();
         }
         if (!csGW) {
-            Toast.makeText(this, getString(R.string.invalid_gw), 0).show();
+            Toast.makeText(this, getString(R.string.invalid_gw), Toast.LENGTH_SHORT).show();
         } else if (!csNW) {
-            Toast.makeText(this, getString(R.string.invalid_nw), 0).show();
+            Toast.makeText(this, getString(R.string.invalid_nw), Toast.LENGTH_SHORT).show();
         } else if (!csLth) {
-            Toast.makeText(this, getString(R.string.invalid_l), 0).show();
+            Toast.makeText(this, getString(R.string.invalid_l), Toast.LENGTH_SHORT).show();
         } else if (!csWth) {
-            Toast.makeText(this, getString(R.string.invalid_w), 0).show();
+            Toast.makeText(this, getString(R.string.invalid_w), Toast.LENGTH_SHORT).show();
         } else if (!csHgt) {
-            Toast.makeText(this, getString(R.string.invalid_h), 0).show();
+            Toast.makeText(this, getString(R.string.invalid_h), Toast.LENGTH_SHORT).show();
         } else if (this.packedItems.size() == 0) {
-            Toast.makeText(this, getString(R.string.error), 0).show();
+            Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
         } else {
             this.vwmsService = ((ThisApplication) getApplication()).getApiService();
             // Rebuilt just before sending so the request matches the packed rows on screen.
             refreshDataList();
             if (this.cusID == null) {
-                Toast.makeText(this, getString(R.string.missingCus), 0).show();
+                Toast.makeText(this, getString(R.string.missingCus), Toast.LENGTH_SHORT).show();
             } else if (this.cusID.isEmpty()) {
-                Toast.makeText(this, getString(R.string.missingCus), 0).show();
+                Toast.makeText(this, getString(R.string.missingCus), Toast.LENGTH_SHORT).show();
             } else if (this.itemIDList.isEmpty()) {
-                Toast.makeText(this, getString(R.string.missingItem), 0).show();
+                Toast.makeText(this, getString(R.string.missingItem), Toast.LENGTH_SHORT).show();
             } else {
                 Log.i("VLOG", "saveSubPack is called ");
                 this.vwmsService.saveSubPack(this.userID, this.handheldName, this.whName, this.packlocName, this.invItemIDList, this.itemNameList, this.itemIDList, this.itemQtyList, this.lotNoList, this.expiryDateList, this.statusList, this.remarkList, this.soNameList, this.soIDList, this.cusName, this.cusID, this.gw, this.gwUnit, this.nw, this.nwUnit, this.length, this.width, this.height, this.dimUnit).enqueue(new Callback<ResponseObject>() {
                     @Override
                     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
                         ActivityPackingBck.this.hideProcessDlg();
-                        ActivityPackingBck.this.ro = (ResponseObject) response.body();
+                        ActivityPackingBck.this.ro = response.body();
                         if (ActivityPackingBck.this.ro == null) {
                             ActivityPackingBck.this.noROHandling();
                         } else {
@@ -971,12 +965,12 @@ public class ActivityPackingBck extends StepBTActivity {
                             } else if (ActivityPackingBck.this.ro.getData() == null) {
                                 ActivityPackingBck.this.showAlertDialog("Error saving carton");
                             } else if (ActivityPackingBck.this.ro.getStatus().equalsIgnoreCase("success")) {
-                                Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.carton_save_success), 1).show();
+                                Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.carton_save_success), Toast.LENGTH_LONG).show();
                                 Log.i("VLOG", "ro.getData() = " + ActivityPackingBck.this.ro.getData());
                                 // ro.getData() carries JSON for rcvHlp. Each label field is copied
                                 // only when present, and a cartonSeq of -1 means none was
                                 // returned.
-                                rcvHlp rh = (rcvHlp) ActivityPackingBck.this.gson.fromJson(ActivityPackingBck.this.ro.getData(), rcvHlp.class);
+                                rcvHlp rh = ActivityPackingBck.this.gson.fromJson(ActivityPackingBck.this.ro.getData(), rcvHlp.class);
                                 if (rh.getSub() != null) {
                                     ActivityPackingBck.this.mPrintParamsBean.setSscc(rh.getSub());
                                 }
@@ -1018,7 +1012,7 @@ public class ActivityPackingBck extends StepBTActivity {
                                 if (!ActivityPackingBck.this.ro.getErrorCode().isEmpty()) {
                                     ActivityPackingBck.this.showAlertDialog("Error when saving sub");
                                 } else if (Utils.isConnectingToInternet(ActivityPackingBck.this.con)) {
-                                    Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.error), 1).show();
+                                    Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.error), Toast.LENGTH_LONG).show();
                                 } else {
                                     Utils.showNoInternetDialog(ActivityPackingBck.this.con);
                                 }
@@ -1028,7 +1022,7 @@ public class ActivityPackingBck extends StepBTActivity {
 
                     @Override
                     public void onFailure(Call<ResponseObject> call, Throwable t) {
-                        Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.error), 1).show();
+                        Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.error), Toast.LENGTH_LONG).show();
                         ActivityPackingBck.this.hideProcessDlg();
                     }
                 });
@@ -1070,24 +1064,24 @@ public class ActivityPackingBck extends StepBTActivity {
             this.height = new Double(this.heightTxt.getText().toString()).doubleValue();
         }
         if (!csGW) {
-            Toast.makeText(this, getString(R.string.invalid_gw), 0).show();
+            Toast.makeText(this, getString(R.string.invalid_gw), Toast.LENGTH_SHORT).show();
         } else if (!csNW) {
-            Toast.makeText(this, getString(R.string.invalid_nw), 0).show();
+            Toast.makeText(this, getString(R.string.invalid_nw), Toast.LENGTH_SHORT).show();
         } else if (!csLth) {
-            Toast.makeText(this, getString(R.string.invalid_l), 0).show();
+            Toast.makeText(this, getString(R.string.invalid_l), Toast.LENGTH_SHORT).show();
         } else if (!csWth) {
-            Toast.makeText(this, getString(R.string.invalid_w), 0).show();
+            Toast.makeText(this, getString(R.string.invalid_w), Toast.LENGTH_SHORT).show();
         } else if (!csHgt) {
-            Toast.makeText(this, getString(R.string.invalid_h), 0).show();
+            Toast.makeText(this, getString(R.string.invalid_h), Toast.LENGTH_SHORT).show();
         } else if (this.packedItems.size() == 0) {
-            Toast.makeText(this, getString(R.string.pick_item_required), 0).show();
+            Toast.makeText(this, getString(R.string.pick_item_required), Toast.LENGTH_SHORT).show();
         } else {
             this.vwmsService = ((ThisApplication) getApplication()).getApiService();
             refreshDataList();
             if (this.cusID == null) {
-                Toast.makeText(this, getString(R.string.missingCus), 0).show();
+                Toast.makeText(this, getString(R.string.missingCus), Toast.LENGTH_SHORT).show();
             } else if (this.cusID.isEmpty()) {
-                Toast.makeText(this, getString(R.string.missingCus), 0).show();
+                Toast.makeText(this, getString(R.string.missingCus), Toast.LENGTH_SHORT).show();
             } else if (this.invItemIDList.isEmpty()) {
                 showAlertDialog("Missing inv item ID list");
             } else {
@@ -1095,15 +1089,15 @@ public class ActivityPackingBck extends StepBTActivity {
                     @Override
                     public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
                         ActivityPackingBck.this.hideProcessDlg();
-                        ActivityPackingBck.this.ro = (ResponseObject) response.body();
+                        ActivityPackingBck.this.ro = response.body();
                         if (ActivityPackingBck.this.ro == null) {
                             ActivityPackingBck.this.noROHandling();
                         } else if (ActivityPackingBck.this.ro.getStatus() == null) {
                             ActivityPackingBck.this.noROHandling();
                         } else if (ActivityPackingBck.this.ro.getStatus().equalsIgnoreCase("success")) {
-                            Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.carton_save_success), 1).show();
+                            Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.carton_save_success), Toast.LENGTH_LONG).show();
                             Log.i("VLOG", "ro.getData() = " + ActivityPackingBck.this.ro.getData());
-                            rcvHlp rh = (rcvHlp) ActivityPackingBck.this.gson.fromJson(ActivityPackingBck.this.ro.getData(), rcvHlp.class);
+                            rcvHlp rh = ActivityPackingBck.this.gson.fromJson(ActivityPackingBck.this.ro.getData(), rcvHlp.class);
                             if (rh != null) {
                                 if (rh.getSub() != null) {
                                     ActivityPackingBck.this.mPrintParamsBean.setSscc(rh.getSub());
@@ -1137,14 +1131,14 @@ public class ActivityPackingBck extends StepBTActivity {
                         } else if (ActivityPackingBck.this.ro.getStatus().equalsIgnoreCase("fail")) {
                             if (!ActivityPackingBck.this.ro.getErrorCode().isEmpty()) {
                                 if (ActivityPackingBck.this.ro.getErrorCode().equalsIgnoreCase("LOG005")) {
-                                    Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.error) + ": " + ActivityPackingBck.this.getString(R.string.user_inactive), 1).show();
+                                    Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.error) + ": " + ActivityPackingBck.this.getString(R.string.user_inactive), Toast.LENGTH_LONG).show();
                                 } else if (ActivityPackingBck.this.ro.getErrorCode().equalsIgnoreCase("LOG006")) {
-                                    Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.error) + ": " + ActivityPackingBck.this.getString(R.string.user_locked), 1).show();
+                                    Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.error) + ": " + ActivityPackingBck.this.getString(R.string.user_locked), Toast.LENGTH_LONG).show();
                                 } else {
-                                    Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.error), 1).show();
+                                    Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.error), Toast.LENGTH_LONG).show();
                                 }
                             } else if (Utils.isConnectingToInternet(ActivityPackingBck.this.con)) {
-                                Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.error), 1).show();
+                                Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.error), Toast.LENGTH_LONG).show();
                             } else {
                                 Utils.showNoInternetDialog(ActivityPackingBck.this.con);
                             }
@@ -1170,12 +1164,12 @@ public class ActivityPackingBck extends StepBTActivity {
         this.vwmsService.delCarton(this.userID, this.handheldName, this.whName, this.packlocName, this.oldSubName, this.oldSubID).enqueue(new Callback<ResponseObject>() {
             @Override
             public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
-                ActivityPackingBck.this.ro = (ResponseObject) response.body();
+                ActivityPackingBck.this.ro = response.body();
                 Log.i("VLOG", "delCarton = " + (ActivityPackingBck.this.ro == null ? null : ActivityPackingBck.this.ro.getStatus()) + ", ro.getData()");
                 if (ActivityPackingBck.this.ro == null) {
                     ActivityPackingBck.this.noROHandling();
                 } else if (ActivityPackingBck.this.ro.getStatus().equalsIgnoreCase("success")) {
-                    Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.carton_delete_success), 1).show();
+                    Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.carton_delete_success), Toast.LENGTH_LONG).show();
                     ActivityPackingBck.this.initMode();
                     ActivityPackingBck.this.packedItems = new Vector<>();
                     ActivityPackingBck.this.adapter.notifyDataSetChanged();
@@ -1188,7 +1182,7 @@ public class ActivityPackingBck extends StepBTActivity {
                     if (!ActivityPackingBck.this.ro.getErrorCode().isEmpty()) {
                         ActivityPackingBck.this.showAlertDialog("Fail to delete carton");
                     } else if (Utils.isConnectingToInternet(ActivityPackingBck.this.con)) {
-                        Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.error), 1).show();
+                        Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.error), Toast.LENGTH_LONG).show();
                     } else {
                         Utils.showNoInternetDialog(ActivityPackingBck.this.con);
                     }
@@ -1255,7 +1249,7 @@ public class ActivityPackingBck extends StepBTActivity {
             startActivity(new Intent(this.con, ActivityPackingDeposit.class));
             finish();
         } else {
-            Toast.makeText(getApplicationContext(), item.getTitle(), 0).show();
+            Toast.makeText(getApplicationContext(), item.getTitle(), Toast.LENGTH_SHORT).show();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -1266,20 +1260,19 @@ public class ActivityPackingBck extends StepBTActivity {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (getCurrentFocus() != null) {
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         }
         return super.dispatchTouchEvent(ev);
     }
 
     @Override
-    public boolean onKeyDown(int ketCode, KeyEvent event) {
-        // 132 and 133 are KeyEvent.KEYCODE_F2 and KEYCODE_F3. Both are consumed, so they have no
-        // other effect.
-        if (ketCode == 132) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // F2 and F3 are consumed, so they have no other effect.
+        if (keyCode == KeyEvent.KEYCODE_F2) {
             Log.i("VLOG", "F2 Pressed");
             return true;
-        } else if (ketCode != 133) {
-            return super.onKeyDown(ketCode, event);
+        } else if (keyCode != KeyEvent.KEYCODE_F3) {
+            return super.onKeyDown(keyCode, event);
         } else {
             Log.i("VLOG", "F3 Pressed");
             return true;
@@ -1315,7 +1308,7 @@ public class ActivityPackingBck extends StepBTActivity {
                     step2();
                 }
             } else if (this.packlocTxt.getText().toString().isEmpty()) {
-                Toast.makeText(this.con, getString(R.string.missingPack), 1).show();
+                Toast.makeText(this.con, getString(R.string.missingPack), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -1375,14 +1368,14 @@ public class ActivityPackingBck extends StepBTActivity {
                 @Override
                 public void onResponse(Call<ResponseObject> call, Response<ResponseObject> response) {
                     ActivityPackingBck.this.hideProcessDlg();
-                    ActivityPackingBck.this.ro = (ResponseObject) response.body();
+                    ActivityPackingBck.this.ro = response.body();
                     if (ActivityPackingBck.this.ro == null) {
                         ActivityPackingBck.this.noROHandling();
                     } else if (ActivityPackingBck.this.ro.getStatus().equalsIgnoreCase("success")) {
                         ActivityPackingBck.this.availableItems = StepBTActivity.fromJsonList(ActivityPackingBck.this.ro.getDataList(), InvItem.class);
                         String summary = "";
                         for (int i = 0; i < ActivityPackingBck.this.availableItems.size(); i++) {
-                            InvItem il = (InvItem) ActivityPackingBck.this.availableItems.get(i);
+                            InvItem il = ActivityPackingBck.this.availableItems.get(i);
                             String info = "";
                             if (!il.getLotNo().isEmpty()) {
                                 info = " / Lot No. " + il.getLotNo();
@@ -1406,7 +1399,7 @@ public class ActivityPackingBck extends StepBTActivity {
                                 ActivityPackingBck.this.showLocNotExistDialog();
                             }
                         } else if (Utils.isConnectingToInternet(ActivityPackingBck.this.con)) {
-                            Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.invalidLogin), 1).show();
+                            Toast.makeText(ActivityPackingBck.this.con, ActivityPackingBck.this.getString(R.string.invalidLogin), Toast.LENGTH_LONG).show();
                         } else {
                             Utils.showNoInternetDialog(ActivityPackingBck.this.con);
                         }
@@ -1437,7 +1430,7 @@ public class ActivityPackingBck extends StepBTActivity {
      * from child index 1.
      */
     public void uncheckCBExcept(String tagID) {
-        ProperListView plv = (ProperListView) findViewById(R.id.available_list);
+        ProperListView plv = findViewById(R.id.available_list);
         int count = plv.getChildCount();
         Log.i("VLOG", "count = " + count + ", exceptTagID = " + tagID);
         for (int i = 1; i < count; i++) {
@@ -1546,7 +1539,7 @@ public class ActivityPackingBck extends StepBTActivity {
                     if (i >= ActivityPackingBck.this.packedItems.size()) {
                         break;
                     }
-                    InvItem il = (InvItem) ActivityPackingBck.this.packedItems.get(i);
+                    InvItem il = ActivityPackingBck.this.packedItems.get(i);
                     if (il.getItemID().equalsIgnoreCase(itemID) && il.getQuantity() == itemQty && il.getId().equalsIgnoreCase(invItemID)) {
                         ActivityPackingBck.this.packedItems.remove(i);
                         ActivityPackingBck.this.adapter2.notifyDataSetChanged();
@@ -1578,7 +1571,7 @@ public class ActivityPackingBck extends StepBTActivity {
                         ActivityPackingBck.this.adapter.notifyDataSetChanged();
                         break;
                     }
-                    InvItem il2 = (InvItem) ActivityPackingBck.this.availableItems.get(i2);
+                    InvItem il2 = ActivityPackingBck.this.availableItems.get(i2);
                     Log.i("VLOG", "confirmDeleteItem: il.getItemID() = " + il2.getItemID() + ", itemID = " + itemID + ", il lot No = " + il2.getLotNo() + ", il expiry Date = " + il2.getExpiryDate());
                     if (il2.getItemID().equalsIgnoreCase(itemID) && il2.getId().equalsIgnoreCase(invItemID)) {
                         il2.setQuantity(il2.getQuantity() + itemQty);
@@ -1621,7 +1614,7 @@ public class ActivityPackingBck extends StepBTActivity {
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -1629,15 +1622,15 @@ public class ActivityPackingBck extends StepBTActivity {
             LayoutInflater inflater = ActivityPackingBck.this.getLayoutInflater();
             // A fresh row view is inflated on every call, and the recycled view is not reused.
             View lstView = inflater.inflate(R.layout.available_item_list_select, parent, false);
-            TextView lv_itemname_dis = (TextView) lstView.findViewById(R.id.itemNameTxt);
-            TextView lv_qty_dis = (TextView) lstView.findViewById(R.id.itemQtyTxt);
-            CheckBox checkedTextView = (CheckBox) lstView.findViewById(R.id.itemCB);
-            final InvItem il = (InvItem) ActivityPackingBck.this.availableItems.get(index);
+            TextView lv_itemname_dis = lstView.findViewById(R.id.itemNameTxt);
+            TextView lv_qty_dis = lstView.findViewById(R.id.itemQtyTxt);
+            CheckBox itemCB = lstView.findViewById(R.id.itemCB);
+            final InvItem il = ActivityPackingBck.this.availableItems.get(index);
             // The tag is the inventory row ID, which is used to keep only one checkbox checked.
-            checkedTextView.setTag(il.getId());
+            itemCB.setTag(il.getId());
             // Selecting a row fills the item field and selInvItemID and unchecks every other box.
             // Unchecking the only checked box clears the item field.
-            checkedTextView.setOnClickListener(new View.OnClickListener() {
+            itemCB.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ActivityPackingBck.this.packItemTxt.setText(il.getItemName());
@@ -1666,7 +1659,7 @@ public class ActivityPackingBck extends StepBTActivity {
             });
             // Every rendered checkbox is kept so that unCheckAll and the click handler can reach
             // it.
-            ActivityPackingBck.this.checkbox.add(checkedTextView);
+            ActivityPackingBck.this.checkbox.add(itemCB);
             String lotNoNExpDate = "";
             if(!il.getLotNo().isEmpty()) {
                 lotNoNExpDate = " / Lot No. " + il.getLotNo();
@@ -1703,7 +1696,7 @@ public class ActivityPackingBck extends StepBTActivity {
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -1711,10 +1704,10 @@ public class ActivityPackingBck extends StepBTActivity {
             final InvItem il;
             LayoutInflater inflater = ActivityPackingBck.this.getLayoutInflater();
             View lstView = inflater.inflate(R.layout.packed_item_list, parent, false);
-            TextView lv_itemname_dis = (TextView) lstView.findViewById(R.id.itemNameTxt);
-            TextView lv_qty_dis = (TextView) lstView.findViewById(R.id.itemQtyTxt);
+            TextView lv_itemname_dis = lstView.findViewById(R.id.itemNameTxt);
+            TextView lv_qty_dis = lstView.findViewById(R.id.itemQtyTxt);
 
-            il = (InvItem) ActivityPackingBck.this.packedItems.get(index);
+            il = ActivityPackingBck.this.packedItems.get(index);
             String lotNoNExpDate = "";
             if(!il.getLotNo().isEmpty()) {
                 lotNoNExpDate = " / Lot No. " + il.getLotNo();
@@ -1727,7 +1720,7 @@ public class ActivityPackingBck extends StepBTActivity {
             }
             lv_itemname_dis.setText(il.getItemName() + lotNoNExpDate);
             lv_qty_dis.setText(il.getQuantity() + " ");
-            ImageButton delItmBtn = (ImageButton) lstView.findViewById(R.id.delItemBtn);
+            ImageButton delItmBtn = lstView.findViewById(R.id.delItemBtn);
             delItmBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1740,7 +1733,7 @@ public class ActivityPackingBck extends StepBTActivity {
 
     private void sendBtStatusMessage(int sta) {
         Log.i("VLOG", "sendBtStatusMessage");
-        sendBtStatusMessage(sta, (Object) null);
+        sendBtStatusMessage(sta, null);
     }
 
     /**
@@ -1785,9 +1778,9 @@ public class ActivityPackingBck extends StepBTActivity {
 
     public void connectedBluetooth(final boolean result, Object obj) {
         if (result) {
-            sendBtStatusMessage(2, obj);
+            sendBtStatusMessage(BT_STA_CONNECTED, obj);
         } else {
-            sendBtStatusMessage(0);
+            sendBtStatusMessage(BT_STA_DISCONNECT);
         }
     }
 
@@ -1809,10 +1802,10 @@ public class ActivityPackingBck extends StepBTActivity {
     public void currentPrint() {
         if (this.mPrintParamsBean != null) {
             StartZPService.getInstance().getPrinterManager();
-            ZPrinterManager.workThread.MyPrinter(this.mDragView, this.mPrintParamsBean, 1001);
+            ZPrinterManager.workThread.MyPrinter(this.mDragView, this.mPrintParamsBean, PACK_LABEL);
             return;
         }
-        Toast.makeText(this.con, getString(R.string.fail_to_print_label), 1).show();
+        Toast.makeText(this.con, getString(R.string.fail_to_print_label), Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -1860,12 +1853,12 @@ public class ActivityPackingBck extends StepBTActivity {
      * Posts to mHandler so it can be called from any thread, and the toast shows on the main
      * thread.
      */
-    public void sendToast(final String cotent) {
+    public void sendToast(final String content) {
         this.mHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    ToastUtil.showShortToast(ActivityPackingBck.this, cotent);
+                    ToastUtil.showShortToast(ActivityPackingBck.this, content);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
