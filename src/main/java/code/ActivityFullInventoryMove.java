@@ -206,7 +206,7 @@ public class ActivityFullInventoryMove extends StepActivity {
             }
         });
 
-        nextStepBtn = (LinearLayout) findViewById(R.id.lyt_next);
+        nextStepBtn = findViewById(R.id.lyt_next);
         nextStepBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -165,7 +165,7 @@ public class ActivityInventoryDisplay extends StepActivity {
         locTxt.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if ((event.getAction() == android.view.KeyEvent.ACTION_DOWN) && (validLoc)) {
+                if ((event.getAction() == KeyEvent.ACTION_DOWN) && (validLoc)) {
                     showInvalidateLocDialog();
                 }else{
                     if ((event.getAction() == KeyEvent.ACTION_DOWN) && (!validLoc)) {
