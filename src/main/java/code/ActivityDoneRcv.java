@@ -116,10 +116,10 @@ public class ActivityDoneRcv extends StepActivity {
 
     private void initComponent() {
 
-        inboundSO = (EditText) findViewById(R.id.inboundSO);
-        rcvTxt = (EditText) findViewById(R.id.rcvTxt);  
-        rcvQtyTxt = (EditText) findViewById(R.id.rcvQtyTxt);
-        remarkTxt = (EditText) findViewById(R.id.remarkTxt);
+        inboundSO = findViewById(R.id.inboundSO);
+        rcvTxt = findViewById(R.id.rcvTxt);  
+        rcvQtyTxt = findViewById(R.id.rcvQtyTxt);
+        remarkTxt = findViewById(R.id.remarkTxt);
         
         step1 = findViewById(R.id.step1);
         

@@ -94,7 +94,7 @@ public class ActivityFullInventoryMove extends StepActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_menu);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Full Inventory Move");
@@ -103,12 +103,12 @@ public class ActivityFullInventoryMove extends StepActivity {
     }
 
     private void initComponent() {
-        lpnTxt = (EditText) findViewById(R.id.lpnTxt);
+        lpnTxt = findViewById(R.id.lpnTxt);
         clientTxt = (EditText)  findViewById(R.id.clientTxt);
         itemTxt = (EditText)  findViewById(R.id.itemTxt);
-        rcvQtyTxt = (EditText) findViewById(R.id.rcvQtyTxt);
+        rcvQtyTxt = findViewById(R.id.rcvQtyTxt);
         fmstolocTxt = (EditText)  findViewById(R.id.fmstolocTxt);
-        tostolocTxt = (EditText) findViewById(R.id.tostolocTxt);
+        tostolocTxt = findViewById(R.id.tostolocTxt);
 
         step1 = findViewById(R.id.step1);
         step2 = findViewById(R.id.step2);
@@ -198,7 +198,7 @@ public class ActivityFullInventoryMove extends StepActivity {
             }
         });
 
-        LinearLayout lyt_back = (LinearLayout) findViewById(R.id.lyt_back);
+        LinearLayout lyt_back = findViewById(R.id.lyt_back);
         lyt_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -221,7 +221,7 @@ public class ActivityFullInventoryMove extends StepActivity {
         });
 
         String steps = String.format(getString(R.string.step_of), current_step, (MAX_STEP));
-        TextView tv_steps = (TextView) findViewById(R.id.tv_steps);
+        TextView tv_steps = findViewById(R.id.tv_steps);
         tv_steps.setText(steps);
     }
 

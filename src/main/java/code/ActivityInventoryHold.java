@@ -106,7 +106,7 @@ public class ActivityInventoryHold extends StepActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_menu);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Inventory Hold");
@@ -117,16 +117,16 @@ public class ActivityInventoryHold extends StepActivity {
 
     private void initComponent() {
 
-        locTxt = (EditText) findViewById(R.id.locTxt);
-        cusTxt = (EditText) findViewById(R.id.cusTxt);
-        itemTxt = (EditText) findViewById(R.id.itemTxt);
+        locTxt = findViewById(R.id.locTxt);
+        cusTxt = findViewById(R.id.cusTxt);
+        itemTxt = findViewById(R.id.itemTxt);
 
         toUpperCase.add(locTxt);
         setupListener();
 
-        srhBtn = (Button) findViewById(R.id.srhBtn);
+        srhBtn = findViewById(R.id.srhBtn);
 
-        inv_list = (ProperListView) findViewById(R.id.inv_list);
+        inv_list = findViewById(R.id.inv_list);
         adapter = new ListAdapter();
         inv_list.setAdapter(adapter);
         // The inflated view is added beside the list and becomes its empty view, shown while the
@@ -502,10 +502,10 @@ public class ActivityInventoryHold extends StepActivity {
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             View v = getLayoutInflater().inflate(R.layout.inv_sum_list, viewGroup, false);
-            TextView locTxt = (TextView) v.findViewById(R.id.locTxt);
-            TextView itemTxt = (TextView) v.findViewById(R.id.itemTxt);
-            TextView statusTxt = (TextView) v.findViewById(R.id.statusTxt);
-            TextView itemQtyTxt = (TextView) v.findViewById(R.id.itemQtyTxt);
+            TextView locTxt = v.findViewById(R.id.locTxt);
+            TextView itemTxt = v.findViewById(R.id.itemTxt);
+            TextView statusTxt = v.findViewById(R.id.statusTxt);
+            TextView itemQtyTxt = v.findViewById(R.id.itemQtyTxt);
 
             InvItem curItem = invItems.get(i);
             locTxt.setText(curItem.getBinLocName());

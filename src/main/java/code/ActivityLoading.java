@@ -150,7 +150,7 @@ public class ActivityLoading extends StepActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_menu);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Loading");
@@ -159,18 +159,18 @@ public class ActivityLoading extends StepActivity {
     }
 
     private void initComponent() {
-        loadTxt = (TextView)findViewById(R.id.loadTxt);
-        itemTxt = (TextView)findViewById(R.id.itemTxt);
-        shipToTxt = (TextView) findViewById(R.id.shipToTxt);
-        lpnTxt = (TextView) findViewById(R.id.lpnTxt);
-        outboundNumTxt = (TextView) findViewById(R.id.outboundNumTxt);
-        outboundSOTxt = (TextView) findViewById(R.id.outboundSOTxt);
-        stalocTxt = (TextView) findViewById(R.id.stalocTxt);
-        loadSummary = (TextView) findViewById(R.id.loadSummary);
+        loadTxt = findViewById(R.id.loadTxt);
+        itemTxt = findViewById(R.id.itemTxt);
+        shipToTxt = findViewById(R.id.shipToTxt);
+        lpnTxt = findViewById(R.id.lpnTxt);
+        outboundNumTxt = findViewById(R.id.outboundNumTxt);
+        outboundSOTxt = findViewById(R.id.outboundSOTxt);
+        stalocTxt = findViewById(R.id.stalocTxt);
+        loadSummary = findViewById(R.id.loadSummary);
         step1 = findViewById(R.id.step1);
         step2 = findViewById(R.id.step2);
 
-        availableList = (ProperListView) findViewById(R.id.available_list);
+        availableList = findViewById(R.id.available_list);
         adapter = new ListAdapter();
         availableList.setAdapter(adapter);
 
@@ -387,7 +387,7 @@ public class ActivityLoading extends StepActivity {
             }
         });
 
-        LinearLayout btnBack = (LinearLayout) findViewById(R.id.lyt_back);
+        LinearLayout btnBack = findViewById(R.id.lyt_back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -863,8 +863,8 @@ public class ActivityLoading extends StepActivity {
         public View getView(int i, View v, ViewGroup vg) {
             View view = getLayoutInflater().inflate(R.layout.available_item_list, vg, false);
 
-            TextView itemNameTxt = (TextView) view.findViewById(R.id.itemNameTxt);
-            TextView itemQtyTxt = (TextView) view.findViewById(R.id.itemQtyTxt);
+            TextView itemNameTxt = view.findViewById(R.id.itemNameTxt);
+            TextView itemQtyTxt = view.findViewById(R.id.itemQtyTxt);
 
             LoadItem loadItem = loadItems.get(i);
             itemNameTxt.setText(loadItem.getItemName());

@@ -58,13 +58,13 @@ public class ActivityLogin extends BaseActivity {
 
         Tools.setSystemBarLight(this);
 
-        email = (EditText) findViewById(R.id.email);
-        password = (EditText) findViewById(R.id.password);
-        warehouseName = (EditText) findViewById(R.id.warehouseName);
-        handheldName = (EditText) findViewById(R.id.handheldName);
-        savePwdCB = (CheckBox) findViewById(R.id.savePwdCB);
-        signInBtn = (Button) findViewById(R.id.signInBtn);
-        versionCodeTxt = (TextView) findViewById(R.id.versionCodeTxt);
+        email = findViewById(R.id.email);
+        password = findViewById(R.id.password);
+        warehouseName = findViewById(R.id.warehouseName);
+        handheldName = findViewById(R.id.handheldName);
+        savePwdCB = findViewById(R.id.savePwdCB);
+        signInBtn = findViewById(R.id.signInBtn);
+        versionCodeTxt = findViewById(R.id.versionCodeTxt);
 
         signInBtn.setEnabled(true);
         email.setText("");

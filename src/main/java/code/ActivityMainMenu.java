@@ -73,7 +73,7 @@ public class ActivityMainMenu extends BaseActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_menu);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Main");
@@ -83,12 +83,12 @@ public class ActivityMainMenu extends BaseActivity {
     }
 
     private void initComponent() {
-        et_search = (TextView) findViewById(R.id.et_search);
-        bt_clear = (ImageButton) findViewById(R.id.bt_clear);
+        et_search = findViewById(R.id.et_search);
+        bt_clear = findViewById(R.id.bt_clear);
         keyword = et_search.getText().toString().trim();
         
-        item_list_hdr = (LinearLayout) findViewById(R.id.item_list_hdr);
-        item_list_dtl = (ProperListView) findViewById(R.id.item_list_dtl);
+        item_list_hdr = findViewById(R.id.item_list_hdr);
+        item_list_dtl = findViewById(R.id.item_list_dtl);
 
         item_list_hdr.setVisibility(View.GONE);
         item_list_dtl.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class ActivityMainMenu extends BaseActivity {
         View emptyView = findViewById(R.id.emptyListView);
         item_list_dtl.setEmptyView(emptyView);
 
-        ImageButton companyImage = (ImageButton) findViewById(R.id.comImage);
+        ImageButton companyImage = findViewById(R.id.comImage);
 
         if(dbName.equalsIgnoreCase("vroom_co_daiun")) {
             companyImage.setImageDrawable(getDrawable(R.drawable.vroom_co_daiun));
@@ -135,10 +135,10 @@ public class ActivityMainMenu extends BaseActivity {
             }
         });
 
-        view_pager = (ViewPager) findViewById(R.id.view_pager);
+        view_pager = findViewById(R.id.view_pager);
         setupViewPager(view_pager);
 
-        tab_layout = (TabLayout) findViewById(R.id.tab_layout);
+        tab_layout = findViewById(R.id.tab_layout);
         tab_layout.setupWithViewPager(view_pager);
 
     }
@@ -251,9 +251,9 @@ public class ActivityMainMenu extends BaseActivity {
 
         public View getView(int position, View convertView, ViewGroup parent) {//<editor-fold defaultstate="collapsed" desc="getView">
             convertView = getLayoutInflater().inflate(R.layout.item_list, parent, false);
-            TextView counterT = (TextView) convertView.findViewById(R.id.counterTxt);
-            TextView itemNameT = (TextView) convertView.findViewById(R.id.itemNameTxt);
-            TextView itemQtyT = (TextView) convertView.findViewById(R.id.itemQtyTxt);
+            TextView counterT = convertView.findViewById(R.id.counterTxt);
+            TextView itemNameT = convertView.findViewById(R.id.itemNameTxt);
+            TextView itemQtyT = convertView.findViewById(R.id.itemQtyTxt);
 
             InventoryItem item = inventoryItems.get(position);
             String subTitle = "";

@@ -26,7 +26,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -101,7 +100,7 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
     private boolean validItem = false;
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_menu);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Mass Sub LPN Receive");
@@ -189,18 +188,18 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
     AutoCompleteTextView rcvTypTXT;
     private void initComponent() {
 
-        inboundSO = (EditText) findViewById(R.id.inboundSO);
-        inboundPO = (EditText) findViewById(R.id.inboundPO);
-        clientTxt = (EditText) findViewById(R.id.clientTxt);
-        itemTxt = (EditText) findViewById(R.id.itemTxt);
-        expQtyTxt = (EditText) findViewById(R.id.expQtyTxt);
-        unitPerCaseTxt = (EditText) findViewById(R.id.unitPerCaseTxt);
-        lotNoTxt = (EditText) findViewById(R.id.lotNoTxt);
-        expiryDateTxt = (EditText) findViewById(R.id.expiryDateTxt);
-        statusSpinner = (Spinner) findViewById(R.id.statusSpinner);
-        subQtyTxt = (EditText) findViewById(R.id.subQtyTxt);
+        inboundSO = findViewById(R.id.inboundSO);
+        inboundPO = findViewById(R.id.inboundPO);
+        clientTxt = findViewById(R.id.clientTxt);
+        itemTxt = findViewById(R.id.itemTxt);
+        expQtyTxt = findViewById(R.id.expQtyTxt);
+        unitPerCaseTxt = findViewById(R.id.unitPerCaseTxt);
+        lotNoTxt = findViewById(R.id.lotNoTxt);
+        expiryDateTxt = findViewById(R.id.expiryDateTxt);
+        statusSpinner = findViewById(R.id.statusSpinner);
+        subQtyTxt = findViewById(R.id.subQtyTxt);
 
-        backStep1 = (Button) findViewById(R.id.backStep1);
+        backStep1 = findViewById(R.id.backStep1);
         // Returns to step 1 and disables print and back until the next successful save enables
         // them again. The quantity fields are cleared.
         backStep1.setOnClickListener(new View.OnClickListener() {
@@ -214,7 +213,7 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
             }
         });
 
-        printLabel = (Button) findViewById(R.id.printLabel);
+        printLabel = findViewById(R.id.printLabel);
         printLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -228,14 +227,14 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
             }
         });
 
-        rcvTypTXT = (AutoCompleteTextView) findViewById(R.id.rcvTypTXT);
+        rcvTypTXT = findViewById(R.id.rcvTypTXT);
         // The box suggests EA, CTN or PLT but accepts free text. saveMassSubRcv sends whatever
         // text it holds.
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, UOM);
         rcvTypTXT.setAdapter(adapter);
         rcvTypTXT.setText("EA");
 
-        remarkTxt = (EditText) findViewById(R.id.remarkTxt);
+        remarkTxt = findViewById(R.id.remarkTxt);
 
 
 
@@ -392,7 +391,7 @@ public class ActivityMassSubLPNReceive extends StepBTActivity {
             step3();
         }
 
-        mShowTv = (TextView) findViewById(R.id.tv_printlabel_name);
+        mShowTv = findViewById(R.id.tv_printlabel_name);
 
         initBluetoothUi();
 

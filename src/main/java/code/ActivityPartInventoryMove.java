@@ -211,7 +211,7 @@ public class ActivityPartInventoryMove extends StepActivity {
             }
         });
 
-        LinearLayout lyt_back = (LinearLayout) findViewById(R.id.lyt_back);
+        LinearLayout lyt_back = findViewById(R.id.lyt_back);
         lyt_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -98,7 +98,7 @@ public class ActivityPutaway extends StepActivity {
         con = this;
         initToolbar();
         initComponent();
-        inv_list = (ProperListView) findViewById(R.id.inv_list);
+        inv_list = findViewById(R.id.inv_list);
 
         adapter = new ListAdapter();
         inv_list.setAdapter(adapter);
@@ -142,7 +142,7 @@ public class ActivityPutaway extends StepActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_menu);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Putaway");
@@ -152,17 +152,17 @@ public class ActivityPutaway extends StepActivity {
 
 
     private void initComponent() {
-        directedBtn = (Button) findViewById(R.id.directedBtn);
-        unDirectedBtn = (Button) findViewById(R.id.unDirectedBtn);
+        directedBtn = findViewById(R.id.directedBtn);
+        unDirectedBtn = findViewById(R.id.unDirectedBtn);
 
-        listInvBtn = (Button) findViewById(R.id.listInvBtn);
-        lpnTxt = (EditText) findViewById(R.id.lpnTxt);
-        inboundSO = (EditText) findViewById(R.id.inboundSO);
-        clientTxt = (EditText) findViewById(R.id.clientTxt);
-        itemTxt = (EditText) findViewById(R.id.itemTxt);
-        rcvQtyTxt = (EditText) findViewById(R.id.rcvQtyTxt);
-        stolocTxt = (EditText) findViewById(R.id.stolocTxt);
-        sugstolocTxt = (EditText) findViewById(R.id.sugstolocTxt);
+        listInvBtn = findViewById(R.id.listInvBtn);
+        lpnTxt = findViewById(R.id.lpnTxt);
+        inboundSO = findViewById(R.id.inboundSO);
+        clientTxt = findViewById(R.id.clientTxt);
+        itemTxt = findViewById(R.id.itemTxt);
+        rcvQtyTxt = findViewById(R.id.rcvQtyTxt);
+        stolocTxt = findViewById(R.id.stolocTxt);
+        sugstolocTxt = findViewById(R.id.sugstolocTxt);
 
         toUpperCase.add(lpnTxt);
         toUpperCase.add(sugstolocTxt);
@@ -294,7 +294,7 @@ public class ActivityPutaway extends StepActivity {
         });
 
 
-        LinearLayout lyt_back = (LinearLayout) findViewById(R.id.lyt_back);
+        LinearLayout lyt_back = findViewById(R.id.lyt_back);
         lyt_back.setOnClickListener(new View.OnClickListener(){
 
             @Override

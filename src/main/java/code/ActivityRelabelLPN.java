@@ -127,7 +127,7 @@ public class ActivityRelabelLPN extends StepBTActivity {
     }
     @SuppressLint("UseCompatLoadingForDrawables")
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_menu);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Relabel LPN");
@@ -137,12 +137,12 @@ public class ActivityRelabelLPN extends StepBTActivity {
 
     @SuppressLint("UseCompatLoadingForDrawables")
     private void initComponent() {
-        lpnTxt = (TextView) findViewById(R.id.lpnTxt);
+        lpnTxt = findViewById(R.id.lpnTxt);
         tolpnTxt = findViewById(R.id.tolpnTxt);
-        cusTxt = (TextView) findViewById(R.id.cusTxt);
-        itemTxt = (TextView) findViewById(R.id.itemTxt);
-        item2Txt = (TextView) findViewById(R.id.item2Txt);
-        fmstolocTxt = (TextView) findViewById(R.id.fmstolocTxt);
+        cusTxt = findViewById(R.id.cusTxt);
+        itemTxt = findViewById(R.id.itemTxt);
+        item2Txt = findViewById(R.id.item2Txt);
+        fmstolocTxt = findViewById(R.id.fmstolocTxt);
         saveChangeBtn = findViewById(R.id.saveChangeBtn);
         availableList = findViewById(R.id.available_list);
         adapter = new ListAdapter();
@@ -280,7 +280,7 @@ public class ActivityRelabelLPN extends StepBTActivity {
         * for print bluetooth
         *
         * */
-        mShowTv = (TextView) findViewById(R.id.tv_printlabel_name);
+        mShowTv = findViewById(R.id.tv_printlabel_name);
         initBluetoothUi();
         // The instance is not kept. It is only handed mHandler.
         new MainPrintView(ActivityRelabelLPN.this,mHandler);
@@ -541,9 +541,9 @@ public class ActivityRelabelLPN extends StepBTActivity {
             // A new row is inflated on each call, and the recycled view is not reused.
             View v = getLayoutInflater().inflate(R.layout.item_list, viewGroup, false);
 
-            TextView counterTxt = (TextView) v.findViewById(R.id.counterTxt);
-            TextView itemNameTxt = (TextView) v.findViewById(R.id.itemNameTxt);
-            TextView itemQtyTxt = (TextView) v.findViewById(R.id.itemQtyTxt);
+            TextView counterTxt = v.findViewById(R.id.counterTxt);
+            TextView itemNameTxt = v.findViewById(R.id.itemNameTxt);
+            TextView itemQtyTxt = v.findViewById(R.id.itemQtyTxt);
 
             //default -> Item Code / Lot No. xxx / Exp.xxx / Sts. x
             InventoryItem ii = inventoryItems.get(i);

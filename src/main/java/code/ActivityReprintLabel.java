@@ -120,7 +120,7 @@ public class ActivityReprintLabel extends StepBTActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_menu);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Reprint Label");
@@ -453,9 +453,9 @@ public class ActivityReprintLabel extends StepBTActivity {
         @Override
         public View getView(int position, View view, ViewGroup parent) {
             View v = getLayoutInflater().inflate(R.layout.item_list, parent, false);
-            TextView counterTxt = (TextView) v.findViewById(R.id.counterTxt);
-            TextView desTxt = (TextView) v.findViewById(R.id.itemNameTxt);
-            TextView qtyTxt = (TextView) v.findViewById(R.id.itemQtyTxt);
+            TextView counterTxt = v.findViewById(R.id.counterTxt);
+            TextView desTxt = v.findViewById(R.id.itemNameTxt);
+            TextView qtyTxt = v.findViewById(R.id.itemQtyTxt);
             InventoryItem aInventoryItem = inventoryItems.get(position);
             // The row counter starts at 1, so position 0 shows "1".
             counterTxt.setText(position + 1 + "");

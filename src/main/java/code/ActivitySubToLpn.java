@@ -117,7 +117,7 @@ public class ActivitySubToLpn extends StepActivity {
 
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_menu);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Sub To LPN");
@@ -126,14 +126,14 @@ public class ActivitySubToLpn extends StepActivity {
     }
     
     private void initComponent() {
-        lpnTxt = (TextView) findViewById(R.id.lpnTxt);
-        clientTxt = (TextView) findViewById(R.id.clientTxt);
-        itemTxt = (TextView) findViewById(R.id.itemTxt);
-        rcvQtyTxt = (TextView) findViewById(R.id.rcvQtyTxt);
-        toLpnTxt = (TextView) findViewById(R.id.toLpnTxt);
-        fmstolocTxt = (TextView) findViewById(R.id.fmstolocTxt);
-        tostolocTxt = (TextView) findViewById(R.id.tostolocTxt);
-        newLPNTxt = (TextView) findViewById(R.id.newLPNTxt);
+        lpnTxt = findViewById(R.id.lpnTxt);
+        clientTxt = findViewById(R.id.clientTxt);
+        itemTxt = findViewById(R.id.itemTxt);
+        rcvQtyTxt = findViewById(R.id.rcvQtyTxt);
+        toLpnTxt = findViewById(R.id.toLpnTxt);
+        fmstolocTxt = findViewById(R.id.fmstolocTxt);
+        tostolocTxt = findViewById(R.id.tostolocTxt);
+        newLPNTxt = findViewById(R.id.newLPNTxt);
 
         step1 = findViewById(R.id.step1);
         step2 = findViewById(R.id.step2);
@@ -223,7 +223,7 @@ public class ActivitySubToLpn extends StepActivity {
             }
         });
 
-        LinearLayout back = (LinearLayout) findViewById(R.id.lyt_back);
+        LinearLayout back = findViewById(R.id.lyt_back);
         back.setOnClickListener(new View.OnClickListener() {
 
             @Override

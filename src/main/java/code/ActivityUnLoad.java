@@ -156,7 +156,7 @@ public class ActivityUnLoad extends StepActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_menu);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Un-Loading");
@@ -334,7 +334,7 @@ public class ActivityUnLoad extends StepActivity {
         });
 
         // set onclick listener
-        LinearLayout lyt_back = (LinearLayout) findViewById(R.id.lyt_back);
+        LinearLayout lyt_back = findViewById(R.id.lyt_back);
         lyt_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -357,7 +357,7 @@ public class ActivityUnLoad extends StepActivity {
 
         // Worked: at step 1 the label is built from step_of with 1 and MAX_STEP 2.
         String stepText = String.format(getString(R.string.step_of), current_step, MAX_STEP);
-        TextView tv = (TextView) findViewById(R.id.tv_steps);
+        TextView tv = findViewById(R.id.tv_steps);
         tv.setText(stepText);
     }
 

@@ -35,9 +35,9 @@ private String date = "", error= "";
         setContentView(R.layout.activity_crash);
 
         initToolbar();
-        report_dt = (TextView) findViewById(R.id.dateTxt);
-        error_txt = (TextView) findViewById(R.id.errorTxt);
-        version_txt = (TextView) findViewById(R.id.versionTxt);
+        report_dt = findViewById(R.id.dateTxt);
+        error_txt = findViewById(R.id.errorTxt);
+        version_txt = findViewById(R.id.versionTxt);
         Intent intent = getIntent();
         Log.i("VLOG", "Crash Activity, on Create2");
         error = getIntent().getStringExtra("error");

@@ -134,23 +134,23 @@ public class SearchActivity extends AppCompatActivity {
      */
     private void initComponent() {
         srhList =  new ArrayList<BaseObject>();
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
-        lyt_no_result = (LinearLayout) findViewById(R.id.lyt_no_result);
-        lyt_suggestion = (LinearLayout) findViewById(R.id.lyt_suggestion);
-        et_search = (EditText) findViewById(R.id.et_search);
+        progress_bar = findViewById(R.id.progress_bar);
+        lyt_no_result = findViewById(R.id.lyt_no_result);
+        lyt_suggestion = findViewById(R.id.lyt_suggestion);
+        et_search = findViewById(R.id.et_search);
         et_search.addTextChangedListener(textWatcher);
-        bt_clear = (ImageButton) findViewById(R.id.bt_clear);
-        bt_back = (ImageButton) findViewById(R.id.bt_back);
+        bt_clear = findViewById(R.id.bt_clear);
+        bt_back = findViewById(R.id.bt_back);
         bt_clear.setVisibility(View.GONE);
         // suggestion
-        recyclerSuggestion = (RecyclerView) findViewById(R.id.recyclerSuggestion);
+        recyclerSuggestion = findViewById(R.id.recyclerSuggestion);
         mAdapterSuggestion = new AdapterSuggestionSearch(this);
         recyclerSuggestion.setAdapter(mAdapterSuggestion);
         FlexboxLayoutManager flm = new FlexboxLayoutManager(this);
         flm.setFlexDirection(FlexDirection.ROW);
         flm.setJustifyContent(JustifyContent.FLEX_START);
 
-        search_list = (RecyclerView) findViewById(R.id.search_list);
+        search_list = findViewById(R.id.search_list);
         search_list.setLayoutManager(flm);
         adapter = new DataAdapter(this);
         search_list.setAdapter(adapter);
@@ -478,8 +478,8 @@ ITEM_ORDER
      * means the result also carries every extra the caller sent in, such as "whName".
      */
     public void rowClicked(View v){
-        TextView srhObjID = (TextView) v.findViewById(R.id.srhObjID);
-        TextView srhObjName = (TextView) v.findViewById(R.id.srhObjName);
+        TextView srhObjID = v.findViewById(R.id.srhObjID);
+        TextView srhObjName = v.findViewById(R.id.srhObjName);
 
         String objId = srhObjID.getText().toString();
         String objName = srhObjName.getText().toString();
@@ -545,12 +545,12 @@ ITEM_ORDER
 
             public ViewHolder(View itemView ){
                 super(itemView);
-                srhObjName = (TextView) itemView.findViewById(R.id.srhObjName);
-                srhObjID = (TextView) itemView.findViewById(R.id.srhObjID);
+                srhObjName = itemView.findViewById(R.id.srhObjName);
+                srhObjID = itemView.findViewById(R.id.srhObjID);
                 // srhObjRmk exists only in the carton layout and stays null for other types, so it
                 // must be touched only on the PACKCTN path.
                 if (srhTyp.equalsIgnoreCase(PACKCTN)){
-                    srhObjRmk = (TextView) itemView.findViewById(R.id.srhObjRmk);
+                    srhObjRmk = itemView.findViewById(R.id.srhObjRmk);
                 }
             }
         }

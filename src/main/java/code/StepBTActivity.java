@@ -390,8 +390,8 @@ public class StepBTActivity extends BaseActivity {
      * starts immediately and is stopped only when Bluetooth is supported but switched off.
      */
     protected void initBluetoothUi() {
-        mStateIv = (ImageView) findViewById(R.id.iv_printer_state);
-        mNameTv = (TextView) findViewById(R.id.tv_printer_name);
+        mStateIv = findViewById(R.id.iv_printer_state);
+        mNameTv = findViewById(R.id.tv_printer_name);
         mAnimationDrawable = (AnimationDrawable) mStateIv.getDrawable();
         mAnimationDrawable.start();
         View viewGroup = findViewById(R.id.vg_printer_name);

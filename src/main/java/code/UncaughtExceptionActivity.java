@@ -27,9 +27,9 @@ public class UncaughtExceptionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crash);
 
-        report_dt = (TextView) findViewById(R.id.dateTxt);
-        error_txt = (TextView) findViewById(R.id.errorTxt);
-        version_txt = (TextView) findViewById(R.id.versionTxt);
+        report_dt = findViewById(R.id.dateTxt);
+        error_txt = findViewById(R.id.errorTxt);
+        version_txt = findViewById(R.id.versionTxt);
 
         error = getIntent().getStringExtra("error");
         date = getIntent().getStringExtra("date");

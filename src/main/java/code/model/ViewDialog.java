@@ -42,7 +42,7 @@ public class ViewDialog extends BaseActivity{
         // A transparent window background lets the layout's own shape show at its edges.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         
-        search_list = (ProperListView) dialog.findViewById(R.id.search_list);
+        search_list = dialog.findViewById(R.id.search_list);
         adapter = new ListAdapter();
         search_list.setAdapter(adapter);
         
@@ -100,9 +100,9 @@ public class ViewDialog extends BaseActivity{
         public View getView(int position, View convertView, ViewGroup parent) {
             View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_list, parent, false);
             
-            TextView locTxt = (TextView) rowView.findViewById(R.id.locTxt);
-            TextView itemTxt = (TextView) rowView.findViewById(R.id.itemTxt);
-            TextView itemQtyTxt = (TextView) rowView.findViewById(R.id.itemQtyTxt);
+            TextView locTxt = rowView.findViewById(R.id.locTxt);
+            TextView itemTxt = rowView.findViewById(R.id.itemTxt);
+            TextView itemQtyTxt = rowView.findViewById(R.id.itemQtyTxt);
             
             InvSum isum = invSums.get(position);
             locTxt.setText(isum.getStoloc());
