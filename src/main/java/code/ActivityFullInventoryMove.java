@@ -258,8 +258,8 @@ public class ActivityFullInventoryMove extends StepActivity {
                         }
                     });
 
-                    AlertDialog alert11 = builder1.create();
-                    alert11.show();
+                    AlertDialog alert = builder1.create();
+                    alert.show();
                 }
             }
         });
@@ -292,8 +292,8 @@ public class ActivityFullInventoryMove extends StepActivity {
                         }
                     });
 
-                    AlertDialog alert11 = builder1.create();
-                    alert11.show();
+                    AlertDialog alert = builder1.create();
+                    alert.show();
                 }
             }
         });
@@ -548,17 +548,17 @@ public class ActivityFullInventoryMove extends StepActivity {
                         }
                     });
 
-                    AlertDialog alert11 = builder1.create();
+                    AlertDialog alert = builder1.create();
                     // This runs after either button, so the YES path resets twice and the NO path
                     // resets before closing.
-                    alert11.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             resetAllTxt();
                             setupPage(1);
                         }
                     });
-                    alert11.show();
+                    alert.show();
                 }
             }
         });
@@ -710,8 +710,8 @@ public class ActivityFullInventoryMove extends StepActivity {
                     builder1.setTitle("ALERT");
                     builder1.setMessage("Location " + tolocName + " not found in the system.");
 
-                    AlertDialog alert11 = builder1.create();
-                    alert11.show();
+                    AlertDialog alert = builder1.create();
+                    alert.show();
 
                     playErrorSound();
                 }
@@ -728,8 +728,8 @@ public class ActivityFullInventoryMove extends StepActivity {
                     builder1.setTitle("ALERT");
                     builder1.setMessage("LPN / Sub LPN# " + lpn + " not available for putaway.");
 
-                    AlertDialog alert11 = builder1.create();
-                    alert11.show();
+                    AlertDialog alert = builder1.create();
+                    alert.show();
 
                     playErrorSound();
                 }
