@@ -70,6 +70,9 @@ public class ActivityFullInventoryMove extends StepActivity {
                     @Override
                     public void onActivityResult(ActivityResult result) {
                         Intent data = result.getData();
+                        // Cleared whatever the result, so a typed location is checked again on
+                        // focus loss.
+                        underSearch = false;
                         // data is read only on RESULT_OK, and the search must send back srhObjID,
                         // srhObjName and srhTyp.
                         if (result.getResultCode() == Activity.RESULT_OK) {

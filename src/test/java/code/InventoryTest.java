@@ -127,16 +127,25 @@ public class InventoryTest extends StandInTest {
         next(a);
         settle();
 
-        scan(a, R.id.tostolocTxt, "b-02-01");
-        waitUntil(() -> !a.underProcess);
+        PickingTest.choose(a, R.id.tostolocTxt, "STOLOC", "L3", "B-02-01");
         next(a);
         waitUntil(() -> "B-02-01".equals(stock("IV3").get("binLocName")));
         assertEquals("L3", stock("IV3").get("binLocID"));
         waitUntil(() -> text(a, R.id.lpnTxt).isEmpty());
 
-        // the next move's location is checked afresh, even when Next is tapped without leaving its field
+        // after a location chosen from the search, the next one typed is checked and moved to
         scan(a, R.id.lpnTxt, "LPN00001");
         waitUntil(() -> text(a, R.id.fmstolocTxt).equals("A-01-01"));
+        next(a);
+        scan(a, R.id.tostolocTxt, "b-02-01");
+        waitUntil(() -> !a.underProcess);
+        next(a);
+        waitUntil(() -> "B-02-01".equals(stock("IV1").get("binLocName")));
+        waitUntil(() -> text(a, R.id.lpnTxt).isEmpty());
+
+        // the next move's location is checked afresh, even when Next is tapped without leaving its field
+        scan(a, R.id.lpnTxt, "LPN00003");
+        waitUntil(() -> text(a, R.id.fmstolocTxt).equals("B-02-01"));
         next(a);
         type(a, R.id.tostolocTxt, "Z-99");
         next(a);
